@@ -774,6 +774,7 @@ public class ConfigSettingDeal {
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setComponent(cmp);
+                mActivity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 ((BaseActivity) mActivity).showToastPopWindow(AppMain.getAppString(R.string.customer_qq_not_install));
             }

@@ -120,7 +120,7 @@ public abstract class BaseWarningFragment<T extends BaseWarningPresenter> extend
 
     @Override
     public void onSendQuote() {
-        String productCode = DataManager.instance().getQuoteSubscribeCode(mUiCode);
+        java.util.ArrayList productCode = DataManager.instance().getQuoteSubscribeCode(mUiCode);
         AppTerminal.instance().sendQuoteSubscribe(productCode);
     }
 

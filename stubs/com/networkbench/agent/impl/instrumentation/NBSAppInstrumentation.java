@@ -1,0 +1,23 @@
+// Stand-in for the Tingyun APM SDK (com.networkbench): activity life-cycle probes, dropped.
+package com.networkbench.agent.impl.instrumentation;
+
+public class NBSAppInstrumentation {
+
+    public static void activityCreateEndIns() {
+    }
+
+    public static void activityRestartBeginIns(String name) {
+    }
+
+    public static void activityRestartEndIns() {
+    }
+
+    public static void activityResumeBeginIns(String name) {
+    }
+
+    public static void activityResumeEndIns() {
+    }
+
+    public static void activityStartEndIns() {
+    }
+}

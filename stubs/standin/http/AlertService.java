@@ -1,0 +1,217 @@
+// Part of the HTTP stand-in: the price-alert server. Alerts are added, changed, listed and deleted
+// per account (the account is the path segment the config puts there); an alert lapses at the end
+// of its day (validType 1) or week (validType 2). Codes follow what GTDataResolve reads: "1" is
+// success, A003 a duplicate, A004 the per-account limit, other A0xx a refusal.
+package standin.http;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockResponse;
+
+import static standin.http.StandInDispatcher.json;
+
+final class AlertService {
+    private static final String[] TYPES = {"1", "2", "6", "7"};
+    private static final String[] FIELDS = {"type", "symbol", "conditionType", "high", "low", "point", "validType"};
+
+    private final StandInData mData;
+    private final Map<String, List<JsonObject>> mAlerts = new HashMap<>();
+    private Map<String, Integer> mCodeIds;
+    private long mNextId = 1;
+
+    AlertService(StandInData data) {
+        mData = data;
+    }
+
+    synchronized MockResponse handle(String account, String action, Req req) throws Exception {
+        if (account.isEmpty()) {
+            return code("A001");
+        }
+        List<JsonObject> alerts = mAlerts.get(account);
+        if (alerts == null) {
+            alerts = new ArrayList<>();
+            mAlerts.put(account, alerts);
+        }
+        dropLapsed(alerts);
+        if (action.equals("add")) {
+            return add(alerts, req);
+        } else if (action.equals("list")) {
+            return list(alerts, req);
+        }
+        return delete(alerts, req);
+    }
+
+    private MockResponse add(List<JsonObject> alerts, Req req) throws Exception {
+        String symbol = req.param("symbol");
+        Integer codeId = codeIds().get(symbol);
+        if (!isType(req.param("type")) || codeId == null) {
+            return code("A001");
+        }
+        JsonObject changed = null;
+        if (!req.param("id").isEmpty()) {
+            changed = find(alerts, req.param("id"));
+            if (changed == null) {
+                return code("A002");
+            }
+        }
+        for (JsonObject alert : alerts) {
+            if (alert != changed && sameCondition(alert, req)) {
+                return code("A003");
+            }
+        }
+        if (changed == null && alerts.size() >= mData.server.get("alertLimit").getAsInt()) {
+            return code("A004");
+        }
+        JsonObject alert = changed != null ? changed : new JsonObject();
+        if (changed == null) {
+            alert.addProperty("id", String.valueOf(mNextId++));
+            alerts.add(alert);
+        }
+        for (String field : FIELDS) {
+            alert.addProperty(field, req.param(field));
+        }
+        alert.addProperty("newP", req.param("newP"));
+        alert.addProperty("pipsRatio", req.param("pipsRatio"));
+        alert.addProperty("uiCodeID", codeId);
+        alert.addProperty("sendStatus", "0");
+        alert.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+        return json(code("1", alert));
+    }
+
+    /** sendStatus 0: alerts still watching; 1: alerts sent today. type / symbol "all" mean any. */
+    private MockResponse list(List<JsonObject> alerts, Req req) {
+        // 没有行情来源，预警不会被触发，"1" 的列表因此为空
+        String status = req.param("sendStatus").isEmpty() ? "0" : req.param("sendStatus");
+        JsonArray list = new JsonArray();
+        for (JsonObject alert : alerts) {
+            if (matches(alert, "type", req.param("type")) && matches(alert, "symbol", req.param("symbol"))
+                    && alert.get("sendStatus").getAsString().equals(status)) {
+                list.add(alert);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("code", "1");
+        result.add("list", list);
+        return json(result);
+    }
+
+    private MockResponse delete(List<JsonObject> alerts, Req req) {
+        JsonObject alert = find(alerts, req.param("id"));
+        if (alert == null || !matches(alert, "type", req.param("type")) || !matches(alert, "symbol", req.param("symbol"))) {
+            return code("A002");
+        }
+        alerts.remove(alert);
+        return json(code("1", alert));
+    }
+
+    /** 当日有效到当天结束，当周有效到本周日结束。 */
+    private static void dropLapsed(List<JsonObject> alerts) {
+        long now = System.currentTimeMillis();
+        for (Iterator<JsonObject> it = alerts.iterator(); it.hasNext(); ) {
+            JsonObject alert = it.next();
+            long created = Long.parseLong(alert.get("createTime").getAsString());
+            String valid = alert.get("validType").getAsString();
+            long end = Long.MAX_VALUE;
+            if (valid.equals("1")) {
+                end = startOf(Calendar.DAY_OF_MONTH, created) + 24L * 3600 * 1000;
+            } else if (valid.equals("2")) {
+                end = startOf(Calendar.WEEK_OF_YEAR, created) + 7L * 24 * 3600 * 1000;
+            }
+            if (now >= end) {
+                it.remove();
+            }
+        }
+    }
+
+    private static long startOf(int unit, long time) {
+        Calendar c = Calendar.getInstance();
+        c.setFirstDayOfWeek(Calendar.MONDAY);
+        c.setTimeInMillis(time);
+        if (unit == Calendar.WEEK_OF_YEAR) {
+            c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        }
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    private static boolean sameCondition(JsonObject alert, Req req) {
+        for (String field : FIELDS) {
+            if (!alert.get(field).getAsString().equals(req.param(field))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean matches(JsonObject alert, String field, String wanted) {
+        return wanted.isEmpty() || wanted.equals("all") || alert.get(field).getAsString().equals(wanted);
+    }
+
+    private static JsonObject find(List<JsonObject> alerts, String id) {
+        for (JsonObject alert : alerts) {
+            if (alert.get("id").getAsString().equals(id)) {
+                return alert;
+            }
+        }
+        return null;
+    }
+
+    private static boolean isType(String type) {
+        for (String t : TYPES) {
+            if (t.equals(type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static MockResponse code(String code) {
+        return json(code(code, null));
+    }
+
+    private static JsonObject code(String code, JsonObject data) {
+        JsonObject result = new JsonObject();
+        result.addProperty("code", code);
+        if (data != null) {
+            result.add("data", data);
+        }
+        return result;
+    }
+
+    /** Symbol → CodeId, from the trading terminal's product list (server.json "terminalProducts"). */
+    private Map<String, Integer> codeIds() throws Exception {
+        if (mCodeIds == null) {
+            mCodeIds = new HashMap<>();
+            collect(mData.classPathJson(mData.server.get("terminalProducts").getAsString()), mCodeIds);
+        }
+        return mCodeIds;
+    }
+
+    private static void collect(JsonElement element, Map<String, Integer> codeIds) {
+        if (element.isJsonArray()) {
+            for (JsonElement child : element.getAsJsonArray()) {
+                collect(child, codeIds);
+            }
+        } else if (element.isJsonObject()) {
+            JsonObject object = element.getAsJsonObject();
+            if (object.has("SubSymbolName") && object.has("CodeId")) {
+                codeIds.put(object.get("SubSymbolName").getAsString(), object.get("CodeId").getAsInt());
+            }
+            for (Map.Entry<String, JsonElement> e : object.entrySet()) {
+                collect(e.getValue(), codeIds);
+            }
+        }
+    }
+}
