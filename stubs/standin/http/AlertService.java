@@ -1,7 +1,7 @@
 // Part of the HTTP stand-in: the price-alert server. Alerts are added, changed, listed and deleted
 // per account (the account is the path segment the config puts there); an alert lapses at the end
 // of its day (validType 1) or week (validType 2). Codes follow what GTDataResolve reads: "1" is
-// success, A003 a duplicate, A004 the per-account limit, other A0xx a refusal.
+// success, A003 the per-account limit, A004 a duplicate, other A0xx a refusal.
 package standin.http;
 
 import com.google.gson.JsonArray;
@@ -65,11 +65,11 @@ final class AlertService {
         }
         for (JsonObject alert : alerts) {
             if (alert != changed && sameCondition(alert, req)) {
-                return code("A003");
+                return code("A004");
             }
         }
         if (changed == null && alerts.size() >= mData.server.get("alertLimit").getAsInt()) {
-            return code("A004");
+            return code("A003");
         }
         JsonObject alert = changed != null ? changed : new JsonObject();
         if (changed == null) {

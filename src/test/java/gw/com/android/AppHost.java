@@ -33,6 +33,7 @@ public final class AppHost {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     public AppHost() {
+        freshProcess();
         HttpStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
         try {
@@ -41,6 +42,66 @@ public final class AppHost {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Robolectric gives each test a new Application but keeps the classes loaded, so the state a
+     * new app process would start without is dropped here: the settings object (holding the last
+     * test's preferences), the account and quote data, the tap guards and the count of live screens.
+     */
+    private static void freshProcess() {
+        setStatic("gw.com.android.app.GTConfig", "mOwnConfig", null);
+        setStatic("www.com.library.util.CommonUtils", "mLastClickTime", 0L);
+        setStatic("gw.com.android.app.AppMain", "mAliveActivities", 0);
+        setStatic("butterknife.internal.DebouncingOnClickListener", "enabled", true);
+        gw.com.android.model.DataManager.instance().reset();
+    }
+
+    private static void setStatic(String cls, String name, Object value) {
+        try {
+            java.lang.reflect.Field f = Class.forName(cls).getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Taps the view that shows the text (or its clickable parent), after the app's double-tap guard. */
+    public static void tapText(View root, String text) {
+        View v = findText(root, text);
+        if (v == null) {
+            throw new AssertionError("no view shows " + text + " in " + visibleText(root));
+        }
+        tap(v);
+    }
+
+    public static void tap(View v) {
+        idle(600);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle(0);
+    }
+
+    /** The first shown TextView whose text is the given one. */
+    public static View findText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     /** Starts the manifest's launcher activity and follows the start chain for up to the given seconds. */

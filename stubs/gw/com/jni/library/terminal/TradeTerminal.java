@@ -101,6 +101,7 @@ public class TradeTerminal {
         final JSONObject info;
         final String name;
         String password;
+        boolean bound;   // 已绑定到其手机号（可用手机号登录）
         double balance;
         final ArrayList<Order> positions = new ArrayList<Order>(), orders = new ArrayList<Order>();
         final ArrayList<JSONObject> closes = new ArrayList<JSONObject>(), deals = new ArrayList<JSONObject>();
@@ -110,6 +111,7 @@ public class TradeTerminal {
             this.info = info;
             name = info.optString("Name");
             password = info.optString("Password");
+            bound = info.optBoolean("Bound", true);
             balance = info.optDouble("Balance");
         }
     }
@@ -416,6 +418,9 @@ public class TradeTerminal {
             } else if ("bindCustomer".equals(method)) {
                 Account b = findAccount(0, "DEMO".equals(in.optString("tradeEnvironment")) ? 2 : 1, in.optString("customerNumber"));
                 String error = b == null ? "RA0002" : !b.password.equals(in.optString("password")) ? "RA0001" : null;
+                if (error == null) {
+                    b.bound = true;
+                }
                 notify(P_CONFIG, 0, seq, reply(error, obj("customerNumber", in.optString("customerNumber")), null).toString());
             } else {
                 notify(P_CONFIG, E_OFFLINE, seq, "");
@@ -452,10 +457,16 @@ public class TradeTerminal {
     /** 手机号对应的真实、模拟账号 */
     private JSONObject mobileAccounts(String mobile, String password) {
         JSONArray real = new JSONArray(), demo = new JSONArray();
+        Object boundReal = JSONObject.NULL, boundDemo = JSONObject.NULL;
         boolean passed = false;
         for (Account a : mAccounts.values()) {
             if (mobile.length() > 0 && mobile.equals(a.info.optString("Mobile"))) {
                 (a.info.optInt("AccType") == 1 ? real : demo).put(obj("customerNumber", a.name));
+                if (a.bound && a.info.optInt("AccType") == 1 && boundReal == JSONObject.NULL) {
+                    boundReal = a.name;
+                } else if (a.bound && a.info.optInt("AccType") == 2 && boundDemo == JSONObject.NULL) {
+                    boundDemo = a.name;
+                }
                 passed |= a.password.equals(password);
             }
         }
@@ -465,8 +476,7 @@ public class TradeTerminal {
         if (!passed) {
             return reply("RA0001", null, null);
         }
-        JSONObject result = obj("customerNumber", real.length() > 0 ? real.optJSONObject(0).optString("customerNumber") : JSONObject.NULL,
-                "demoCustomerNumber", demo.length() > 0 ? demo.optJSONObject(0).optString("customerNumber") : JSONObject.NULL);
+        JSONObject result = obj("customerNumber", boundReal, "demoCustomerNumber", boundDemo);
         return reply(null, result, obj("realCustomerList", real, "demoCustomerList", demo));
     }
 

@@ -22,6 +22,8 @@ import gw.com.android.ui.dialog.PopupDoubleBtnDialog;
 import gw.com.android.ui.system.AppSettingActivity;
 import gw.com.android.utils.ColorThemeUtil;
 import gw.com.android.utils.MobclickEventUtlis;
+import gw.com.android.upgrade.AppVersionCheck;
+import gw.com.android.upgrade.UpgradeTool;
 
 import java.util.ArrayList;
 
@@ -42,6 +44,7 @@ import www.com.library.view.BtnClickListener;
  * behaves the same.
  */
 public class ConfigSettingDeal {
+    private static AppVersionCheck mVersionCheck;
 
     /**
      * Builds a row from the config JSON entry named keyTag. If there is no such entry, the row
@@ -656,6 +659,8 @@ public class ConfigSettingDeal {
             PopupDoubleBtnDialog.getAppClearData((BaseActivity) mActivity).show();
         } else if (key.equals(ConfigType.VERSION_UPDATE_TAG)) {
             if (!NetworkMonitor.hasNetWork()) return;
+            if (mVersionCheck == null) mVersionCheck = new AppVersionCheck(); // 只保留一个检查(其订阅不会注销)
+            mVersionCheck.checkAppVersionByUser(new UpgradeTool());
         } else if (key.equals(ConfigType.EXIT_TAG)) {
             PopupDoubleBtnDialog.getAppQuit(mActivity).show();
         }

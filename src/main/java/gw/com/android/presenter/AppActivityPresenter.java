@@ -133,9 +133,9 @@ public class AppActivityPresenter extends BasePresenter {
                     Logger.e("行情数据正在加载中。。。 ");
                 }
             } else if (func.equals("addproduct")) {
-                ActivityManager.showEditOptionalActivity(activity);
-            } else if (func.equals("editproduct")) {
                 ActivityManager.showQuoteSelfAddActivity(activity);
+            } else if (func.equals("editproduct")) {
+                ActivityManager.showEditOptionalActivity(activity);
             } else if (func.equals("news")) {
                 ActivityManager.showNewsActivity(activity);
             } else if (func.equals("messagecenter")) {
@@ -204,7 +204,7 @@ public class AppActivityPresenter extends BasePresenter {
                     detail.setStringValue(ConfigType.CONFIG_TYPE_KEY_TAG,nativeFunc);
                     detail.setStringValue(ConfigType.CONFIG_TYPE_TITLE_TAG,title);
                     detail.setBooleanValue(ConfigType.CONFIG_TYPE_TYPE_HASBACK_TAG,true);
-                    ActivityManager.showBulletinActivity(activity,AppMain.getAppString(R.string.system_bulletin));
+                    ActivityManager.showWebPageActivity(activity,detail,AppMain.getAppString(R.string.btn_back));
                 }
             }
         } catch (JSONException e) {

@@ -28,7 +28,7 @@ import www.com.library.app.Logger;
  * Shows the upgrade dialog and mirrors download progress in one notification. The download reports
  * through mUpgradeHandler with what 0 (start), 1 (progress), 2 (failure) and 3 (success).
  */
-public class UpgradeTool {
+public class UpgradeTool implements AppVersionCheck.UpgradeAction {
     private UpdateDialog updateDialog;
     private UpgradeTool mTool;
     private final int NOTIFICATION_ID = 0x123;
@@ -65,6 +65,18 @@ public class UpgradeTool {
         if (updateDialog == null) {
             updateDialog = new UpdateDialog(AppActivities.getSingleton().currentActivity(), description, url, mUpgradeHandler, false);
             updateDialog.show();
+        }
+    }
+
+    /**
+     * 版本检查结果：强制升级、普通升级各弹对应的升级框，无升级不处理
+     */
+    @Override
+    public void versionCheckSuccess(AppVersionCheck.VERSION_CHECK_STATUS versionCheckStatus, String upGradeUrl, String upgradeMsg) {
+        if (versionCheckStatus == AppVersionCheck.VERSION_CHECK_STATUS.FORCEUP_UPGRADE) {
+            forceUpgradeInfo(upGradeUrl, upgradeMsg);
+        } else if (versionCheckStatus == AppVersionCheck.VERSION_CHECK_STATUS.NORMAL_UPGRADE) {
+            normalUpgradeInfo(upGradeUrl, upgradeMsg);
         }
     }
 

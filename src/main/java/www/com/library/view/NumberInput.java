@@ -135,9 +135,12 @@ public class NumberInput extends AppCompatEditText {
         return getStrValue().length() == 0 || DoubleConverter.isEqual(getValue(), 0, decimals);
     }
 
-    /** 设置文本，光标移到末尾 */
+    /** 设置文本（程序给的数值不受输入限制，如先填手数后设小数位），光标移到末尾 */
     public void setTextValue(String value) {
+        InputFilter[] filters = getFilters();
+        setFilters(new InputFilter[0]);
         setText(value == null || value.length() == 0 ? "" : value + mSuffix);
+        setFilters(filters);
         setSelection(length());
     }
 

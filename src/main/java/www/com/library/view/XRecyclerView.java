@@ -77,7 +77,7 @@ public class XRecyclerView extends RecyclerView {
         mStatusView = (TextView) mHeaderContent.findViewById(R.id.lib_refresh_status);
         mTimeView = (TextView) mHeaderContent.findViewById(R.id.lib_refresh_time);
 
-        mFooterView = inflater.inflate(R.layout.lib_xrecycler_footer, this, false);
+        mFooterView = inflater.inflate(R.layout.lib_xrecycler_footer, mHeaderView, false);
         mFooterProgress = mFooterView.findViewById(R.id.lib_load_more_progress);
         mFooterText = (TextView) mFooterView.findViewById(R.id.lib_load_more_text);
         hideFooter();

@@ -148,7 +148,7 @@ public class SharePopWindow extends BasePopWindow {
 	private DataItemResult mResult;
 	/**
 	 * Entries are built in a fixed order: WeChat, WeChat Moments, QQ, QZone, then copy link only
-	 * for ads and recommend shares. Each title is a string resource id, and onShareFun matches on
+	 * for ads and recommend shares, or collect for news shares. Each title is a string resource id, and onShareFun matches on
 	 * that id.
 	 */
 	private void setArrayData() {
@@ -176,6 +176,12 @@ public class SharePopWindow extends BasePopWindow {
 			item = new DataItemDetail();
 			item.setIntValue("title", R.string.app_share_copy);
 			item.setIntValue("iconID", R.mipmap.sns_copylink_icon);
+			mResult.addItem(item);
+		} else if(mShareType == AppContances.SHARE_NEWS_TYPE) { //资讯收藏
+			item = new DataItemDetail();
+			item.setBooleanValue("isCollected", true);
+			item.setIntValue("title", isCollected ? R.string.app_share_collected : R.string.app_share_collect);
+			item.setIntValue("iconID", isCollected ? R.mipmap.sns_collection_icon_p : R.mipmap.sns_collection_icon);
 			mResult.addItem(item);
 		}
 	}

@@ -278,7 +278,7 @@ public class HomeFragment extends PushMsgTabFragment implements PullDownScrollVi
                 // A pull-down restarts from the first page. A pull-up keeps mCurPage, so the next
                 // unread page is requested.
                 mCurPage = defalutPage;
-                loadNewsData();
+                onRefresh(null);
             }
 
             @Override

@@ -1,0 +1,62 @@
+package gw.com.android.model;
+
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import gw.com.android.AppHost;
+import gw.com.android.ui.MainActivity;
+import gw.com.android.ui.WebPageActivity;
+import gw.com.android.ui.system.AppSettingActivity;
+import gw.com.android.ui.system.MeSteps;
+
+import static gw.com.android.ui.system.MeSteps.tap;
+import static gw.com.android.ui.system.MeSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 45: customer service (ConfigSettingDeal.openContact and the contact rows). */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigSettingDealTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() {
+        host = MeSteps.freshApp();
+    }
+
+    @Test
+    public void customerServiceFromMeTabAndContactPage() {
+        MainActivity main = MeSteps.openMe(host, null, null);
+        String service = "/h5/serviceCenter.html?language=zh_CN";
+        tap(main, "客服");
+        WebPageActivity web = MeSteps.top(host, WebPageActivity.class);
+        AppHost.waitFor("service page", 5000, () -> MeSteps.url(web) != null);
+        assertTrue(MeSteps.url(web), MeSteps.url(web).contains(service));
+        web.finish();
+
+        tap(main, "关于我们");
+        tap(MeSteps.top(host, AppSettingActivity.class), "联系客服");
+        AppSettingActivity contact = MeSteps.top(host, AppSettingActivity.class);
+        // the QQ number is the config's qqNum
+        assertTrue(text(contact).toString(), text(contact).containsAll(Arrays.asList("客服电话", "客服邮箱", "QQ客服", "10000", "在线客服")));
+        tap(contact, "在线客服");
+        WebPageActivity web2 = MeSteps.top(host, WebPageActivity.class);
+        AppHost.waitFor("service page", 5000, () -> MeSteps.url(web2) != null);
+        assertTrue(MeSteps.url(web2), MeSteps.url(web2).contains(service));
+        web2.finish();
+
+        tap(contact, "QQ客服");
+        MeSteps.confirm();
+        Intent qq = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10000&version=1", String.valueOf(qq.getData()));
+    }
+}
