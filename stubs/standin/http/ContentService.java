@@ -232,13 +232,29 @@ final class ContentService {
         return png == null ? null : bytes(200, "image/png", png);
     }
 
-    /** H5 页面：标题与说明取自 pages.json，并列出页面收到的参数。 */
-    MockResponse page(String file, Req req) {
-        String name = file.endsWith(".html") ? file.substring(0, file.length() - 5) : file;
+    /**
+     * H5 页面：标题与说明取自 pages.json，并列出页面收到的参数。
+     * 本地网页包：<页面>.json 为包的版本（随页面内容变化），<页面>.zip?dir=<目录> 为 <目录>/index.html 的压缩包。
+     */
+    MockResponse page(String file, Req req) throws Exception {
+        String name = file.replaceAll("\\.(html|json|zip)$", "");
         if (!mPages.has(name)) {
             return null;
         }
         JsonObject page = mPages.getAsJsonObject(name);
+        if (file.endsWith(".json")) {
+            return json("{\"version\":" + (page.toString().hashCode() & 0x7fffffff) + "}");
+        }
+        if (file.endsWith(".zip")) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ZipOutputStream zip = new ZipOutputStream(out);
+            zip.putNextEntry(new ZipEntry((req.params.containsKey("dir") ? req.param("dir") : name) + "/index.html"));
+            zip.write(pageHtml(page.get("title").getAsString(), "<p>" + escape(page.get("text").getAsString()) + "</p>")
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            zip.close();
+            return bytes(200, "application/zip", out.toByteArray());
+        }
         StringBuilder body = new StringBuilder();
         body.append("<p>").append(escape(page.get("text").getAsString())).append("</p>");
         if (!req.params.isEmpty()) {

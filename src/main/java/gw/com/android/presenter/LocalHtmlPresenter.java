@@ -300,6 +300,7 @@ public class LocalHtmlPresenter {
                 File file = new File(decZipToFile + "/" + localHtmlDirectory + "_zip.zip");
                 if (!file.exists()) {
                     Logger.e("LocalHtmlPresenter DownLoadAndDecZip创建文件！！！" + file.getPath());
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
                 }
                 long availableLength = fileSize;

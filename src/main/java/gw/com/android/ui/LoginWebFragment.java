@@ -78,7 +78,7 @@ public class LoginWebFragment extends WebFragment {
                 .subscribe(new Consumer<Bundle>() {
                     @Override
                     public void accept(@NonNull Bundle bundle) throws Exception {
-                        if (bundle != null) {
+                        if (bundle != null && mSeq == bundle.getInt("iNotification")) {
                             // The token reply carries the token in strObject; it is put in place
                             // of the placeholder, then strObject is overwritten with the full url
                             // so loadUrlView loads the page instead of the raw token.
@@ -97,7 +97,7 @@ public class LoginWebFragment extends WebFragment {
                 .subscribe(new Consumer<Bundle>() {
                     @Override
                     public void accept(@NonNull Bundle bundle) throws Exception {
-                        if (bundle != null) {
+                        if (bundle != null && mSeq == bundle.getInt("iNotification")) {
                             loadUrlView(bundle);
                         }
                     }
@@ -185,7 +185,8 @@ public class LoginWebFragment extends WebFragment {
         int iValue = bundle.getInt("iValue");
         AppTerminal.instance().writeLog("WebFragment", "loadUrlView iValue = " + iValue);
         // Only a successful reply (iValue 0) that answers the latest request, matched by seq,
-        // loads a page; any other reply falls to the error branch below.
+        // loads a page; a failed reply falls to the error branch below. Replies to other pages'
+        // requests are left to those pages by the subscribers above.
         if (iValue == 0 && mSeq == bundle.getInt("iNotification")) {
             String rgsUrl = bundle.getString("strObject");
             Logger.e("网页加载 rgsUrl = " + rgsUrl);

@@ -60,6 +60,8 @@ public class PropertyActivityTest {
         assertEquals("最低1000.00美元/手", margin.getString("value"));
         assertEquals("手数范围\n0<手数≤10.00\n10.00<手数≤30.00\n手数>30.00", margin.getString("property_lots"));
         assertEquals("保证金\n1000.00\n2000.00\n5000.00", margin.getString("property_margin"));
+        // 锁仓保证金是比例
+        assertEquals("50%", byTitle.get("锁仓保证金").getString("value"));
         int at = new java.util.ArrayList<>(byTitle.keySet()).indexOf("开仓保证金");
         View shown = rows.getAdapter().getView(at, null, rows);
         assertEquals(View.VISIBLE, shown.findViewById(R.id.property_margin_layout).getVisibility());

@@ -18,7 +18,6 @@ import gw.com.android.AppHost;
 import gw.com.android.app.GTConfig;
 import gw.com.android.model.DataManager;
 import gw.com.android.ui.quote2.addquote.QuoteAddSelfActivity;
-import www.com.library.model.DataItemDetail;
 
 import static gw.com.android.ui.quote2.QuoteSteps.child;
 import static gw.com.android.ui.quote2.QuoteSteps.tap;
@@ -86,12 +85,10 @@ public class NewQuoteFragmentTest {
         assertTrue(goods.isVisible() && !goods2.isVisible());
     }
 
-    static List<Integer> codes(int count, android.support.v7.widget.RecyclerView.Adapter adapter) {
+    private static List<Integer> codes(int count, QuoteSelfListAdapter adapter) {
         List<Integer> codes = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            DataItemDetail item = adapter instanceof QuoteSelfListAdapter
-                    ? ((QuoteSelfListAdapter) adapter).getItem(i) : ((QuoteSelfListAdapter2) adapter).getItem(i);
-            codes.add(item.getInt("CodeId"));
+            codes.add(adapter.getItem(i).getInt("CodeId"));
         }
         return codes;
     }

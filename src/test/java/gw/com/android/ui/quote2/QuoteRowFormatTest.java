@@ -62,10 +62,16 @@ public class QuoteRowFormatTest {
 
         // 显示方式二：涨跌幅底色按正负号，时间按显示时区（登录时取终端时区 GMT+8）
         tap(quote.getView().findViewById(R.id.title_right_btn2));
-        RecyclerView goods2 = ((QuoteSeftFragment2) child(quote, "quote_self2_4")).mListView;
+        QuoteSeftFragment2 page2 = (QuoteSeftFragment2) child(quote, "quote_self2_4");
+        RecyclerView goods2 = page2.mListView;
         SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss", Locale.US);
         time.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         checkPercentRows(goods2, true, time);
+        // 点涨跌幅表头：从大到小，再点从小到大
+        tap(page2.mPrecentView);
+        assertSorted(page2.mAdapter, 1);
+        tap(page2.mPrecentView);
+        assertSorted(page2.mAdapter, -1);
 
         // 设置为红涨绿跌：同样的行底色对调
         try {
@@ -91,6 +97,13 @@ public class QuoteRowFormatTest {
             int sign = percent.startsWith("-") ? -1 : percent.startsWith("+") ? 1 : 0;
             assertEquals(bg(sign, greenRise), background(row, R.id.percent_view));
             assertEquals(time.format(new Date(tick.getInt("Time") * 1000L)), text(row, R.id.product_time));
+        }
+    }
+
+    private static void assertSorted(QuoteSelfListAdapter2 rows, int sign) {
+        for (int i = 1; i < rows.getDataCount(); i++) {
+            float before = Float.parseFloat(rows.getItem(i - 1).getString("Percent"));
+            assertEquals(true, sign * before >= sign * Float.parseFloat(rows.getItem(i).getString("Percent")));
         }
     }
 

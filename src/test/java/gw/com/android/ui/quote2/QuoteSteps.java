@@ -26,10 +26,7 @@ import www.com.library.util.CommonUtils;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Test support for the quote tab jobs: a start like a fresh install, the user's taps, and the
- * waits for the terminal replacement's answers.
- */
+/** Test steps for the quote tab jobs: a fresh start, the user's taps, the waits for the terminal. */
 public final class QuoteSteps {
 
     private QuoteSteps() {
@@ -103,7 +100,6 @@ public final class QuoteSteps {
         return host.top();
     }
 
-    /** The intent of the activity the app asked to start last (consumed). */
     public static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -132,7 +128,7 @@ public final class QuoteSteps {
         return null;
     }
 
-    /** A tap after the 500 ms the app's double-tap guard asks for. */
+    /** A tap, 500 ms after the last (the app's double-tap guard). */
     public static void tap(View v) {
         AppHost.idle(600);
         while (!v.isClickable() && v.getParent() instanceof View) {

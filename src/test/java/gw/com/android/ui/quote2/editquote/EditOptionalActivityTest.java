@@ -97,6 +97,19 @@ public class EditOptionalActivityTest {
         AppHost.waitFor("watch list from the terminal", 5000, answered::get);
         self5001.dispose();
         assertEquals(expected, DataManager.instance().getSelfCodes());
+
+        // 全选删除：自选为空，行情页显示空自选和去热门的链接
+        tap(quote.getView().findViewById(R.id.title_left_btn));
+        edit = (EditOptionalActivity) QuoteSteps.next(host, "edit screen");
+        tap(edit.checkbox);
+        tap(edit.findViewById(R.id.del_optional));
+        assertEquals(0, DataManager.instance().getSelfCodes().size());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.empty_icon).getVisibility());
+        tap(edit.findViewById(R.id.title_left_btn));
+        QuoteSteps.backTo(main);
+        assertEquals(View.VISIBLE, self.findViewById(R.id.empty_layout).getVisibility());
+        tap(self.findViewById(R.id.hot_click));
+        assertEquals(true, QuoteSteps.child(quote, "quote_hot").isVisible());
     }
 
     private static RecyclerView.ViewHolder holder(RecyclerView rows, int position) {

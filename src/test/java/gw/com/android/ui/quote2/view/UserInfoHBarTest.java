@@ -1,6 +1,5 @@
 package gw.com.android.ui.quote2.view;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,9 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Arrays;
-import java.util.List;
 
 import gw.com.android.AppHost;
 import gw.com.android.app.GTConfig;
@@ -53,8 +49,7 @@ public class UserInfoHBarTest {
         assertEquals(View.VISIBLE, bar.findViewById(R.id.user_profit_view).getVisibility());
         RecyclerView values = bar.findViewById(R.id.user_profit_view);
         assertEquals(6, values.getAdapter().getItemCount());
-        List<String> balance = AppHost.visibleText(values.findViewHolderForAdapterPosition(0).itemView);
-        assertEquals("可用资金", balance.get(0));
+        assertEquals("可用资金", AppHost.visibleText(values.findViewHolderForAdapterPosition(0).itemView).get(0));
         assertEquals("模拟", text(bar, R.id.tv_down));
         assertEquals(View.GONE, bar.findViewById(R.id.one_layout).getVisibility());
         tap(bar.findViewById(R.id.two_layout));
@@ -80,6 +75,6 @@ public class UserInfoHBarTest {
         AppHost.idle(600);
         assertEquals(2, GTConfig.instance().getAccountType());
         bar = QuoteSteps.quoteTab(host.top()).getView().findViewById(R.id.user_info_bar);
-        assertEquals(Arrays.asList("模拟"), Arrays.asList(text(bar, R.id.tv_down)));
+        assertEquals("模拟", text(bar, R.id.tv_down));
     }
 }

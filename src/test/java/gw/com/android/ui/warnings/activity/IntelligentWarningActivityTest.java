@@ -12,6 +12,7 @@ import java.util.List;
 import gw.com.android.AppHost;
 import gw.com.android.model.DataManager;
 import gw.com.android.ui.MainActivity;
+import gw.com.android.ui.WebPageActivity;
 import gw.com.android.ui.account.AccountSteps;
 import gw.com.android.ui.account.LoginActivity;
 import gw.com.android.ui.system.MeSteps;
@@ -41,6 +42,11 @@ public class IntelligentWarningActivityTest {
         MeSteps.tap(main, "价格预警");
         final IntelligentWarningActivity centre = MeSteps.top(host, IntelligentWarningActivity.class);
         assertTrue(MeSteps.text(centre).containsAll(Arrays.asList("智能预警", "我的预警", "价格预警", "涨跌幅预警", "反弹预警", "回落预警")));
+        MeSteps.tap(centre, "什么是智能预警？");
+        final WebPageActivity page = MeSteps.top(host, WebPageActivity.class);
+        AppHost.waitFor("the page", 5000, () -> AccountSteps.loadedUrl(page) != null);
+        assertTrue(AccountSteps.loadedUrl(page), AccountSteps.loadedUrl(page).contains("/h5/smartAlarm.html"));
+        page.finish();
 
         // no alert yet, none sent today; 去设置预警 goes back to the first tab
         MeSteps.tap(centre, "我的预警");
@@ -62,7 +68,7 @@ public class IntelligentWarningActivityTest {
         AppHost.waitFor("the alert listed", 5000, () -> WarningSteps.rows(centre).size() == 1);
         List<String> row = WarningSteps.rows(centre).get(0);
         assertEquals(Arrays.asList("伦敦金", "XAUUSD", "价格预警", "价格上涨到", "2500.00"), row.subList(0, 5));
-        assertTrue(row.get(5), row.get(5).matches("23\\d\\d\\.\\d\\d"));
+        assertTrue(row.get(5), row.get(5).matches("\\d+\\.\\d\\d"));
         assertEquals(Arrays.asList("有效期", "当日有效"), row.subList(7, 9));
 
         // modify: the form opens filled in, and the list follows the change

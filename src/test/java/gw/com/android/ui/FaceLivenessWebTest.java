@@ -1,0 +1,25 @@
+package gw.com.android.ui;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import gw.com.android.AppHost;
+import gw.com.android.ui.account.AccountSteps;
+import gw.com.android.ui.system.MeSteps;
+
+import static org.junit.Assert.assertNull;
+
+/** Job 55: a page's face check (uiObject.megLive): the liveness licence is refused, so no camera screen opens and the user is told. */
+@RunWith(RobolectricTestRunner.class)
+public class FaceLivenessWebTest {
+
+    @Test
+    public void refusedLicenceOpensNoCameraAndTellsTheUser() {
+        AppHost host = MeSteps.freshApp();
+        WebPageActivity web = WebSteps.officialSite(host, null, null);
+        WebSteps.bridge(web).megLive();
+        AppHost.waitFor("the licence answer", 5000, () -> AccountSteps.popupText().contains("联网授权失败！请检查网络或找服务商"));
+        assertNull(WebSteps.started());
+    }
+}
