@@ -34,6 +34,11 @@ public class AppDesActivity extends BaseActivity {
 
     @Override
     protected void initViewData() {
-        ((TextView) findViewById(R.id.page_content)).setText(AppMain.getAppString(R.string.app_des_content));
+        ((TextView) findViewById(R.id.page_content)).setText(AppMain.getAppString(getContentText()));
+    }
+
+    /** 页面正文 */
+    protected int getContentText() {
+        return R.string.app_des_content;
     }
 }

@@ -1,39 +1,14 @@
 package gw.com.android.ui.system;
 
-import android.content.Intent;
-import android.widget.TextView;
-
 import com.fxmj01.fx.R;
 
-import gw.com.android.app.AppMain;
-import gw.com.android.ui.BaseActivity;
-
 /**
- * 用户隐私条例
+ * 用户隐私条例：与关于页同一版式，只换正文
  */
-public class AppPrivacyActivity extends BaseActivity {
-    private String mBackTitle;
-    private String mTitle;
+public class AppPrivacyActivity extends AppDesActivity {
 
     @Override
-    protected void setAcitivityParam(Intent intent) {
-        mBackTitle = intent.getStringExtra("mBackTitle");
-        mTitle = intent.getStringExtra("mTitle");
-    }
-
-    @Override
-    protected int getLayoutView() {
-        return R.layout.activity_app_text_page;
-    }
-
-    @Override
-    protected void initLayoutView() {
-        mTitleBar.setAppTitle(mTitle);
-        mTitleBar.setLeftResource(mBackTitle);
-    }
-
-    @Override
-    protected void initViewData() {
-        ((TextView) findViewById(R.id.page_content)).setText(AppMain.getAppString(R.string.app_privacy_content));
+    protected int getContentText() {
+        return R.string.app_privacy_content;
     }
 }
