@@ -2,24 +2,50 @@ package gw.com.android;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.fxmj01.fx.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
+import gw.com.android.app.GTConfig;
+import gw.com.android.model.ConfigUtil;
+import gw.com.android.model.DataManager;
+import gw.com.android.presenter.HttpPresenter;
+import gw.com.android.presenter.PhoneLoginPresenter;
+import gw.com.android.terminal.AppTerminal;
+import gw.com.android.terminal.GTSDataListener;
+import gw.com.android.ui.AdvertiseActivity;
+import gw.com.android.ui.MainActivity;
+import gw.com.android.ui.WelcomeActivity;
+import gw.com.android.ui.account.LoginActivity;
+import gw.com.android.utils.ServerConnnectUtil;
 import standin.http.HttpStandIn;
+
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,14 +73,25 @@ public final class AppHost {
     /**
      * Robolectric gives each test a new Application but keeps the classes loaded, so the state a
      * new app process would start without is dropped here: the settings object (holding the last
-     * test's preferences), the account and quote data, the tap guards and the count of live screens.
+     * test's preferences), the account and quote data, the tap guards, the count of live screens,
+     * the colour and time formatters, the function config, a launch advert loaded before, the
+     * login and background flags. AppMain.onCreate applied the last test's language: apply this one's.
      */
     private static void freshProcess() {
         setStatic("gw.com.android.app.GTConfig", "mOwnConfig", null);
         setStatic("www.com.library.util.CommonUtils", "mLastClickTime", 0L);
         setStatic("gw.com.android.app.AppMain", "mAliveActivities", 0);
         setStatic("butterknife.internal.DebouncingOnClickListener", "enabled", true);
-        gw.com.android.model.DataManager.instance().reset();
+        setStatic("gw.com.android.utils.ColorThemeUtil", "mInstance", null);
+        setStatic("www.com.library.util.StringFormatter", "mInstance", null);
+        setStatic("gw.com.android.presenter.AdvertisePresenter", "mInstance", null);
+        HttpPresenter.mAdsJson = "";
+        ConfigUtil.instance().mConfigObject = null;
+        PhoneLoginPresenter.instance().isLoading = false;
+        GTSDataListener.instance().mContent = "";
+        ServerConnnectUtil.instance().isBackRuning = false;
+        DataManager.instance().reset();
+        GTConfig.instance().configureLanguage(RuntimeEnvironment.getApplication());
     }
 
     private static void setStatic(String cls, String name, Object value) {
@@ -67,7 +104,32 @@ public final class AppHost {
         }
     }
 
-    /** Taps the view that shows the text (or its clickable parent), after the app's double-tap guard. */
+    /**
+     * Holds the terminal replacement's quotes where they are (its random walk no longer moves), for
+     * checks against exact prices; the ticks it sent before are handled first.
+     */
+    public static void freezeQuotes() {
+        try {
+            java.lang.reflect.Field f = AppTerminal.class.getDeclaredField("mTerminal");
+            f.setAccessible(true);
+            Object terminal = f.get(AppTerminal.instance());
+            java.lang.reflect.Field random = terminal.getClass().getDeclaredField("mRandom");
+            random.setAccessible(true);
+            synchronized (terminal) {
+                random.set(terminal, new Random() {
+                    @Override
+                    public int nextInt(int bound) {
+                        return 0;   // the draw that means "no new quote this second"
+                    }
+                });
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        idle(0);
+    }
+
+    /** Taps the view that shows the text (or its clickable parent, or its list row), after the app's double-tap guard. */
     public static void tapText(View root, String text) {
         View v = findText(root, text);
         if (v == null) {
@@ -76,21 +138,35 @@ public final class AppHost {
         tap(v);
     }
 
+    public static void tapText(Activity activity, String text) {
+        tapText(activity.getWindow().getDecorView(), text);
+    }
+
+    public static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
     public static void tap(View v) {
         idle(600);
-        while (!v.isClickable() && v.getParent() instanceof View) {
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
         idle(0);
     }
 
-    /** The first shown TextView whose text is the given one. */
+    /** The first shown label (a TextView, not an input field) whose text is the given one. */
     public static View findText(View v, String text) {
         if (!v.isShown()) {
             return null;
         }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+        if (v instanceof TextView && !(v instanceof EditText) && text.equals(((TextView) v).getText().toString().trim())) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -102,6 +178,209 @@ public final class AppHost {
             }
         }
         return null;
+    }
+
+    /** The first shown view with the id. */
+    public static View shown(View v, int id) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = shown(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Starts the app from its launcher and follows the start chain as its time passes (the welcome
+     * screen's wait, a launch advert counting down) until the main screen is open and no start
+     * screen is left; returns the main screen.
+     */
+    public MainActivity startMain() {
+        Application app = RuntimeEnvironment.getApplication();
+        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        try {
+            waitFor("the main screen", 30000, () -> {
+                idle(500);
+                followStarts();
+                boolean starting = false;
+                for (Activity a : stack()) {
+                    starting |= a instanceof WelcomeActivity || a instanceof AdvertiseActivity;
+                }
+                return !starting && main() != null;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ", open: " + stack());
+        }
+        return main();
+    }
+
+    /** Starts the app with a saved login, which logs in by itself, and waits for the account. */
+    public MainActivity startLoggedIn(String name, String password) {
+        GTConfig.instance().saveLoginInfo(name, password);
+        MainActivity main = startMain();
+        waitAccount(name);
+        return main;
+    }
+
+    private MainActivity main() {
+        MainActivity main = null;
+        for (Activity a : stack()) {
+            main = a instanceof MainActivity ? (MainActivity) a : main;
+        }
+        return main;
+    }
+
+    /** Follows the app's starts until an activity of the class is on top; returns it. */
+    public <T extends Activity> T waitTop(final Class<T> cls) {
+        try {
+            waitFor(cls.getSimpleName() + " on top", 20000, () -> {
+                followStarts();
+                return cls.isInstance(top());
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ", open: " + stack());
+        }
+        return cls.cast(top());
+    }
+
+    /**
+     * Fills in and sends the login screen on top, then follows the app to the main screen it opens
+     * and waits for the account; returns that main screen.
+     */
+    public MainActivity logIn(String name, String password) {
+        LoginActivity login = waitTop(LoginActivity.class);
+        final List<Activity> before = stack();
+        ((TextView) login.findViewById(R.id.loginnameEditText)).setText(name);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        tap(login.findViewById(R.id.sign_in_button));
+        waitFor("the main screen after the login", 20000, () -> {
+            followStarts();
+            return top() instanceof MainActivity && !before.contains(top());
+        });
+        waitAccount(name);
+        return (MainActivity) top();
+    }
+
+    /** Waits until the trading account of the given name is in DataManager (sent after a login). */
+    public static void waitAccount(final String name) {
+        waitFor("account " + name, 10000, () -> DataManager.instance().mAccount != null
+                && name.equals(DataManager.instance().mAccount.getString("Name")));
+    }
+
+    /** The user is back on a screen the app covered: it is stopped, restarted and resumed as Android does. */
+    public static void backTo(Activity activity) {
+        Instrumentation in = InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnPause(activity);
+        in.callActivityOnStop(activity);
+        in.callActivityOnRestart(activity);
+        in.callActivityOnStart(activity);
+        in.callActivityOnResume(activity);
+        idle(100);
+    }
+
+    /** The next screen the app asked for (taken from the queue), or null. */
+    public static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The pop-up window shown last (the app's toasts and choosers are pop-ups). */
+    public static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The texts of the pop-up window shown last (the app's toast), if still showing. */
+    public static String popupText() {
+        PopupWindow p = popup();
+        return p == null || !p.isShowing() ? "" : visibleText(p.getContentView()).toString();
+    }
+
+    /** The content of the pop-up window shown last, which must still be showing. */
+    public static View popupView() {
+        PopupWindow popup = popup();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
+    }
+
+    /** The dialogs showing now, oldest first (an advert may show over the app's own dialog). */
+    public static List<Dialog> dialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                shown.add(d);
+            }
+        }
+        return shown;
+    }
+
+    /** The showing dialog of the class shown last, or null. */
+    public static Dialog dialog(Class<? extends Dialog> cls) {
+        Dialog found = null;
+        for (Dialog d : dialogs()) {
+            if (cls.isInstance(d)) {
+                found = d;
+            }
+        }
+        return found;
+    }
+
+    /** The texts of all showing dialogs. */
+    public static String dialogText() {
+        StringBuilder text = new StringBuilder();
+        for (Dialog d : dialogs()) {
+            text.append(visibleText(d.getWindow().getDecorView()));
+        }
+        return text.toString();
+    }
+
+    /** Taps the confirm button of the last showing dialog that has one. */
+    public static void confirmDialog() {
+        View button = null;
+        for (Dialog d : dialogs()) {
+            View b = d.findViewById(R.id.action_btn_pos);
+            button = b != null ? b : button;
+        }
+        button.performClick();
+        idle(0);
+    }
+
+    /** The web view of a screen (the system WebView the X5 view falls back to): the first shown one, else the first. */
+    public static WebView webView(View root) {
+        WebView web = webView(root, true);
+        return web != null ? web : webView(root, false);
+    }
+
+    private static WebView webView(View v, boolean shownOnly) {
+        if (v instanceof WebView && (!shownOnly || v.isShown())) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) v).getChildAt(i), shownOnly);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The address the web view of a screen was asked to load last. */
+    public static String loadedUrl(Activity activity) {
+        WebView web = webView(activity.getWindow().getDecorView());
+        return web == null ? null : shadowOf(web).getLastLoadedUrl();
     }
 
     /** Starts the manifest's launcher activity and follows the start chain for up to the given seconds. */
@@ -128,7 +407,10 @@ public final class AppHost {
         }
     }
 
-    /** Creates every activity the app has asked to start since the last call. */
+    /**
+     * Creates every activity the app has asked to start since the last call, then ends the ones that
+     * finished, as Android does once the next screen shows.
+     */
     public void followStarts() {
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
@@ -138,6 +420,11 @@ public final class AppHost {
             }
             launch(next);
             idle(0);
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(started)) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
         }
     }
 
@@ -182,6 +469,10 @@ public final class AppHost {
     public Activity top() {
         List<Activity> open = stack();
         return open.isEmpty() ? null : open.get(open.size() - 1);
+    }
+
+    public static List<String> visibleText(Activity activity) {
+        return visibleText(activity.getWindow().getDecorView());
     }
 
     /** The texts shown in a view tree, in drawing order. */

@@ -1,5 +1,6 @@
 package gw.com.android.model;
 
+import gw.com.android.AppHost;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -12,7 +13,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import gw.com.android.app.GTConfig;
-import gw.com.android.ui.system.MeSteps;
 import www.com.library.model.DataItemDetail;
 import www.com.library.model.DataItemResult;
 
@@ -26,7 +26,7 @@ public class ConfigMenuDealTest {
 
     @Before
     public void setUp() {
-        MeSteps.freshApp();
+        new AppHost();
     }
 
     private static List<String> titles(ArrayList<DataItemResult> groups, String field) {

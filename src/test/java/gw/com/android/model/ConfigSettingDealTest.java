@@ -16,8 +16,8 @@ import gw.com.android.ui.WebPageActivity;
 import gw.com.android.ui.system.AppSettingActivity;
 import gw.com.android.ui.system.MeSteps;
 
-import static gw.com.android.ui.system.MeSteps.tap;
-import static gw.com.android.ui.system.MeSteps.text;
+import static gw.com.android.AppHost.tapText;
+import static gw.com.android.AppHost.visibleText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,32 +30,32 @@ public class ConfigSettingDealTest {
 
     @Before
     public void setUp() {
-        host = MeSteps.freshApp();
+        host = new AppHost();
     }
 
     @Test
     public void customerServiceFromMeTabAndContactPage() {
         MainActivity main = MeSteps.openMe(host, null, null);
         String service = "/h5/serviceCenter.html?language=zh_CN";
-        tap(main, "客服");
-        WebPageActivity web = MeSteps.top(host, WebPageActivity.class);
-        AppHost.waitFor("service page", 5000, () -> MeSteps.url(web) != null);
-        assertTrue(MeSteps.url(web), MeSteps.url(web).contains(service));
+        tapText(main, "客服");
+        WebPageActivity web = host.waitTop(WebPageActivity.class);
+        AppHost.waitFor("service page", 5000, () -> AppHost.loadedUrl(web) != null);
+        assertTrue(AppHost.loadedUrl(web), AppHost.loadedUrl(web).contains(service));
         web.finish();
 
-        tap(main, "关于我们");
-        tap(MeSteps.top(host, AppSettingActivity.class), "联系客服");
-        AppSettingActivity contact = MeSteps.top(host, AppSettingActivity.class);
+        tapText(main, "关于我们");
+        tapText(host.waitTop(AppSettingActivity.class), "联系客服");
+        AppSettingActivity contact = host.waitTop(AppSettingActivity.class);
         // the QQ number is the config's qqNum
-        assertTrue(text(contact).toString(), text(contact).containsAll(Arrays.asList("客服电话", "客服邮箱", "QQ客服", "10000", "在线客服")));
-        tap(contact, "在线客服");
-        WebPageActivity web2 = MeSteps.top(host, WebPageActivity.class);
-        AppHost.waitFor("service page", 5000, () -> MeSteps.url(web2) != null);
-        assertTrue(MeSteps.url(web2), MeSteps.url(web2).contains(service));
+        assertTrue(visibleText(contact).toString(), visibleText(contact).containsAll(Arrays.asList("客服电话", "客服邮箱", "QQ客服", "10000", "在线客服")));
+        tapText(contact, "在线客服");
+        WebPageActivity web2 = host.waitTop(WebPageActivity.class);
+        AppHost.waitFor("service page", 5000, () -> AppHost.loadedUrl(web2) != null);
+        assertTrue(AppHost.loadedUrl(web2), AppHost.loadedUrl(web2).contains(service));
         web2.finish();
 
-        tap(contact, "QQ客服");
-        MeSteps.confirm();
+        tapText(contact, "QQ客服");
+        AppHost.confirmDialog();
         Intent qq = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10000&version=1", String.valueOf(qq.getData()));
     }

@@ -28,10 +28,8 @@ import gw.com.android.ui.news.NewsListActivity;
 import gw.com.android.ui.quote2.addquote.QuoteAddSelfActivity;
 import gw.com.android.ui.quote2.editquote.EditOptionalActivity;
 import gw.com.android.ui.system.AppSettingActivity;
-import gw.com.android.ui.system.MeSteps;
 import gw.com.android.ui.trade.OrderCreateActivity;
 import gw.com.android.ui.warnings.activity.IntelligentWarningActivity;
-import www.com.library.model.DataItemDetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,18 +44,18 @@ public class AppActivityPresenterTest {
     /** A guest's page: a real-account command asks to log in, "login" opens the login screen in the page's place. */
     @Test
     public void guestPageCommandsLeadToLogin() {
-        AppHost host = MeSteps.freshApp();
+        AppHost host = new AppHost();
         WebPageActivity web = WebSteps.officialSite(host, null, null);
         WebFragment page = WebSteps.bridge(web);
 
         page.pushNativePage("{\"func\":\"deposit\"}");
-        assertNull(WebSteps.started());
+        assertNull(AppHost.started());
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
         assertTrue(AppHost.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(AppMain.getAppString(R.string.error_not_real)));
 
         page.pushNativePage("{\"func\":\"login\"}");
-        LoginActivity login = MeSteps.top(host, LoginActivity.class);
+        LoginActivity login = host.waitTop(LoginActivity.class);
         assertEquals(ConfigType.TAB_HOME_TAG, login.getIntent().getStringExtra("curTag"));
         assertTrue(web.isFinishing());
     }
@@ -65,7 +63,7 @@ public class AppActivityPresenterTest {
     /** Each command of a logged-in real account's page opens the screen it names. */
     @Test
     public void eachCommandOpensItsScreen() throws Exception {
-        AppHost host = MeSteps.freshApp();
+        AppHost host = new AppHost();
         WebPageActivity web = WebSteps.officialSite(host, "80000001", "abc123");
         WebFragment page = WebSteps.bridge(web);
         Object[][] commands = {
@@ -92,7 +90,7 @@ public class AppActivityPresenterTest {
         Intent next = null;
         for (Object[] c : commands) {
             page.pushNativePage("{\"func\":\"" + c[0] + "\"}");
-            next = WebSteps.started();
+            next = AppHost.started();
             assertEquals(c[0].toString(), ((Class<?>) c[1]).getName(), next == null ? null : next.getComponent().getClassName());
             if (c[2] != null) {
                 assertEquals(c[0].toString(), c[2], WebSteps.pageKey(next));
@@ -106,22 +104,22 @@ public class AppActivityPresenterTest {
 
         // the chart's product and the order's direction come from the page
         page.pushNativePage("{\"func\":\"market\",\"name\":\"XAUUSD\",\"direction\":\"2\"}");
-        Intent order = WebSteps.started();
+        Intent order = AppHost.started();
         assertEquals(2, order.getBundleExtra("params").getInt("orderDir"));
         // a link the page follows: intercepttag_<command>&<name>=<value>
-        WebView view = WebSteps.webView(web);
+        WebView view = AppHost.webView(web.getWindow().getDecorView());
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1:18080/h5/intercepttag_chart&name=XAUUSD");
-        Intent chart = WebSteps.started();
+        Intent chart = AppHost.started();
         assertEquals(ChartActivity.class.getName(), chart.getComponent().getClassName());
         assertEquals(order.getBundleExtra("params").getInt("uiCode"), chart.getIntExtra("proCode", 0));
         // not a command: nothing opens
         page.pushNativePage("chart");
-        assertNull(WebSteps.started());
+        assertNull(AppHost.started());
         // the page's other bridge methods: trade a product, open a browser, read the account
         page.goTrade(chart.getIntExtra("proCode", 0));
-        assertEquals(chart.getIntExtra("proCode", 0), WebSteps.started().getBundleExtra("params").getInt("uiCode"));
+        assertEquals(chart.getIntExtra("proCode", 0), AppHost.started().getBundleExtra("params").getInt("uiCode"));
         page.newBrowser("http://127.0.0.1:18080/h5/official.html");
-        Intent browser = WebSteps.started();
+        Intent browser = AppHost.started();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertEquals("http://127.0.0.1:18080/h5/official.html", browser.getDataString());

@@ -31,7 +31,7 @@ public class HomePresenterTest {
     @Test
     public void popUpShowsOnceAndItsImageOpensTheAd() {
         AppHost host = new AppHost();
-        final Activity main = HomeFragmentTest.startMain(host);
+        final Activity main = host.startMain();
         final Dialog pop = ShadowDialog.getLatestDialog();
         assertTrue(pop instanceof AdsPopWindow);
         assertTrue(pop.isShowing());

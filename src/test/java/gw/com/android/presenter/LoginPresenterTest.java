@@ -19,6 +19,7 @@ import gw.com.android.ui.dialog.BottomChangeAccountDialog;
 import gw.com.android.ui.dialog.LoginDialog;
 import gw.com.android.ui.dialog.SwitchAccountDialog;
 
+import static gw.com.android.AppHost.*;
 import static gw.com.android.ui.account.AccountSteps.*;
 import static org.junit.Assert.*;
 
@@ -40,10 +41,8 @@ public class LoginPresenterTest {
      */
     @Test
     public void logsInTheSavedAccountAtStart() {
-        AppHost host = freshInstall();
-        GTConfig.instance().saveLoginInfo("60000001", "demo123");
-        startMain(host);
-        waitAccount("60000001");
+        AppHost host = new AppHost();
+        host.startLoggedIn("60000001", "demo123");
         assertEquals(GTConfig.ACC_TYPE_DEMO, GTConfig.instance().getAccountType());
         assertTrue(host.top() instanceof MainActivity);
         assertEquals(1, host.stack().size());
@@ -52,11 +51,11 @@ public class LoginPresenterTest {
     /** The start falls back to a guest login: no remembered password, the auto-login switch off, after logging out. */
     @Test
     public void startFallsBackToGuest() {
-        AppHost host = freshInstall();
+        AppHost host = new AppHost();
         GTConfig.instance().savePasswordFlag(false);
         GTConfig.instance().saveLoginInfo("80000001", "abc123");
         assertEquals("", GTConfig.instance().getLoginPass("80000001"));
-        Activity main = startMain(host);
+        Activity main = host.startMain();
         AppHost.waitFor("a guest session", 5000, LoginPresenterTest::guestSession);
         assertEquals(GTConfig.ACC_TYPE_GUEST, GTConfig.instance().getAccountType());
 
@@ -79,10 +78,8 @@ public class LoginPresenterTest {
     /** Job 36: after a login the credentials, the session id, the user's settings file and the device-binding answer are kept. */
     @Test
     public void workAfterALogin() {
-        AppHost host = freshInstall();
-        GTConfig.instance().saveLoginInfo("80000001", "abc123");
-        startMain(host);
-        waitAccount("80000001");
+        AppHost host = new AppHost();
+        host.startLoggedIn("80000001", "abc123");
         assertEquals(32, GTConfig.instance().accountSessionID.length());
         assertEquals(GTConfig.ACC_TYPE_REAL, AppMain.getApp().getSharedPreferences("GTS2", Context.MODE_PRIVATE).getInt("AccType", 0));
         GTConfig.instance().saveProductOrderLot(3225001, "0.30");
@@ -97,13 +94,11 @@ public class LoginPresenterTest {
      */
     @Test
     public void switchesToAnotherSavedAccount() {
-        AppHost host = freshInstall();
+        AppHost host = new AppHost();
         GTConfig.instance().saveLoginInfo("60000001", "demo123");
         GTConfig.instance().saveLoginInfo("80000002", "");
-        GTConfig.instance().saveLoginInfo("80000001", "abc123");
-        Activity main = startMain(host);
-        waitAccount("80000001");
-        tapText(main.getWindow().getDecorView(), text(R.string.main_menu_item_my));
+        Activity main = host.startLoggedIn("80000001", "abc123");
+        tapText(main, text(R.string.main_menu_item_my));
         tap(main, R.id.account_layout);
         View sheet = BottomChangeAccountDialog.mInstance.getWindow().getDecorView();
         AppHost.idle(0);
@@ -115,11 +110,9 @@ public class LoginPresenterTest {
         AppHost.waitFor("the me tab showing the demo account", 5000,
                 () -> AppHost.visibleText(main.getWindow().getDecorView()).contains("60000001"));
 
-        pause();
-        tapText(main.getWindow().getDecorView(), text(R.string.main_menu_item_quote));
+        tapText(main, text(R.string.main_menu_item_quote));
         AppHost.idle(0);
         tap(main, R.id.two_layout);
-        pause();
         tap(main, R.id.one_layout);
         waitAccount("80000001");
         assertEquals(GTConfig.ACC_TYPE_REAL, GTConfig.instance().getAccountType());
@@ -128,10 +121,8 @@ public class LoginPresenterTest {
     /** Switching to a type with no saved account asks to log in (real: the login dialog; demo: the switch dialog). */
     @Test
     public void switchWithoutASavedAccountAsksToLogIn() {
-        AppHost host = freshInstall();
-        GTConfig.instance().saveLoginInfo("80000001", "abc123");
-        Activity main = startMain(host);
-        waitAccount("80000001");
+        AppHost host = new AppHost();
+        Activity main = host.startLoggedIn("80000001", "abc123");
         new SwitchAccountPresenter(main, null, "quote").AccAccountSwitch(GTConfig.ACC_TYPE_DEMO, GTConfig.FROM_QUOTE);
         AppHost.idle(0);
         assertNotNull(dialog(SwitchAccountDialog.class));

@@ -15,7 +15,6 @@ import com.fxmj01.fx.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +29,6 @@ import gw.com.android.AppHost;
 import gw.com.android.app.AppMain;
 import gw.com.android.model.ConfigType;
 import gw.com.android.model.ConfigUtil;
-import gw.com.android.ui.account.AccountSteps;
 import gw.com.android.ui.system.MeSteps;
 import gw.com.android.utils.CacheUtils;
 import www.com.library.util.DeviceUtil;
@@ -43,28 +41,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarWebTest {
 
-    @After
-    public void nextStartReadsItsOwnConfig() {
-        ConfigUtil.instance().mConfigObject = null;
-    }
-
     @Test
     public void calendarTabPageSetsReminders() throws Exception {
-        AppHost host = MeSteps.freshApp();
+        AppHost host = new AppHost();
         withCalendarTab();
         MainActivity main = MeSteps.openMe(host, null, null);
-        MeSteps.tap(main, "财经日历");
+        AppHost.tapText(main, "财经日历");
         WebFragment calendar = (WebFragment) main.mCurrentFragment;
         assertEquals(ConfigType.TAB_CALENDAR_TAG, main.mCurrentTag);
-        assertTrue(MeSteps.url(main), MeSteps.url(main).matches("http://127\\.0\\.0\\.1:\\d+/h5/calendar\\.html\\?deviceId=\\w*&terminal=android&version=120"));
+        assertTrue(AppHost.loadedUrl(main), AppHost.loadedUrl(main).matches("http://127\\.0\\.0\\.1:\\d+/h5/calendar\\.html\\?deviceId=\\w*&terminal=android&version=120"));
         assertEquals(View.VISIBLE, calendar.mTitleBar.getVisibility());
 
         // the device's calendar: the page's reminder is written there, and the page is told
         SQLiteDatabase store = Robolectric.setupContentProvider(Calendars.class, CalendarContract.AUTHORITY).db;
         calendar.doCalendarReminder("美国非农就业数据", "2030-01-04 21:30", "15");
         AppHost.idle(0);
-        assertEquals("javascript:setCalender(true)", shadowOf(WebSteps.webView(main)).getLastEvaluatedJavascript());
-        assertTrue(AccountSteps.popupText(), AccountSteps.popupText().contains(AppMain.getAppString(R.string.app_calendarset_success)));
+        assertEquals("javascript:setCalender(true)", shadowOf(AppHost.webView(main.getWindow().getDecorView())).getLastEvaluatedJavascript());
+        assertTrue(AppHost.popupText(), AppHost.popupText().contains(AppMain.getAppString(R.string.app_calendarset_success)));
         long start = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse("2030-01-04 21:30").getTime();
         assertEquals(start + ",15", row(store, "SELECT dtstart, minutes FROM events JOIN reminders ON event_id = events._id WHERE title = '美国非农就业数据'"));
         // asked again: the reminder is replaced, not doubled
@@ -79,7 +72,7 @@ public class CalendarWebTest {
         assertEquals(Manifest.permission.WRITE_CALENDAR, asked[0]);
         main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, asked, new int[]{PackageManager.PERMISSION_DENIED});
         AppHost.idle(0);
-        assertEquals("javascript:setCalender(false)", shadowOf(WebSteps.webView(main)).getLastEvaluatedJavascript());
+        assertEquals("javascript:setCalender(false)", shadowOf(AppHost.webView(main.getWindow().getDecorView())).getLastEvaluatedJavascript());
         assertEquals("1", row(store, "SELECT count(*) FROM events"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -5,8 +5,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import gw.com.android.AppHost;
-import gw.com.android.ui.account.AccountSteps;
-import gw.com.android.ui.system.MeSteps;
 
 import static org.junit.Assert.assertNull;
 
@@ -16,10 +14,10 @@ public class FaceLivenessWebTest {
 
     @Test
     public void refusedLicenceOpensNoCameraAndTellsTheUser() {
-        AppHost host = MeSteps.freshApp();
+        AppHost host = new AppHost();
         WebPageActivity web = WebSteps.officialSite(host, null, null);
         WebSteps.bridge(web).megLive();
-        AppHost.waitFor("the licence answer", 5000, () -> AccountSteps.popupText().contains("联网授权失败！请检查网络或找服务商"));
-        assertNull(WebSteps.started());
+        AppHost.waitFor("the licence answer", 5000, () -> AppHost.popupText().contains("联网授权失败！请检查网络或找服务商"));
+        assertNull(AppHost.started());
     }
 }

@@ -2,12 +2,10 @@ package gw.com.android.ui;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.fxmj01.fx.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import gw.com.android.AppHost;
 import gw.com.android.app.AppMain;
 import gw.com.android.model.ConfigUtil;
-import gw.com.android.ui.home.HomeFragmentTest;
 import gw.com.android.utils.CacheUtils;
 import www.com.library.util.DeviceUtil;
 
@@ -27,11 +24,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HomeWebFragmentTest {
 
-    @After
-    public void nextStartReadsItsOwnConfig() {
-        ConfigUtil.instance().mConfigObject = null;
-    }
-
     @Test
     public void homeTabIsTheConfiguredWebPage() {
         AppHost host = new AppHost();
@@ -41,25 +33,10 @@ public class HomeWebFragmentTest {
         CacheUtils.writeFile(config.mFileName + DeviceUtil.instance().appVersionCode(AppMain.getApp()), web);
         config.mConfigObject = null;
 
-        Activity main = HomeFragmentTest.startMain(host);
+        Activity main = host.startMain();
         assertNull(main.findViewById(R.id.lv_stock_futures_list));
         assertEquals(View.GONE, main.findViewById(R.id.main_tab_title_bar).getVisibility());
-        WebView page = find(main.getWindow().getDecorView());
+        WebView page = AppHost.webView(main.getWindow().getDecorView());
         assertTrue(page.getUrl(), page.getUrl().matches("http://127\\.0\\.0\\.1:\\d+/h5/home\\.html\\?deviceId=\\w*&terminal=android&version=120"));
-    }
-
-    static WebView find(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
     }
 }

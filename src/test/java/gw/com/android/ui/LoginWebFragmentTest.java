@@ -31,31 +31,31 @@ public class LoginWebFragmentTest {
     /** The video tab asks the terminal for a login token and loads the page with it; another sign-on page leaves it be. */
     @Test
     public void videoTabLoadsThePageWithTheLoginToken() {
-        AppHost host = MeSteps.freshApp();
+        AppHost host = new AppHost();
         MainActivity main = MeSteps.openMe(host, "80000001", "abc123");
-        MeSteps.tap(main, "直播");
+        AppHost.tapText(main, "直播");
         LoginWebFragment video = (LoginWebFragment) main.mCurrentFragment;
-        AppHost.waitFor("the video page", 5000, () -> MeSteps.url(main) != null);
-        String url = MeSteps.url(main);
+        AppHost.waitFor("the video page", 5000, () -> AppHost.loadedUrl(main) != null);
+        String url = AppHost.loadedUrl(main);
         assertTrue(url, url.matches(Pattern.quote(BASE + "video.html?token=") + "[0-9a-f]+&deviceId=.*"));
         assertTrue(url, url.endsWith("&AccountSessionID=" + GTConfig.instance().accountSessionID + "&terminal=android&version=120"));
 
-        MeSteps.tap(main, "我的");
-        MeSteps.tap(main, "入金");
-        WebPageActivity deposit = MeSteps.top(host, WebPageActivity.class);
-        AppHost.waitFor("deposit page", 5000, () -> MeSteps.url(deposit) != null);
+        AppHost.tapText(main, "我的");
+        AppHost.tapText(main, "入金");
+        WebPageActivity deposit = host.waitTop(WebPageActivity.class);
+        AppHost.waitFor("deposit page", 5000, () -> AppHost.loadedUrl(deposit) != null);
         deposit.onBackPressed();
-        MeSteps.backTo(main);
-        MeSteps.tap(main, "直播");
+        AppHost.backTo(main);
+        AppHost.tapText(main, "直播");
         assertEquals(View.VISIBLE, video.mWebView.getVisibility());
         assertEquals(View.GONE, video.mErrorView.getVisibility());
-        assertEquals(url, MeSteps.url(main));
+        assertEquals(url, AppHost.loadedUrl(main));
     }
 
     /** Each single-sign-on key gets its page from the terminal; other keys get the login token put in. */
     @Test
     public void eachKeyGetsItsSsoPage() {
-        AppHost host = MeSteps.freshApp();
+        AppHost host = new AppHost();
         MainActivity main = MeSteps.openMe(host, "80000001", "abc123");
         String[][] pages = {{ConfigType.DEPOSIT_TAG, "deposit"}, {ConfigType.DRAW_TAG, "draw"}, {ConfigType.MY_INFO_TAG, "myInfo"},
                 {ConfigType.MY_BANK_INFO_TAG, "bankInfo"}, {ConfigType.MY_UPLOAD_INFO_TAG, "uploadInfo"},
@@ -77,9 +77,9 @@ public class LoginWebFragmentTest {
         item.setStringValue(ConfigType.CONFIG_TYPE_TYPE_TAG, ConfigType.CONFIG_TYPE_TYPE_URL_RGS_TAG);
         item.setStringValue(ConfigType.CONFIG_TYPE_TITLE_TAG, key);
         ActivityManager.showWebPageActivity(main, item, AppMain.getAppString(R.string.main_menu_item_my));
-        WebPageActivity web = MeSteps.top(host, WebPageActivity.class);
-        AppHost.waitFor(key + " page", 5000, () -> MeSteps.url(web) != null);
+        WebPageActivity web = host.waitTop(WebPageActivity.class);
+        AppHost.waitFor(key + " page", 5000, () -> AppHost.loadedUrl(web) != null);
         web.finish();
-        return MeSteps.url(web);
+        return AppHost.loadedUrl(web);
     }
 }

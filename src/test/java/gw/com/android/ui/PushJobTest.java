@@ -15,11 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import gw.com.android.AppHost;
-import gw.com.android.app.AppMain;
 import gw.com.android.app.GTConfig;
 import gw.com.android.model.ConfigType;
 import gw.com.android.ui.bulletin.BulletinDetailActivity;
@@ -46,7 +44,7 @@ public class PushJobTest {
     @Test
     public void pushWhileRunning() {
         AppHost host = new AppHost();
-        MainActivity main = (MainActivity) host.startApp(12);
+        MainActivity main = host.startMain();
         broadcast("cn.jpush.android.intent.NOTIFICATION_RECEIVED", AD);
         AppHost.idle(0);
         PushAdsPopWindow ads = (PushAdsPopWindow) BasePopWindow.instance();
@@ -69,11 +67,7 @@ public class PushJobTest {
     /** 应用未运行时点开广告通知：从启动页起，主界面收到推送内容后弹出推送广告框 */
     @Test
     public void notificationTapStartsApp() throws Exception {
-        // 新进程：没有存活的界面
-        Field alive = AppMain.class.getDeclaredField("mAliveActivities");
-        alive.setAccessible(true);
-        alive.setInt(null, 0);
-        AppHost host = new AppHost();
+        AppHost host = new AppHost(); // 新进程：没有存活的界面
         broadcast("cn.jpush.android.intent.NOTIFICATION_OPENED", AD);
         Intent launch = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
@@ -95,7 +89,7 @@ public class PushJobTest {
     @Test
     public void vendorChannelTapRoutesToTab() {
         AppHost host = new AppHost();
-        MainActivity main = (MainActivity) host.startApp(12);
+        MainActivity main = host.startMain();
         Activity open = host.launch(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("{\"n_title\":\"行情提醒\",\"n_content\":\"" + ALERT + "\",\"n_extras\":{\"appUrl\":\"https://gts2jiaoyi\"}}"))
                 .setClassName(RuntimeEnvironment.getApplication(), FXHuaweiOpenClickActivity.class.getName()));
@@ -111,7 +105,7 @@ public class PushJobTest {
     @Test
     public void receivedPayloadRoutingByType() {
         AppHost host = new AppHost();
-        host.startApp(12);
+        host.startMain();
         GTConfig.instance().saveNotifiCount("notificationCount", 4);
         Dialog dialog = ShadowDialog.getLatestDialog();
         BasePopWindow pop = BasePopWindow.instance();
@@ -148,7 +142,7 @@ public class PushJobTest {
     public void openedPayloadRoutingByTag() {
         Application app = RuntimeEnvironment.getApplication();
         AppHost host = new AppHost();
-        MainActivity main = (MainActivity) host.startApp(12);
+        MainActivity main = host.startMain();
         broadcast("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"appUrl\":\"https://gts2jiepan/live\"}");
         assertEquals(ConfigType.TAB_ONLIVE_TAG, splash(app).getStringExtra("mCurTag"));
         broadcast("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"appUrl\":\"https://other\"}");

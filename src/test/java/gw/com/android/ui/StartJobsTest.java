@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import com.fxmj01.fx.R;
 
@@ -32,7 +31,6 @@ import gw.com.android.app.AppMain;
 import gw.com.android.app.GTConfig;
 import gw.com.android.model.ConfigType;
 import gw.com.android.model.ConfigUtil;
-import gw.com.android.presenter.AdvertisePresenter;
 import gw.com.android.presenter.HttpPresenter;
 import gw.com.android.ui.bulletin.BulletinDetailActivity;
 import gw.com.android.ui.home.HomeFragment;
@@ -65,41 +63,19 @@ public class StartJobsTest {
     public void setUp() {
         host = new AppHost();
         app = RuntimeEnvironment.getApplication();
-        // the app's singletons outlive Robolectric's Application of the test before: renew them
-        GTConfig.instance().readPreference(app);
-        ConfigUtil.instance().mConfigObject = null;
-        HttpPresenter.mAdsJson = "";
-        AdvertisePresenter.getInstance().preload(new JSONObject()); // an earlier test's advert no longer counts
     }
 
     private Intent launcher() {
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
-    /** Follows the activities the app starts until one of the given class is on top. */
-    private <T extends Activity> T until(final Class<T> cls) {
-        AppHost.waitFor(cls.getSimpleName(), 20000, () -> {
-            host.followStarts();
-            return cls.isInstance(host.top());
-        });
-        return cls.cast(host.top());
-    }
-
-    /** Launcher → welcome → launch advert, whose countdown runs out → main screen. */
-    private MainActivity startToMain() {
-        host.launch(launcher());
-        until(AdvertiseActivity.class);
-        AppHost.idle(3000);
-        return until(MainActivity.class);
-    }
-
     @Test
     public void job1_startRoutesFromWelcomeThroughAdvertToHomeTab() {
         WelcomeActivity welcome = host.launch(launcher());
-        AdvertiseActivity advert = until(AdvertiseActivity.class);
+        AdvertiseActivity advert = host.waitTop(AdvertiseActivity.class);
         assertTrue(welcome.isFinishing());
         AppHost.idle(3000);
-        MainActivity main = until(MainActivity.class);
+        MainActivity main = host.waitTop(MainActivity.class);
         assertTrue(advert.isFinishing());
         assertEquals(0, main.getIntent().getIntExtra("where", -1));
         assertEquals(ConfigType.TAB_HOME_TAG, main.mCurrentTag);
@@ -119,7 +95,7 @@ public class StartJobsTest {
             Files.write(served.toPath(), ("{\"content\":{\"open\":true,\"url\":\"" + url + "\"}}").getBytes(StandardCharsets.UTF_8));
             served.setLastModified(0); // a run stopped half-way is copied over by the next build
             WelcomeActivity welcome = host.launch(launcher());
-            WebPageActivity2 shell = until(WebPageActivity2.class);
+            WebPageActivity2 shell = host.waitTop(WebPageActivity2.class);
             AppHost.idle(100);
             assertTrue(welcome.isFinishing());
             assertEquals(url, shell.getIntent().getStringExtra("url"));
@@ -139,12 +115,12 @@ public class StartJobsTest {
     @Test
     public void job3_advertCountsDownAndItsTapOpensTheAdvertPage() {
         host.launch(launcher());
-        AdvertiseActivity advert = until(AdvertiseActivity.class);
+        AdvertiseActivity advert = host.waitTop(AdvertiseActivity.class);
         assertEquals("3 跳过", advert.skip.getText().toString());
         AppHost.idle(1000);
         assertEquals("2 跳过", advert.skip.getText().toString());
         advert.adImage.performClick();
-        WebPageActivity page = until(WebPageActivity.class);
+        WebPageActivity page = host.waitTop(WebPageActivity.class);
         assertTrue(advert.isFinishing());
         DataItemDetail item = page.getIntent().getParcelableExtra("mItem");
         String adUrl = AppJsonUtil.getConfigAdsList(HttpPresenter.mAdsJson, AppContances.ADS_SEAT_FULL_SCREEN).get(0).getUrl();
@@ -155,7 +131,7 @@ public class StartJobsTest {
 
     @Test
     public void job4_eachBottomTabShowsItsPage() {
-        MainActivity main = startToMain();
+        MainActivity main = host.startMain();
         Map<String, Class<?>> pages = new HashMap<>();
         pages.put(ConfigType.TAB_HOME_TAG, HomeFragment.class);
         pages.put(ConfigType.TAB_QUOTE_TAG, NewQuoteFragment.class);
@@ -179,7 +155,7 @@ public class StartJobsTest {
 
     @Test
     public void job5_pushTagSwitchesTheMainTab() {
-        MainActivity main = startToMain();
+        MainActivity main = host.startMain();
         ActivityManager.showSplashActivity(main, ConfigType.TAB_MYSELF_TAG);
         Activity splash = host.launch(shadowOf(app).getNextStartedActivity());
         AppHost.idle(100);
@@ -191,7 +167,7 @@ public class StartJobsTest {
 
     @Test
     public void pushTagRules() {
-        MainActivity main = startToMain();
+        MainActivity main = host.startMain();
         // no tag falls back to the quote tab
         main.setTabFragment(null, "");
         assertTrue(main.mCurrentFragment instanceof NewQuoteFragment);
@@ -237,7 +213,7 @@ public class StartJobsTest {
 
     @Test
     public void job7_backAsksThenExitEndsTheApp() {
-        MainActivity main = startToMain();
+        MainActivity main = host.startMain();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -262,7 +238,7 @@ public class StartJobsTest {
         assertTrue(ConfigUtil.instance().hasopenAuditFunction());
         host.launch(launcher());
         AppHost.idle(3000);
-        MainActivity main = until(MainActivity.class);
+        MainActivity main = host.waitTop(MainActivity.class);
         assertEquals(0, main.getIntent().getIntExtra("where", -1));
         assertEquals("", HttpPresenter.mAdsJson);
         // the audit tab list (home, quote, me), opened on quote as the home page is off
@@ -281,10 +257,10 @@ public class StartJobsTest {
         push.putExtra("mCurTag", ConfigType.TAB_HOME_TAG);
         push.putExtra("mDataId", 7);
         host.launch(push);
-        AdvertiseActivity advert = until(AdvertiseActivity.class);
+        AdvertiseActivity advert = host.waitTop(AdvertiseActivity.class);
         advert.skip.performClick();
         // the main screen opens the pushed bulletin over itself
-        BulletinDetailActivity bulletin = until(BulletinDetailActivity.class);
+        BulletinDetailActivity bulletin = host.waitTop(BulletinDetailActivity.class);
         assertEquals(7, bulletin.getIntent().getIntExtra("mDataId", 0));
         Activity main = host.stack().get(host.stack().size() - 2);
         assertTrue(main instanceof MainActivity);

@@ -14,7 +14,6 @@ import java.net.URLEncoder;
 
 import gw.com.android.AppHost;
 import gw.com.android.app.AppMain;
-import gw.com.android.ui.account.AccountSteps;
 import gw.com.android.ui.positions.MainTradeFragment;
 import gw.com.android.ui.positions.TradeTabTest;
 
@@ -29,13 +28,13 @@ public class TradeReportWebTest {
 
     @Test
     public void moreRowLoadsTheReportSsoPage() throws Exception {
-        final AppHost host = TradeTabTest.freshStart();
+        final AppHost host = new AppHost();
         MainTradeFragment trade = TradeTabTest.loginToTradeTab(host, "60000001", "demo123");
         ((TabLayout) trade.getView().findViewById(R.id.tabs)).getTabAt(3).select();
         AppHost.idle(600);
         RecyclerView rows = (RecyclerView) trade.getView().findViewById(R.id.list_view);
         rows.getChildAt(0).findViewById(R.id.item_layout).performClick();
-        WebPageActivity page = AccountSteps.waitTop(host, WebPageActivity.class);
+        WebPageActivity page = host.waitTop(WebPageActivity.class);
 
         LoginWebFragment web = null;
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {

@@ -26,8 +26,8 @@ import gw.com.android.presenter.UserHelpPresenter;
 import gw.com.android.ui.system.AppSettingActivity;
 import gw.com.android.ui.system.MeSteps;
 
-import static gw.com.android.ui.system.MeSteps.tap;
-import static gw.com.android.ui.system.MeSteps.text;
+import static gw.com.android.AppHost.tapText;
+import static gw.com.android.AppHost.visibleText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,13 +40,13 @@ public class UserHelpActivityTest {
 
     @Before
     public void setUp() {
-        host = MeSteps.freshApp();
+        host = new AppHost();
     }
 
     private UserHelpActivity openGuide(MainActivity main) {
-        tap(main, "关于我们");
-        tap(MeSteps.top(host, AppSettingActivity.class), "新手指南");
-        return MeSteps.top(host, UserHelpActivity.class);
+        tapText(main, "关于我们");
+        tapText(host.waitTop(AppSettingActivity.class), "新手指南");
+        return host.waitTop(UserHelpActivity.class);
     }
 
     /** The bitmaps of all guide pages, each page brought into the pager in turn. */
@@ -70,7 +70,7 @@ public class UserHelpActivityTest {
     @Test
     public void builtInGuideFromAboutUs() {
         UserHelpActivity help = openGuide(MeSteps.openMe(host, null, null));
-        assertTrue(text(help).toString(), text(help).equals(Arrays.asList("关于我们", "新手指南")));
+        assertTrue(visibleText(help).toString(), visibleText(help).equals(Arrays.asList("关于我们", "新手指南")));
         List<Bitmap> pages = pages(help);
         assertEquals(3, pages.size());
         assertFalse(pages.contains(null));

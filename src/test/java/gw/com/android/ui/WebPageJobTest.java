@@ -7,7 +7,6 @@ import com.fxmj01.fx.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +19,6 @@ import gw.com.android.model.ConfigType;
 import gw.com.android.model.ConfigUtil;
 import gw.com.android.presenter.LocalHtmlPresenter;
 import gw.com.android.ui.news.NewsListActivity;
-import gw.com.android.ui.system.MeSteps;
 import gw.com.android.utils.CacheUtils;
 import www.com.library.util.DeviceUtil;
 
@@ -34,28 +32,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebPageJobTest {
 
-    @After
-    public void nextStartReadsItsOwnConfig() {
-        ConfigUtil.instance().mConfigObject = null;
-    }
-
     @Test
     public void pageLoadsItsAddressAndHandlesItsLinks() {
-        AppHost host = MeSteps.freshApp();
+        AppHost host = new AppHost();
         WebPageActivity web = WebSteps.officialSite(host, null, null);
-        assertTrue(MeSteps.url(web), MeSteps.url(web).matches("http://127\\.0\\.0\\.1:\\d+/h5/official\\.html\\?deviceId=\\w*&terminal=android&version=120"));
-        assertTrue(MeSteps.text(web).contains("官方网站"));
+        assertTrue(AppHost.loadedUrl(web), AppHost.loadedUrl(web).matches("http://127\\.0\\.0\\.1:\\d+/h5/official\\.html\\?deviceId=\\w*&terminal=android&version=120"));
+        assertTrue(AppHost.visibleText(web).contains("官方网站"));
 
-        WebView view = WebSteps.webView(web);
+        WebView view = AppHost.webView(web.getWindow().getDecorView());
         // a phone link dials, a command link opens its screen, a page link stays in the page
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:4000000000"));
-        Intent dial = WebSteps.started();
+        Intent dial = AppHost.started();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1:18080/h5/intercepttag_news");
-        assertEquals(NewsListActivity.class.getName(), WebSteps.started().getComponent().getClassName());
+        assertEquals(NewsListActivity.class.getName(), AppHost.started().getComponent().getClassName());
         assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1:18080/h5/forgetPwd.html"));
-        assertNull(WebSteps.started());
+        assertNull(AppHost.started());
 
         // back steps through the page's history first, then leaves
         shadowOf(view).setCanGoBack(true);
@@ -69,7 +62,7 @@ public class WebPageJobTest {
 
     @Test
     public void localCopyIsFetchedAtStartAndShownInItsPlace() throws Exception {
-        AppHost host = MeSteps.freshApp();
+        AppHost host = new AppHost();
         // a downloaded function config that keeps the official site as a local copy
         String base = "http://127.0.0.1:" + System.getProperty("standin.http.port", "18080") + "/h5/official";
         ConfigUtil config = ConfigUtil.instance();
@@ -87,7 +80,7 @@ public class WebPageJobTest {
         WebPageActivity web = WebSteps.officialSite(host, null, null);
         final File index = new File(LocalHtmlPresenter.getLocalDirecotyIndex("officialSite"));
         AppHost.waitFor("the local copy", 10000, index::isFile);
-        AppHost.waitFor("the page from its local copy", 5000, () -> ("file://" + index.getPath()).equals(MeSteps.url(web)));
+        AppHost.waitFor("the page from its local copy", 5000, () -> ("file://" + index.getPath()).equals(AppHost.loadedUrl(web)));
         assertTrue(new String(java.nio.file.Files.readAllBytes(index.toPath()), "UTF-8").contains("官方网站"));
     }
 }

@@ -26,7 +26,7 @@ public class WebPageUrlTest {
 
     @Test
     public void placeholdersAreFilledAndParametersAdded() {
-        AppHost host = MeSteps.freshApp();
+        AppHost host = new AppHost();
         MainActivity main = MeSteps.openMe(host, "60000001", "demo123");
         String base = "http://127.0.0.1:18080/h5/";
         String added = "deviceId=" + GTConfig.instance().deviceId + "&terminal=android&version=120";
@@ -54,12 +54,12 @@ public class WebPageUrlTest {
 
     private static String open(AppHost host, MainActivity main, DataItemDetail item, Boolean titleShown) {
         ActivityManager.showWebPageActivity(main, item, AppMain.getAppString(R.string.btn_back));
-        WebPageActivity web = MeSteps.top(host, WebPageActivity.class);
-        AppHost.waitFor("the page", 5000, () -> MeSteps.url(web) != null);
+        WebPageActivity web = host.waitTop(WebPageActivity.class);
+        AppHost.waitFor("the page", 5000, () -> AppHost.loadedUrl(web) != null);
         if (titleShown != null) {
             assertEquals(titleShown ? View.VISIBLE : View.GONE, web.mTitleBar.getVisibility());
         }
         web.finish();
-        return MeSteps.url(web);
+        return AppHost.loadedUrl(web);
     }
 }

@@ -2,9 +2,6 @@ package gw.com.android.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.WebView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import gw.com.android.AppHost;
 import gw.com.android.model.ConfigType;
@@ -22,25 +19,15 @@ public final class WebSteps {
     /** Starts the app (with a saved login, if given) and opens the me tab's row "官方网站". */
     public static WebPageActivity officialSite(AppHost host, String name, String password) {
         MainActivity main = MeSteps.openMe(host, name, password);
-        MeSteps.tap(main, "官方网站");
-        WebPageActivity web = MeSteps.top(host, WebPageActivity.class);
-        AppHost.waitFor("the page", 5000, () -> MeSteps.url(web) != null);
+        AppHost.tapText(main, "官方网站");
+        WebPageActivity web = host.waitTop(WebPageActivity.class);
+        AppHost.waitFor("the page", 5000, () -> AppHost.loadedUrl(web) != null);
         return web;
-    }
-
-    /** The web view of a screen (the system WebView the X5 view falls back to). */
-    public static WebView webView(Activity activity) {
-        return HomeWebFragmentTest.find(activity.getWindow().getDecorView());
     }
 
     /** The object the page reaches as "uiObject". */
     public static WebFragment bridge(Activity activity) {
-        return (WebFragment) shadowOf(webView(activity)).getJavascriptInterface("uiObject");
-    }
-
-    /** The next screen the app asked for, or null. */
-    public static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return (WebFragment) shadowOf(AppHost.webView(activity.getWindow().getDecorView())).getJavascriptInterface("uiObject");
     }
 
     /** The function key of the item a web page screen was asked to show. */

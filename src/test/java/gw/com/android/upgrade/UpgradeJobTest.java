@@ -43,7 +43,7 @@ public class UpgradeJobTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 110;
         AppHost host = new AppHost();
-        MainActivity main = (MainActivity) host.startApp(12);
+        MainActivity main = host.startMain();
         main.setTabFragment(ConfigType.TAB_MYSELF_TAG, "");
         AppHost.idle(500);
         main.findViewById(R.id.set_btn).performClick();
@@ -111,7 +111,7 @@ public class UpgradeJobTest {
 
         // 升级框：强制升级没有取消按钮、不可取消；普通升级可取消
         AppHost host = new AppHost();
-        host.startApp(12);
+        host.startMain();
         Dialog before = ShadowDialog.getLatestDialog();
         UpgradeTool tool = new UpgradeTool();
         tool.versionCheckSuccess(AppVersionCheck.VERSION_CHECK_STATUS.NO_VERSION_UPGRADE, "u", "m");

@@ -24,6 +24,7 @@ import gw.com.android.ui.WebPageActivity;
 import gw.com.android.ui.dialog.BindEnterPasswordDialog;
 import gw.com.android.utils.ServerConnnectUtil;
 
+import static gw.com.android.AppHost.*;
 import static gw.com.android.ui.account.AccountSteps.*;
 import static org.junit.Assert.*;
 
@@ -41,7 +42,7 @@ public class LoginActivityTest {
 
     /** Starts the app, then opens the login screen as ActivityManager.backLogin does. */
     private static LoginActivity openLogin(AppHost host) {
-        startMain(host);
+        host.startMain();
         return host.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
     }
 
@@ -54,15 +55,15 @@ public class LoginActivityTest {
     /** Job 33: from the me tab's login button, a real account and its password log in. */
     @Test
     public void logsInByAccountFromTheMeTab() {
-        AppHost host = freshInstall();
-        Activity main = startMain(host);
+        AppHost host = new AppHost();
+        Activity main = host.startMain();
         assertEquals(GTConfig.ACC_TYPE_GUEST, GTConfig.instance().getAccountType());
-        tapText(main.getWindow().getDecorView(), text(R.string.main_menu_item_my));
+        tapText(main, text(R.string.main_menu_item_my));
         tap(main, R.id.login_btn);
-        LoginActivity login = waitTop(host, LoginActivity.class);
+        LoginActivity login = host.waitTop(LoginActivity.class);
         signIn(login, "80000001", "abc123");
         waitAccount("80000001");
-        final MainActivity next = waitTop(host, MainActivity.class);
+        final MainActivity next = host.waitTop(MainActivity.class);
         assertTrue(login.isFinishing());
         assertEquals(GTConfig.ACC_TYPE_REAL, GTConfig.instance().getAccountType());
         assertEquals("[80000001]", GTConfig.instance().getLoginList().toString());
@@ -74,16 +75,14 @@ public class LoginActivityTest {
     /** Input checks of the login form; a wrong password or an unknown account or phone is refused. */
     @Test
     public void loginFormChecksAndRefusals() {
-        AppHost host = freshInstall();
+        AppHost host = new AppHost();
         LoginActivity login = openLogin(host);
         signIn(login, "   ", "abc123");
         assertTrue(dialogText(), dialogText().contains(text(R.string.login_account_null)));
         confirmDialog();
-        pause();
         signIn(login, "80000001", " ");
         assertTrue(dialogText(), dialogText().contains(text(R.string.login_password_null)));
         confirmDialog();
-        pause();
         signIn(login, "80000001", "abc124");
         AppHost.waitFor("refusal", 5000, () -> dialogText().contains(error(1)));
         confirmDialog();
@@ -91,38 +90,36 @@ public class LoginActivityTest {
         assertFalse(login.isFinishing());
         assertFalse(DataManager.instance().hasAccount());
         assertFalse(GTConfig.instance().isFromLogin);
-        pause();
         signIn(login, "80009999", "abc123");
         AppHost.waitFor("unknown account", 5000, () -> dialogText().contains(error(2)));
         confirmDialog();
-        pause();
         signIn(login, "13800000001", "abc124");
         AppHost.waitFor("phone refusal", 5000, () -> dialogText().contains(error(1)));
         confirmDialog();
         assertTrue(GTConfig.instance().getLoginList().isEmpty());
         // the error line opens the contact page
         tap(login, R.id.tv_login_error);
-        WebPageActivity contact = waitTop(host, WebPageActivity.class);
+        WebPageActivity contact = host.waitTop(WebPageActivity.class);
         assertTrue(loadedUrl(contact), loadedUrl(contact).contains("/h5/serviceCenter.html"));
     }
 
     /** Job 33 by phone: a phone bound to a real and a demo account logs in with the real one. */
     @Test
     public void logsInByPhoneNumber() {
-        AppHost host = freshInstall();
+        AppHost host = new AppHost();
         signIn(openLogin(host), "13800000001", "abc123");
         waitAccount("80000001");
         assertTrue(GTConfig.instance().isPhoneLogin);
         assertEquals(GTConfig.ACC_TYPE_REAL, GTConfig.instance().getAccountType());
         assertEquals("[13800000001]", GTConfig.instance().getLoginList().toString());
         assertEquals("80000001", GTConfig.instance().getPhoneLoginInfo("13800000001", GTConfig.ACC_TYPE_REAL));
-        assertTrue(waitTop(host, MainActivity.class) != null);
+        assertTrue(host.waitTop(MainActivity.class) != null);
     }
 
     /** Job 34: a phone with an unbound account asks for that account's password, binds it and logs in. */
     @Test
     public void phoneLoginBindsTheUnboundAccount() {
-        AppHost host = freshInstall();
+        AppHost host = new AppHost();
         signIn(openLogin(host), "13800000003", "demo123");
         AppHost.waitFor("the bind dialog", 5000, () -> BindEnterPasswordDialog.instance() != null);
         BindEnterPasswordDialog bind = BindEnterPasswordDialog.instance();
@@ -141,7 +138,7 @@ public class LoginActivityTest {
     /** The saved-account list: the last login is filled in, a pick fills its password, a deletion forgets it. */
     @Test
     public void savedAccountList() {
-        AppHost host = freshInstall();
+        AppHost host = new AppHost();
         GTConfig.instance().saveLoginInfo("80000001", "abc123");
         GTConfig.instance().saveLoginInfo("60000001", "demo123");
         LoginActivity login = openLogin(host);
@@ -156,7 +153,6 @@ public class LoginActivityTest {
         AppHost.idle(0);
         assertEquals("80000001", ((android.widget.EditText) login.findViewById(R.id.loginnameEditText)).getText().toString());
         assertEquals("abc123", ((android.widget.EditText) login.findViewById(R.id.password)).getText().toString());
-        pause();
         tap(login, R.id.login_drop_down);
         list.getChildAt(1).findViewById(R.id.delete_item_image).performClick();
         AppHost.idle(0);
@@ -169,17 +165,17 @@ public class LoginActivityTest {
         assertEquals("abc123", ((android.widget.EditText) login.findViewById(R.id.password)).getText().toString());
         // forgot password opens its page
         tap(login, R.id.login_forgot_password);
-        WebPageActivity forgot = waitTop(host, WebPageActivity.class);
+        WebPageActivity forgot = host.waitTop(WebPageActivity.class);
         assertTrue(loadedUrl(forgot), loadedUrl(forgot).contains("/h5/forgetPwd.html"));
     }
 
     /** Job 40: the open-account link shows the real account page, its other tab the demo page. */
     @Test
     public void opensRealOrDemoAccountPages() {
-        AppHost host = freshInstall();
+        AppHost host = new AppHost();
         LoginActivity login = openLogin(host);
         tap(login, R.id.open_account_button);
-        OpenAccountActivity open = waitTop(host, OpenAccountActivity.class);
+        OpenAccountActivity open = host.waitTop(OpenAccountActivity.class);
         AppHost.waitFor("the real page", 5000, () -> loadedUrl(open) != null);
         assertTrue(loadedUrl(open), loadedUrl(open).contains("/h5/openReal.html"));
         tap(open, R.id.main_top_right_tab);
@@ -192,12 +188,10 @@ public class LoginActivityTest {
      */
     @Test
     public void closingTheLoginScreen() {
-        AppHost host = freshInstall();
-        GTConfig.instance().saveLoginInfo("80000001", "abc123");
-        Activity main = startMain(host);
-        waitAccount("80000001");
+        AppHost host = new AppHost();
+        Activity main = host.startLoggedIn("80000001", "abc123");
         ActivityManager.backLogin(main, false, ConfigType.TAB_MYSELF_TAG);
-        LoginActivity login = waitTop(host, LoginActivity.class);
+        LoginActivity login = host.waitTop(LoginActivity.class);
         AppHost.waitFor("the trade link down", 5000, () -> !ServerConnnectUtil.instance().isTradeConnect);
         tap(login, R.id.title_right_btn);
         assertTrue(login.isFinishing());
@@ -206,8 +200,7 @@ public class LoginActivityTest {
         assertTrue(DataManager.instance().hasAccount());
 
         ActivityManager.backLogin(main, false, ConfigType.TAB_MYSELF_TAG);
-        login = waitTop(host, LoginActivity.class);
-        pause();
+        login = host.waitTop(LoginActivity.class);
         signIn(login, "80000001", "abc124");
         AppHost.waitFor("refusal", 5000, () -> dialogText().contains(error(1)));
         confirmDialog();

@@ -17,6 +17,7 @@ import gw.com.android.app.GTConfig;
 import gw.com.android.model.ConfigUtil;
 import gw.com.android.ui.system.AppSettingActivity;
 
+import static gw.com.android.AppHost.*;
 import static gw.com.android.ui.account.AccountSteps.*;
 import static org.junit.Assert.*;
 
@@ -32,41 +33,30 @@ public class ModifyPassActivityTest {
         type(screen, R.id.password_orgianl, old);
         type(screen, R.id.password_new, pwd);
         type(screen, R.id.password_confirm, confirm);
-        pause();
         tap(screen, R.id.submit_btn);
-    }
-
-    /** Starts the app with a saved real account, which logs in by itself. */
-    private static Activity startLoggedIn(AppHost host) {
-        GTConfig.instance().saveLoginInfo("80000001", "abc123");
-        Activity main = startMain(host);
-        waitAccount("80000001");
-        return main;
     }
 
     /** Settings → change password: the terminal takes the new password and the app returns to login. */
     @Test
     public void changesThePasswordFromSettings() {
-        AppHost host = freshInstall();
-        Activity main = startLoggedIn(host);
-        tapText(main.getWindow().getDecorView(), text(R.string.main_menu_item_my));
+        AppHost host = new AppHost();
+        Activity main = host.startLoggedIn("80000001", "abc123");
+        tapText(main, text(R.string.main_menu_item_my));
         tap(main, R.id.set_btn);
-        AppSettingActivity settings = waitTop(host, AppSettingActivity.class);
-        tapRow(settings.getWindow().getDecorView(), text(R.string.system_update_password_title));
-        ModifyPassActivity screen = waitTop(host, ModifyPassActivity.class);
+        AppSettingActivity settings = host.waitTop(AppSettingActivity.class);
+        tapText(settings, text(R.string.system_update_password_title));
+        ModifyPassActivity screen = host.waitTop(ModifyPassActivity.class);
         submit(screen, "abc123", "abc456", "abc456");
         AppHost.waitFor("the success notice", 5000, () -> dialogText().contains(text(R.string.password_modify_suc)));
         confirmDialog();
-        LoginActivity login = waitTop(host, LoginActivity.class);
+        LoginActivity login = host.waitTop(LoginActivity.class);
         assertEquals("", GTConfig.instance().getLoginPass("80000001"));
         assertEquals("80000001", ((EditText) login.findViewById(R.id.loginnameEditText)).getText().toString());
         type(login, R.id.password, "abc123");
-        pause();
         tap(login, R.id.sign_in_button);
         AppHost.waitFor("the old password refused", 5000,
                 () -> dialogText().contains(ConfigUtil.instance().getErrorConfigObject().optString("1")));
         confirmDialog();
-        pause();
         type(login, R.id.password, "abc456");
         tap(login, R.id.sign_in_button);
         waitAccount("80000001");
@@ -76,8 +66,8 @@ public class ModifyPassActivityTest {
     /** The password form's checks: the old password, the new one's rule (6-16 letters and digits, both), the repeat. */
     @Test
     public void passwordFormChecks() {
-        AppHost host = freshInstall();
-        startLoggedIn(host);
+        AppHost host = new AppHost();
+        host.startLoggedIn("80000001", "abc123");
         ModifyPassActivity screen = host.launch(new Intent(RuntimeEnvironment.getApplication(), ModifyPassActivity.class)
                 .putExtra("mBack", text(R.string.system_set_up)));
         submit(screen, "", "abc456", "abc456");

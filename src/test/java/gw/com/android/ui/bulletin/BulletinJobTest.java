@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.fxmj01.fx.R;
@@ -44,7 +42,7 @@ public class BulletinJobTest {
         MainActivity main = MeSteps.openMe(host, null, null);
         shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         BulletinActivity centre = openCentre(host, main);
-        assertTrue(MeSteps.text(centre).toString(), MeSteps.text(centre).containsAll(Arrays.asList("返回", "公告",
+        assertTrue(AppHost.visibleText(centre).toString(), AppHost.visibleText(centre).containsAll(Arrays.asList("返回", "公告",
                 "开启通知，及时接收行情预警和成交提醒", "去开启",
                 "[重要] 端午节假期交易时间安排", "端午节期间部分产品交易时间调整，请留意。", "2024-06-07", "查看详情",
                 NOTICE, "周六凌晨进行系统例行维护。", "2024-05-30")));
@@ -52,19 +50,19 @@ public class BulletinJobTest {
         centre.findViewById(R.id.iv_close).performClick();
         assertEquals(View.GONE, centre.findViewById(R.id.rl_notice_tip).getVisibility());
 
-        MeSteps.tap(centre, NOTICE);
-        final BulletinDetailActivity detail = MeSteps.top(host, BulletinDetailActivity.class);
-        AppHost.waitFor("bulletin detail", 10000, () -> MeSteps.text(detail).contains(NOTICE));
-        assertTrue(MeSteps.text(detail).toString(), MeSteps.text(detail).containsAll(Arrays.asList("公告详情", "2024-05-30 16:00:00")));
-        assertTrue(shadowOf(webView(detail.getWindow().getDecorView())).getLastLoadDataWithBaseURL().data
+        AppHost.tapText(centre, NOTICE);
+        final BulletinDetailActivity detail = host.waitTop(BulletinDetailActivity.class);
+        AppHost.waitFor("bulletin detail", 10000, () -> AppHost.visibleText(detail).contains(NOTICE));
+        assertTrue(AppHost.visibleText(detail).toString(), AppHost.visibleText(detail).containsAll(Arrays.asList("公告详情", "2024-05-30 16:00:00")));
+        assertTrue(shadowOf(AppHost.webView(detail.getWindow().getDecorView())).getLastLoadDataWithBaseURL().data
                 .contains("本周六05:00-08:00进行系统例行维护，维护期间暂停登录及交易，敬请谅解。"));
 
         detail.finish();
-        MeSteps.backTo(centre);
+        AppHost.backTo(centre);
         assertEquals(ColorThemeUtil.instance().color_h, color(centre));
-        MeSteps.tap(centre, "返回");
+        AppHost.tapText(centre, "返回");
         assertTrue(centre.isFinishing());
-        MeSteps.backTo(main);
+        AppHost.backTo(main);
         assertEquals(ColorThemeUtil.instance().color_h, color(openCentre(host, main)));
     }
 
@@ -89,13 +87,13 @@ public class BulletinJobTest {
         AppHost.waitFor("list reloaded", 10000, () -> replies.get() == 1);
         d.dispose();
         centre.finish();
-        MeSteps.backTo(main);
+        AppHost.backTo(main);
         assertEquals(View.VISIBLE, badges(main));
     }
 
     /** The me tab's badge and the message centre row's dot: both shown (VISIBLE) or both hidden (GONE). */
     static int badges(MainActivity main) {
-        View tab = MeSteps.find(main.findViewById(R.id.bottom_tab), "我的");
+        View tab = AppHost.findText(main.findViewById(R.id.bottom_tab), "我的");
         while (tab.findViewById(R.id.tab_tips) == null) {
             tab = (View) tab.getParent();
         }
@@ -105,14 +103,14 @@ public class BulletinJobTest {
     }
 
     static BulletinActivity openCentre(AppHost host, MainActivity main) {
-        MeSteps.tap(main, "消息中心");
-        final BulletinActivity centre = MeSteps.top(host, BulletinActivity.class);
-        AppHost.waitFor("bulletins", 10000, () -> MeSteps.find(centre.getWindow().getDecorView(), NOTICE) != null);
+        AppHost.tapText(main, "消息中心");
+        final BulletinActivity centre = host.waitTop(BulletinActivity.class);
+        AppHost.waitFor("bulletins", 10000, () -> AppHost.findText(centre.getWindow().getDecorView(), NOTICE) != null);
         return centre;
     }
 
     static int color(BulletinActivity centre) {
-        return ((TextView) MeSteps.find(centre.getWindow().getDecorView(), NOTICE)).getCurrentTextColor();
+        return ((TextView) AppHost.findText(centre.getWindow().getDecorView(), NOTICE)).getCurrentTextColor();
     }
 
     /** A bulletin message push as JPush hands it to the app's receiver. */
@@ -124,18 +122,5 @@ public class BulletinJobTest {
         intent.putExtra("cn.jpush.android.EXTRA", "{\"type\":\"0\",\"dataid\":\"305\"}");
         app.sendBroadcast(intent);
         AppHost.idle(0);
-    }
-
-    static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -41,7 +41,7 @@ public class QrLoginJobTest {
         Application app = RuntimeEnvironment.getApplication();
         AppHost host = new AppHost();
         GTConfig.instance().saveLoginInfo("80000001", "abc123");
-        final MainActivity main = (MainActivity) host.startApp(12);
+        final MainActivity main = host.startMain();
         AppHost.waitFor("login", 10000, () -> GTConfig.instance().getAccountType() == 1 && "80000001".equals(GTConfig.instance().mCurName));
         main.setTabFragment(ConfigType.TAB_MYSELF_TAG, "");
         AppHost.idle(600);

@@ -36,11 +36,11 @@ import gw.com.android.terminal.AppTerminal;
 import www.com.library.model.DataItemDetail;
 import www.com.library.view.X5WebView;
 
-import static gw.com.android.ui.trade.OrderFlow.click;
-import static gw.com.android.ui.trade.OrderFlow.popupView;
-import static gw.com.android.ui.trade.OrderFlow.screen;
-import static gw.com.android.ui.trade.OrderFlow.shown;
-import static gw.com.android.ui.trade.OrderFlow.textView;
+import static gw.com.android.AppHost.tap;
+import static gw.com.android.AppHost.findText;
+import static gw.com.android.AppHost.shown;
+import static gw.com.android.AppHost.visibleText;
+import static gw.com.android.AppHost.popupView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -59,13 +59,13 @@ public class ChartJobTest {
     @Test
     public void chartFromQuoteRow() throws Exception {
         AppHost host = new AppHost();
-        Activity main = host.startApp(8);
-        click(textView(main.getWindow().getDecorView(), "行情"));
+        Activity main = host.startMain();
+        tap(findText(main.getWindow().getDecorView(), "行情"));
         AppHost.waitFor("quotes", 5000, () -> DataManager.instance().getLoadDataState("15"));
         AppHost.idle(1500);
         // 服务器配置打开图表网页功能（EURUSD 在 chartUrlProduct 中）
         ConfigUtil.instance().mChooseObject.getJSONObject("chartUrlFunction").put("title", 1);
-        click(textView(main.getWindow().getDecorView(), "欧元美元"));
+        tap(findText(main.getWindow().getDecorView(), "欧元美元"));
         host.followStarts();
         AppHost.idle(500);
         final ChartActivity chart = (ChartActivity) host.top();
@@ -86,7 +86,7 @@ public class ChartJobTest {
         }
 
         // 5分钟：K线为终端的 5 分钟K线，均线由K线收盘价算出
-        click(textView(root, "5分钟"));
+        tap(findText(root, "5分钟"));
         assertBars(chart, 5);
         CombinedData k = ((MyCombinedChart) shown(root, R.id.k_chart)).getData();
         List<? extends DataSet<? extends Entry>> lines = k.getLineData().getDataSets();
@@ -104,7 +104,7 @@ public class ChartJobTest {
             }
             assertEquals(sum / periods[j], ma.getEntryForIndex(ma.getEntryCount() - 1).getVal(), 1e-4);
         }
-        assertTrue(screen(chart).contains("MA  MA5:"));
+        assertTrue(visibleText(chart).toString().contains("MA  MA5:"));
         // 副图 MACD：DIF = EMA12 - EMA26，MACD 柱 = 2 * (DIF - DEA)
         CombinedData vice = ((MyCombinedChart) shown(root, R.id.vice_chart)).getData();
         double ema12 = 0, ema26 = 0;
@@ -144,16 +144,16 @@ public class ChartJobTest {
         assertEquals(sum5 / 5, ma5.getEntryForIndex(ma5.getEntryCount() - 1).getVal(), 1e-4);
 
         // 更多 → 1小时：最后一个tab显示所选周期，K线换成 60 分钟K线
-        click(textView(root, "更多"));
-        click(textView(popupView(), "1小时"));
+        tap(findText(root, "更多"));
+        tap(findText(popupView(), "1小时"));
         assertEquals(60, ChartConfig.instance().getChartPeriodicity().mMinutes);
-        assertTrue(textView(root, "1小时").isSelected());
+        assertTrue(findText(root, "1小时").isSelected());
         assertBars(chart, 60);
 
         // 菜单 → 切换K线类型 → 折线：主图不画蜡烛，收盘价成线
-        click(chart.mTitleBar.mRightBtn);
-        click(textView(popupView(), "切换K线类型"));
-        click(textView(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "折线"));
+        tap(chart.mTitleBar.mRightBtn);
+        tap(findText(popupView(), "切换K线类型"));
+        tap(findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "折线"));
         assertEquals(ChartRendererFactory.ChartRendererType.LINE, ChartConfig.instance().getChartRendererType());
         k = ((MyCombinedChart) shown(root, R.id.k_chart)).getData();
         assertNull(k.getCandleData());
@@ -161,30 +161,30 @@ public class ChartJobTest {
 
         // 自选开关：移出再加回
         assertTrue(DataManager.instance().getSelfCodes().contains(EURUSD));
-        click(chart.findViewById(R.id.title_right_btn2));
+        tap(chart.findViewById(R.id.title_right_btn2));
         assertTrue(!DataManager.instance().getSelfCodes().contains(EURUSD));
-        click(chart.findViewById(R.id.title_right_btn2));
+        tap(chart.findViewById(R.id.title_right_btn2));
         assertTrue(DataManager.instance().getSelfCodes().contains(EURUSD));
 
         // 切换商品：USDCNH 不在 chartUrlProduct 中，图表不带网页
-        click(chart.mTitleBar.mTitleView);
-        click(textView(popupView(), "美元离岸人民币"));
+        tap(chart.mTitleBar.mTitleView);
+        tap(findText(popupView(), "美元离岸人民币"));
         AppHost.idle(500);
         assertTrue(chart.mTitleBar.mTitleView.getText().toString().startsWith("美元离岸人民币\nUSDCNH"));
         assertEquals(View.GONE, chart.findViewById(R.id.webview_layout).getVisibility());
         assertTrue(shown(root, R.id.k_chart) != null);
 
         // 横屏：请求横屏，系统按横屏重建后显示全部周期
-        click(chart.findViewById(R.id.chart_btn));
+        tap(chart.findViewById(R.id.chart_btn));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, chart.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+land");
         chart.recreate();
         AppHost.idle(500);
         Activity land = host.top();
-        String shownText = screen(land);
+        String shownText = visibleText(land).toString();
         assertTrue(shownText, shownText.contains("竖屏, 分时, 1分钟, 5分钟, 15分钟, 30分钟, 1小时, 2小时, 4小时, 日线, 周线, 月线"));
         assertNotNull(shown(land.getWindow().getDecorView(), R.id.k_chart));
-        click(land.findViewById(R.id.chart_btn));
+        tap(land.findViewById(R.id.chart_btn));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, land.getRequestedOrientation());
     }
 

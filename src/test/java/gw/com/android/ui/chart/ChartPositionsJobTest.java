@@ -20,12 +20,12 @@ import gw.com.android.ui.trade.OrderCreateActivity;
 import gw.com.android.ui.trade.OrderModifyActivity;
 import www.com.library.model.DataItemDetail;
 
-import static gw.com.android.ui.trade.OrderFlow.click;
+import static gw.com.android.AppHost.tap;
+import static gw.com.android.AppHost.findText;
+import static gw.com.android.AppHost.shown;
+import static gw.com.android.AppHost.visibleText;
+import static gw.com.android.AppHost.popupView;
 import static gw.com.android.ui.trade.OrderFlow.login;
-import static gw.com.android.ui.trade.OrderFlow.popupView;
-import static gw.com.android.ui.trade.OrderFlow.screen;
-import static gw.com.android.ui.trade.OrderFlow.shown;
-import static gw.com.android.ui.trade.OrderFlow.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -48,38 +48,38 @@ public class ChartPositionsJobTest {
 
         // 展开持仓，点一行显示平仓和止盈止损
         ListView list = (ListView) chart.findViewById(R.id.lv_expandable);
-        click(chart.findViewById(R.id.iv_switch));
+        tap(chart.findViewById(R.id.iv_switch));
         AppHost.idle(1000);
         View row = list.getChildAt(1);
         assertEquals(position.getString("OpenPrice"), ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
         assertEquals(position.getString("Volume") + "手", ((TextView) row.findViewById(R.id.tv_lots)).getText().toString());
-        click(row.findViewById(R.id.rl_expanded));
+        tap(row.findViewById(R.id.rl_expanded));
         assertEquals(OrderCloseActivity.class, open(host, shown(list, R.id.tv_close_position)).getClass());
         assertEquals(OrderModifyActivity.class, open(host, shown(list, R.id.tv_limit_wl)).getClass());
         // 底部买入按钮下单
         assertEquals(OrderCreateActivity.class, open(host, chart.findViewById(R.id.buy_layout)).getClass());
 
         // 模拟账户点智能预警：提示仅对真实账户开放
-        click(chart.findViewById(R.id.warn_layout));
+        tap(chart.findViewById(R.id.warn_layout));
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.visibleText(tip.getWindow().getDecorView()).contains("该功能仅对真实账户开放"));
         tip.dismiss();
 
         // 交易页打开一键平仓后，图表持仓的平仓按钮直接平仓
-        click(chart.mTitleBar.mLeftBtn);
-        click(textView(main.getWindow().getDecorView(), "交易"));
-        click(main.findViewById(R.id.title_left_btn));
-        click(popupView().findViewById(R.id.close_auto_layout));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.action_btn_pos));
-        click(popupView().findViewById(R.id.title_left_btn));
+        tap(chart.mTitleBar.mLeftBtn);
+        tap(findText(main.getWindow().getDecorView(), "交易"));
+        tap(main.findViewById(R.id.title_left_btn));
+        tap(popupView().findViewById(R.id.close_auto_layout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.action_btn_pos));
+        tap(popupView().findViewById(R.id.title_left_btn));
         chart = openChart(host, main);
         list = (ListView) chart.findViewById(R.id.lv_expandable);
-        click(chart.findViewById(R.id.iv_switch));
+        tap(chart.findViewById(R.id.iv_switch));
         AppHost.idle(1000);
-        click(list.getChildAt(1).findViewById(R.id.rl_expanded));
+        tap(list.getChildAt(1).findViewById(R.id.rl_expanded));
         TextView close = (TextView) shown(list, R.id.tv_close_position);
         assertEquals("一键平仓", close.getText().toString());
-        click(close);
+        tap(close);
         AppHost.waitFor("position closed", 10000, () -> DataManager.instance().getPositionModel(1000001) == null);
         AppHost.waitFor("close toast", 5000, () -> AppHost.visibleText(popupView()).toString().contains("平仓成功"));
         assertEquals(View.GONE, chart.findViewById(R.id.view_position).getVisibility());
@@ -87,9 +87,9 @@ public class ChartPositionsJobTest {
     }
 
     static ChartActivity openChart(AppHost host, Activity main) {
-        click(textView(main.getWindow().getDecorView(), "行情"));
+        tap(findText(main.getWindow().getDecorView(), "行情"));
         AppHost.idle(1000);
-        click(textView(main.getWindow().getDecorView(), "欧元美元"));
+        tap(findText(main.getWindow().getDecorView(), "欧元美元"));
         host.followStarts();
         AppHost.idle(500);
         return (ChartActivity) host.top();
@@ -98,11 +98,11 @@ public class ChartPositionsJobTest {
     /** Taps a row button, checks the order screen got this position, and closes that screen. */
     static Activity open(AppHost host, View button) {
         Activity from = host.top();
-        click(button);
+        tap(button);
         host.followStarts();
         Activity order = host.top();
         assertTrue(order != from);
-        assertTrue(screen(order), screen(order).contains("EURUSD"));
+        assertTrue(visibleText(order).toString(), visibleText(order).toString().contains("EURUSD"));
         order.finish();
         AppHost.idle(100);
         return order;

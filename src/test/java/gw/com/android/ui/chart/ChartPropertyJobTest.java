@@ -18,12 +18,11 @@ import gw.com.android.model.DataManager;
 import gw.com.android.ui.WebPageActivity;
 import www.com.library.model.DataItemDetail;
 
-import static gw.com.android.ui.trade.OrderFlow.click;
+import static gw.com.android.AppHost.tap;
+import static gw.com.android.AppHost.findText;
+import static gw.com.android.AppHost.popupView;
 import static gw.com.android.ui.trade.OrderFlow.login;
-import static gw.com.android.ui.trade.OrderFlow.popupView;
-import static gw.com.android.ui.trade.OrderFlow.textView;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -38,13 +37,13 @@ public class ChartPropertyJobTest {
     public void warningPageAndPropertyRows() {
         AppHost host = new AppHost();
         Activity main = login(host, "80000002", "abc123");
-        click(textView(main.getWindow().getDecorView(), "行情"));
+        tap(findText(main.getWindow().getDecorView(), "行情"));
         AppHost.idle(1500);
-        click(textView(main.getWindow().getDecorView(), "欧元美元"));
+        tap(findText(main.getWindow().getDecorView(), "欧元美元"));
         host.followStarts();
         ChartActivity chart = (ChartActivity) host.top();
 
-        click(chart.findViewById(R.id.warn_layout));
+        tap(chart.findViewById(R.id.warn_layout));
         Intent web = shadowOf(chart).peekNextStartedActivity();
         assertEquals(WebPageActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1:" + System.getProperty("standin.http.port", "18080")
@@ -54,8 +53,8 @@ public class ChartPropertyJobTest {
         host.top().finish();
         AppHost.idle(100);
 
-        click(chart.mTitleBar.mRightBtn);
-        click(textView(popupView(), "产品属性"));
+        tap(chart.mTitleBar.mRightBtn);
+        tap(findText(popupView(), "产品属性"));
         host.followStarts();
         Activity property = host.top();
         assertEquals("欧元美元 EURUSD", ((PropertyActivity) property).mTitleBar.mTitleView.getText().toString());

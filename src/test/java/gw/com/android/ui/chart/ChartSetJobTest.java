@@ -21,11 +21,11 @@ import gw.com.android.AppHost;
 import gw.com.android.model.DataManager;
 import gw.com.android.terminal.AppTerminal;
 
-import static gw.com.android.ui.trade.OrderFlow.click;
-import static gw.com.android.ui.trade.OrderFlow.popupView;
-import static gw.com.android.ui.trade.OrderFlow.screen;
-import static gw.com.android.ui.trade.OrderFlow.shown;
-import static gw.com.android.ui.trade.OrderFlow.textView;
+import static gw.com.android.AppHost.tap;
+import static gw.com.android.AppHost.findText;
+import static gw.com.android.AppHost.shown;
+import static gw.com.android.AppHost.visibleText;
+import static gw.com.android.AppHost.popupView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,26 +41,26 @@ public class ChartSetJobTest {
     @Test
     public void editSaveAndResetParameters() throws Exception {
         AppHost host = new AppHost();
-        Activity main = host.startApp(8);
-        click(textView(main.getWindow().getDecorView(), "行情"));
+        Activity main = host.startMain();
+        tap(findText(main.getWindow().getDecorView(), "行情"));
         AppHost.waitFor("quotes", 5000, () -> DataManager.instance().getLoadDataState("15"));
         AppHost.idle(1500);
-        click(textView(main.getWindow().getDecorView(), "欧元美元"));
+        tap(findText(main.getWindow().getDecorView(), "欧元美元"));
         host.followStarts();
         AppHost.idle(500);
         ChartActivity chart = (ChartActivity) host.top();
-        click(textView(chart.getWindow().getDecorView(), "5分钟"));
+        tap(findText(chart.getWindow().getDecorView(), "5分钟"));
 
         ChartSetActivity set = openSet(host, chart);
-        assertTrue(screen(set), screen(set).contains("N1, 5, 1, 300, N2, 10, 1, 300, N3, 20, 1, 300, N4, 60, 1, 300"));
+        assertTrue(visibleText(set).toString(), visibleText(set).toString().contains("N1, 5, 1, 300, N2, 10, 1, 300, N3, 20, 1, 300, N4, 60, 1, 300"));
         // 超出范围不保存
         firstInput(set).setText("400");
-        click(set.findViewById(R.id.btn_save_parameters));
+        tap(set.findViewById(R.id.btn_save_parameters));
         assertEquals("[参数范围为1~300，请重新输入]", AppHost.visibleText(popupView()).toString());
         assertEquals(5, ma(0), 0);
         // 保存后从终端读回，返回图表时均线按新参数重算
         firstInput(set).setText("7");
-        click(set.findViewById(R.id.btn_save_parameters));
+        tap(set.findViewById(R.id.btn_save_parameters));
         assertEquals("[参数保存成功]", AppHost.visibleText(popupView()).toString());
         assertEquals(7, ma(0), 0);
         assertEquals(10, ma(1), 0);
@@ -72,7 +72,7 @@ public class ChartSetJobTest {
         // 再打开显示已保存的值；恢复默认后终端里也是默认值
         set = openSet(host, chart);
         assertEquals("7", firstInput(set).getText().toString());
-        click(set.findViewById(R.id.btn_reset_default));
+        tap(set.findViewById(R.id.btn_reset_default));
         assertEquals("5", firstInput(set).getText().toString());
         assertEquals(5, ma(0), 0);
         close(chart, set);
@@ -82,7 +82,7 @@ public class ChartSetJobTest {
     static Intent request;
 
     static ChartSetActivity openSet(AppHost host, ChartActivity chart) {
-        click(shown(chart.getWindow().getDecorView(), R.id.main_indicator_set));
+        tap(shown(chart.getWindow().getDecorView(), R.id.main_indicator_set));
         request = shadowOf(chart).peekNextStartedActivityForResult().intent;
         host.followStarts();
         return (ChartSetActivity) host.top();
@@ -101,7 +101,7 @@ public class ChartSetJobTest {
 
     /** Back to the chart: the editor finishes and the system hands its result to the chart. */
     static void close(ChartActivity chart, ChartSetActivity set) {
-        click(set.mTitleBar.mLeftBtn);
+        tap(set.mTitleBar.mLeftBtn);
         assertTrue(set.isFinishing());
         shadowOf(chart).receiveResult(request, Activity.RESULT_CANCELED, null);
         AppHost.idle(300);

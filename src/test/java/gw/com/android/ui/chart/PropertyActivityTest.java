@@ -19,9 +19,9 @@ import gw.com.android.ui.quote2.QuoteSteps;
 import www.com.library.model.DataItemDetail;
 
 import static gw.com.android.ui.quote2.QuoteSteps.longPress;
-import static gw.com.android.ui.quote2.QuoteSteps.popup;
-import static gw.com.android.ui.quote2.QuoteSteps.tapText;
-import static gw.com.android.ui.quote2.QuoteSteps.text;
+import static gw.com.android.AppHost.popup;
+import static gw.com.android.AppHost.tapText;
+import static gw.com.android.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +40,7 @@ public class PropertyActivityTest {
         assertEquals(3225001, ((DataItemDetail) row.getTag()).getInt("CodeId"));
         longPress(row);
         tapText(popup().getContentView(), "产品属性");
-        Activity sheet = QuoteSteps.next(host, "property sheet");
+        Activity sheet = host.waitTop(PropertyActivity.class);
         assertTrue(sheet instanceof PropertyActivity);
         assertEquals("欧元美元 EURUSD", text(sheet.getWindow().getDecorView(), R.id.title_view));
 

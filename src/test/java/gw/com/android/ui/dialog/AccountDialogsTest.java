@@ -19,6 +19,7 @@ import gw.com.android.ui.account.LoginActivity;
 import gw.com.android.ui.system.AppSettingActivity;
 import gw.com.jni.library.terminal.TradeTerminal;
 
+import static gw.com.android.AppHost.*;
 import static gw.com.android.ui.account.AccountSteps.*;
 import static org.junit.Assert.*;
 
@@ -30,22 +31,15 @@ public class AccountDialogsTest {
         return AppMain.getAppString(id);
     }
 
-    private static Activity startLoggedIn(AppHost host) {
-        GTConfig.instance().saveLoginInfo("80000001", "abc123");
-        Activity main = startMain(host);
-        waitAccount("80000001");
-        return main;
-    }
-
     /** Job 38: settings → log out asks, then the app runs as a guest and the next start stays a guest. */
     @Test
     public void logsOutToGuest() {
-        AppHost host = freshInstall();
-        Activity main = startLoggedIn(host);
-        tapText(main.getWindow().getDecorView(), text(R.string.main_menu_item_my));
+        AppHost host = new AppHost();
+        Activity main = host.startLoggedIn("80000001", "abc123");
+        tapText(main, text(R.string.main_menu_item_my));
         tap(main, R.id.set_btn);
-        AppSettingActivity settings = waitTop(host, AppSettingActivity.class);
-        tapRow(settings.getWindow().getDecorView(), text(R.string.system_exit_login_title));
+        AppSettingActivity settings = host.waitTop(AppSettingActivity.class);
+        tapText(settings, text(R.string.system_exit_login_title));
         assertTrue(dialogText(), dialogText().contains(text(R.string.exit_dialog_title_quit)));
         confirmDialog();
         assertTrue(settings.isFinishing());
@@ -55,17 +49,16 @@ public class AccountDialogsTest {
         assertEquals(0, AppMain.getApp().getSharedPreferences("GTS2", Context.MODE_PRIVATE).getInt("AccType", -1));
         assertTrue(GTConfig.instance().getBooleanValue(GTConfig.PREF_ACCOUNT_EXIT, false));
         assertEquals("abc123", GTConfig.instance().getLoginPass("80000001"));
-        tapText(main.getWindow().getDecorView(), text(R.string.main_menu_item_quote));
-        pause();
-        tapText(main.getWindow().getDecorView(), text(R.string.main_menu_item_my));
+        tapText(main, text(R.string.main_menu_item_quote));
+        tapText(main, text(R.string.main_menu_item_my));
         assertTrue(main.findViewById(R.id.login_btn).isShown());
     }
 
     /** Job 41: when the account logs in on another device, the notice shows and its button leads to the login screen. */
     @Test
     public void kickedOutNotice() {
-        AppHost host = freshInstall();
-        Activity main = startLoggedIn(host);
+        AppHost host = new AppHost();
+        Activity main = host.startLoggedIn("80000001", "abc123");
         File dir = new File(main.getCacheDir(), "other-device");
         dir.mkdirs();
         TradeTerminal other = new TradeTerminal(dir.getPath(), dir.getPath());
@@ -77,7 +70,7 @@ public class AccountDialogsTest {
         }
         assertTrue(GTConfig.instance().getBooleanValue(GTConfig.PREF_ACCOUNT_EXIT, false));
         confirmDialog();
-        waitTop(host, LoginActivity.class);
+        host.waitTop(LoginActivity.class);
         assertFalse(GTConfig.instance().mHasKickOut);
         assertEquals(0, AppMain.getApp().getSharedPreferences("GTS2", Context.MODE_PRIVATE).getInt("AccType", -1));
     }

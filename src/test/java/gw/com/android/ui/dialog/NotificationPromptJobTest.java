@@ -54,7 +54,8 @@ public class NotificationPromptJobTest {
         GTConfig.instance().saveNotifyime("");
 
         AppHost host = new AppHost();
-        MainActivity main = (MainActivity) host.startApp(12);
+        MainActivity main = host.startMain();
+        AppHost.idle(2500);   // 主界面恢复 2 秒后才检查
         OpenNotificationDialog prompt = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof OpenNotificationDialog) {

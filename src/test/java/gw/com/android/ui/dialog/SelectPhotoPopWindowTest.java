@@ -22,8 +22,6 @@ import java.util.List;
 import gw.com.android.AppHost;
 import gw.com.android.ui.WebPageActivity;
 import gw.com.android.ui.WebSteps;
-import gw.com.android.ui.account.AccountSteps;
-import gw.com.android.ui.system.MeSteps;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +37,7 @@ public class SelectPhotoPopWindowTest {
 
     @Test
     public void albumPictureGoesToThePage() throws Exception {
-        AppHost host = MeSteps.freshApp();
+        AppHost host = new AppHost();
         WebPageActivity web = WebSteps.officialSite(host, null, null);
         File picture = file(new File(web.getFilesDir(), "id-card.jpg"));
 
@@ -56,7 +54,7 @@ public class SelectPhotoPopWindowTest {
     /** The camera's photo goes to the page; a cancel (of the sheet or of the picker) gives the page nothing, so it can ask again. */
     @Test
     public void cameraPhotoOrNothing() throws Exception {
-        AppHost host = MeSteps.freshApp();
+        AppHost host = new AppHost();
         WebPageActivity web = WebSteps.officialSite(host, null, null);
 
         AppHost.tapText(chooseFile(web).getContentView(), "拍照");
@@ -78,7 +76,7 @@ public class SelectPhotoPopWindowTest {
 
     /** The page's file input, as the web view asks its chrome client; returns the sheet shown. */
     private PopupWindow chooseFile(WebPageActivity web) {
-        WebView view = WebSteps.webView(web);
+        WebView view = AppHost.webView(web.getWindow().getDecorView());
         shadowOf(view).getWebChromeClient().onShowFileChooser(view, new ValueCallback<Uri[]>() {
             @Override
             public void onReceiveValue(Uri[] value) {
@@ -86,7 +84,7 @@ public class SelectPhotoPopWindowTest {
             }
         }, null);
         AppHost.idle(0);
-        return AccountSteps.popup();
+        return AppHost.popup();
     }
 
     private static File file(File f) throws Exception {

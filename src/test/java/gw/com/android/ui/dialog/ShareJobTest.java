@@ -40,7 +40,7 @@ public class ShareJobTest {
     @Test
     public void shareAndCollectNews() {
         AppHost host = new AppHost();
-        Activity main = host.startApp(12);
+        Activity main = host.startMain();
         DataItemDetail news = new DataItemDetail();
         news.setIntValue("id", 1008);
         news.setStringValue("title", "美联储维持利率不变");
@@ -68,7 +68,7 @@ public class ShareJobTest {
     public void copyAdLink() {
         Application app = RuntimeEnvironment.getApplication();
         AppHost host = new AppHost();
-        Activity main = host.startApp(12);
+        Activity main = host.startMain();
         String url = "http://127.0.0.1:18080/h5/home.html?act=1";
         DataItemDetail item = new ConfigSettingDeal().getItemValue(ConfigType.ADS_DETAIL_TAG, "活动", url);
         item.setBooleanValue(ConfigType.CONFIG_TYPE_TYPE_HASBACK_TAG, true);

@@ -18,13 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import gw.com.android.AppHost;
 import gw.com.android.model.DataManager;
-import gw.com.android.ui.MainActivity;
 import gw.com.android.ui.WebPageActivity;
 import gw.com.android.ui.chart.ChartActivity;
 import gw.com.android.utils.ColorThemeUtil;
 import www.com.library.model.DataItemDetail;
 import www.com.library.model.DataItemResult;
 
+import static gw.com.android.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +36,7 @@ public class HomeFragmentTest {
     @Test
     public void homeShowsQuotesAndNewsRefreshesAndOpensChartAndNews() {
         AppHost host = new AppHost();
-        final Activity main = startMain(host);
+        final Activity main = host.startMain();
         final RecyclerView grid = (RecyclerView) main.findViewById(R.id.lv_stock_futures_list);
         final RecyclerView headlines = (RecyclerView) main.findViewById(R.id.home_quote_list_view);
         final RecyclerView focus = (RecyclerView) main.findViewById(R.id.home_quote_list_view2);
@@ -52,6 +52,8 @@ public class HomeFragmentTest {
         // 报价推送刷新单元格，现价按涨跌着色
         final String price = text(cell, R.id.new_price);
         AppHost.waitFor("tick", 10000, () -> !text(grid.getChildAt(0), R.id.new_price).equals(price));
+        // 冻结报价：终端在自己的线程里改共享的报价对象，冻结后单元格与其一致
+        AppHost.freezeQuotes();
         int state = ((DataItemDetail) grid.getChildAt(0).getTag()).getInt("CurPriceState");
         ColorThemeUtil theme = ColorThemeUtil.instance();
         assertEquals(state > 0 ? theme.RiseColor : theme.FallColor, ((TextView) grid.getChildAt(0).findViewById(R.id.new_price)).getCurrentTextColor());
@@ -84,24 +86,6 @@ public class HomeFragmentTest {
         assertEquals(WebPageActivity.class.getName(), web.getComponent().getClassName());
         DataItemDetail item = web.getParcelableExtra("mItem");
         assertTrue(item.getString("url"), item.getString("url").matches("http://127\\.0\\.0\\.1:\\d+/fApi/news/detail/n135-\\d+\\.html"));
-    }
-
-    /** Follows the start chain until the main screen is on top (the launch advert waits for its preload in real time). */
-    public static Activity startMain(AppHost host) {
-        host.startApp(8);
-        long end = System.currentTimeMillis() + 20000;
-        while (!(host.top() instanceof MainActivity)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no main screen: " + host.stack());
-            }
-            AppHost.idle(500);
-            host.followStarts();
-        }
-        return host.top();
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** A finger pulling the view from y0 to y1, in 15 steps. */

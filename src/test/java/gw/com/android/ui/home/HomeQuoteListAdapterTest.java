@@ -5,8 +5,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.fxmj01.fx.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +36,7 @@ public class HomeQuoteListAdapterTest {
 
     @Test
     public void priceAndChangeTakeTheColourOfTheirDirection() {
-        Activity activity = HomeFragmentTest.startMain(new AppHost());
+        Activity activity = new AppHost().startMain();
         HomeQuoteListAdapter adapter = new HomeQuoteListAdapter("15", 1, activity);
         RecyclerView grid = new RecyclerView(activity);
         grid.setLayoutManager(new GridLayoutManager(activity, 2));

@@ -32,23 +32,23 @@ public class NewsJobTest {
         AppHost host = new AppHost();
         MainActivity main = MeSteps.openMe(host, null, null);
         NewsListActivity news = openNews(host, main);
-        assertTrue(MeSteps.text(news).toString(), MeSteps.text(news).containsAll(Arrays.asList("返回", "资讯", "即时新闻", "专业分析",
+        assertTrue(AppHost.visibleText(news).toString(), AppHost.visibleText(news).containsAll(Arrays.asList("返回", "资讯", "即时新闻", "专业分析",
                 SECOND, "2024-05-03 20:30", "黄金技术分析：回调至2300美元附近可关注支撑")));
         assertEquals(ColorThemeUtil.instance().color_b, color(news, FIRST));
 
-        MeSteps.tap(news, FIRST);
-        NewsDetailActivity detail = MeSteps.top(host, NewsDetailActivity.class);
-        assertTrue(MeSteps.text(detail).contains("即时新闻"));
-        assertTrue(MeSteps.url(detail), MeSteps.url(detail).endsWith("/fApi/news/detail/1008.html"));
+        AppHost.tapText(news, FIRST);
+        NewsDetailActivity detail = host.waitTop(NewsDetailActivity.class);
+        assertTrue(AppHost.visibleText(detail).contains("即时新闻"));
+        assertTrue(AppHost.loadedUrl(detail), AppHost.loadedUrl(detail).endsWith("/fApi/news/detail/1008.html"));
 
         detail.finish();
-        MeSteps.backTo(news);
+        AppHost.backTo(news);
         assertEquals(ColorThemeUtil.instance().color_h, color(news, FIRST));
         assertEquals(ColorThemeUtil.instance().color_b, color(news, SECOND));
         // 返回 closes the page; opened again, the list reads the marks back from the terminal
-        MeSteps.tap(news, "返回");
+        AppHost.tapText(news, "返回");
         assertTrue(news.isFinishing());
-        MeSteps.backTo(main);
+        AppHost.backTo(main);
         news = openNews(host, main);
         assertEquals(ColorThemeUtil.instance().color_h, color(news, FIRST));
         assertEquals(ColorThemeUtil.instance().color_b, color(news, SECOND));
@@ -59,7 +59,7 @@ public class NewsJobTest {
     public void pagingAppendsUntilNoMoreAndRefreshStartsOver() {
         AppHost host = new AppHost();
         NewsListActivity news = openNews(host, MeSteps.openMe(host, null, null));
-        final XRecyclerView list = listOf(MeSteps.find(news.getWindow().getDecorView(), FIRST));
+        final XRecyclerView list = listOf(AppHost.findText(news.getWindow().getDecorView(), FIRST));
         assertEquals(10, rows(list));
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         AppHost.waitFor("page 2", 10000, () -> rows(list) == 12);
@@ -67,7 +67,7 @@ public class NewsJobTest {
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         AppHost.idle(1000);
         assertEquals(12, rows(list));
-        assertTrue(MeSteps.text(news).toString(), MeSteps.text(news).containsAll(Arrays.asList("人民币中间价连续第五日调升", "没有更多了")));
+        assertTrue(AppHost.visibleText(news).toString(), AppHost.visibleText(news).containsAll(Arrays.asList("人民币中间价连续第五日调升", "没有更多了")));
 
         list.setRefreshing(true);
         AppHost.waitFor("page 1 again", 10000, () -> rows(list) == 10);
@@ -80,7 +80,7 @@ public class NewsJobTest {
     public void webCommandOpensNewsPage() {
         AppHost host = new AppHost();
         MainActivity main = MeSteps.openMe(host, null, null);
-        MeSteps.tap(main, "直播");
+        AppHost.tapText(main, "直播");
         WebFragment web = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof WebFragment) {
@@ -89,19 +89,19 @@ public class NewsJobTest {
         }
         // what the page's script calls on the app's bridge
         web.pushNativePage("{\"func\":\"news\"}");
-        NewsListActivity news = MeSteps.top(host, NewsListActivity.class);
-        AppHost.waitFor("news list", 10000, () -> MeSteps.find(news.getWindow().getDecorView(), FIRST) != null);
+        NewsListActivity news = host.waitTop(NewsListActivity.class);
+        AppHost.waitFor("news list", 10000, () -> AppHost.findText(news.getWindow().getDecorView(), FIRST) != null);
     }
 
     static NewsListActivity openNews(AppHost host, MainActivity main) {
-        MeSteps.tap(main, "资讯");
-        final NewsListActivity news = MeSteps.top(host, NewsListActivity.class);
-        AppHost.waitFor("news list", 10000, () -> MeSteps.find(news.getWindow().getDecorView(), FIRST) != null);
+        AppHost.tapText(main, "资讯");
+        final NewsListActivity news = host.waitTop(NewsListActivity.class);
+        AppHost.waitFor("news list", 10000, () -> AppHost.findText(news.getWindow().getDecorView(), FIRST) != null);
         return news;
     }
 
     static int color(NewsListActivity news, String title) {
-        return ((TextView) MeSteps.find(news.getWindow().getDecorView(), title)).getCurrentTextColor();
+        return ((TextView) AppHost.findText(news.getWindow().getDecorView(), title)).getCurrentTextColor();
     }
 
     static XRecyclerView listOf(View row) {

@@ -40,18 +40,18 @@ public class QuoteNewsTabTest {
 
         final MainActivity main = MeSteps.openMe(host, null, null);
         AppHost.tapText(main.findViewById(R.id.bottom_tab), "快讯");
-        AppHost.waitFor("quote news", 10000, () -> MeSteps.find(main.getWindow().getDecorView(), FIRST) != null);
-        assertTrue(MeSteps.text(main).toString(), MeSteps.text(main).containsAll(Arrays.asList("产品资讯", "来源:平台公告", "2026-12-16 10:00")));
+        AppHost.waitFor("quote news", 10000, () -> AppHost.findText(main.getWindow().getDecorView(), FIRST) != null);
+        assertTrue(AppHost.visibleText(main).toString(), AppHost.visibleText(main).containsAll(Arrays.asList("产品资讯", "来源:平台公告", "2026-12-16 10:00")));
         // the one page the server has: four items, then no more
-        XRecyclerView list = NewsJobTest.listOf(MeSteps.find(main.getWindow().getDecorView(), FIRST));
+        XRecyclerView list = NewsJobTest.listOf(AppHost.findText(main.getWindow().getDecorView(), FIRST));
         assertEquals(4, NewsJobTest.rows(list));
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         AppHost.idle(1000);
-        assertTrue(MeSteps.text(main).toString(), MeSteps.text(main).containsAll(Arrays.asList("新手入门：如何设置价格预警", "没有更多了")));
+        assertTrue(AppHost.visibleText(main).toString(), AppHost.visibleText(main).containsAll(Arrays.asList("新手入门：如何设置价格预警", "没有更多了")));
 
-        MeSteps.tap(main, "新手入门：如何设置价格预警");
-        Activity page = MeSteps.top(host, WebPageActivity.class);
-        AppHost.waitFor("news page", 5000, () -> MeSteps.url(page) != null);
-        assertTrue(MeSteps.url(page), MeSteps.url(page).matches("http://127\\.0\\.0\\.1:\\d+/fApi/news/detail/n136-04\\.html\\?.*"));
+        AppHost.tapText(main, "新手入门：如何设置价格预警");
+        Activity page = host.waitTop(WebPageActivity.class);
+        AppHost.waitFor("news page", 5000, () -> AppHost.loadedUrl(page) != null);
+        assertTrue(AppHost.loadedUrl(page), AppHost.loadedUrl(page).matches("http://127\\.0\\.0\\.1:\\d+/fApi/news/detail/n136-04\\.html\\?.*"));
     }
 }

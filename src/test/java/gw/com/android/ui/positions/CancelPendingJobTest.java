@@ -1,7 +1,6 @@
 package gw.com.android.ui.positions;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.fxmj01.fx.R;
 
@@ -11,12 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import gw.com.android.AppHost;
 import gw.com.android.model.DataManager;
-import www.com.library.model.DataItemDetail;
 
+import static gw.com.android.AppHost.*;
 import static gw.com.android.ui.trade.OrderFlow.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -30,12 +26,12 @@ public class CancelPendingJobTest {
     public void cancelPendingOrder() {
         AppHost host = new AppHost();
         Activity main = login(host, "60000001", "demo123");
-        click(rowButton(main, "XAUUSD", R.id.cancel_btn));
+        tap(rowButton(main, "XAUUSD", R.id.cancel_btn));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.visibleText(confirm.getWindow().getDecorView()).contains("#1000002撤单"));
-        click(confirm.findViewById(R.id.action_btn_pos));
+        tap(confirm.findViewById(R.id.action_btn_pos));
         AppHost.waitFor("order cancelled", 10000, () -> DataManager.instance().mOrderInfoList.getDataCount() == 0);
         AppHost.idle(500);
-        assertTrue(screen(main).contains("暂无挂单"));
+        assertTrue(visibleText(main).toString().contains("暂无挂单"));
     }
 }

@@ -11,12 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import gw.com.android.AppHost;
 import gw.com.android.model.DataManager;
-import www.com.library.model.DataItemDetail;
 
+import static gw.com.android.AppHost.*;
 import static gw.com.android.ui.trade.OrderFlow.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -32,16 +30,16 @@ public class OneTapCloseJobTest {
     public void oneTapClose() {
         AppHost host = new AppHost();
         Activity main = login(host, "60000001", "demo123");
-        click(main.findViewById(R.id.title_left_btn));
-        click(popupView().findViewById(R.id.close_auto_layout));
+        tap(main.findViewById(R.id.title_left_btn));
+        tap(popupView().findViewById(R.id.close_auto_layout));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        click(confirm.findViewById(R.id.action_btn_pos));
+        tap(confirm.findViewById(R.id.action_btn_pos));
         assertTrue(GTConfig.instance().getBooleanValue("tradeCloseAuto60000001", false));
-        click(popupView().findViewById(R.id.title_left_btn));
+        tap(popupView().findViewById(R.id.title_left_btn));
 
         View closeButton = rowButton(main, "EURUSD", R.id.close_btn);
         assertEquals("一键平仓", ((TextView) closeButton).getText().toString());
-        click(closeButton);
+        tap(closeButton);
         AppHost.waitFor("position closed", 10000, () -> DataManager.instance().getPositionModel(1000001) == null);
         AppHost.waitFor("close toast", 5000, () -> AppHost.visibleText(popupView()).toString().contains("平仓成功"));
         assertTrue(host.top() == main);

@@ -6,9 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fxmj01.fx.R;
 
@@ -27,10 +24,9 @@ import gw.com.android.terminal.AppTerminal;
 import gw.com.android.terminal.GTSDataListener;
 import gw.com.android.ui.MainActivity;
 import gw.com.android.ui.WebPageActivity;
-import gw.com.android.ui.account.AccountSteps;
+import gw.com.android.ui.trade.OrderFlow;
 import gw.com.android.ui.account.LoginActivity;
 import gw.com.android.ui.account.OpenAccountActivity;
-import gw.com.android.ui.views.MainBottomTabView;
 import www.com.library.dialog.BasePopWindow;
 import www.com.library.model.DataItemDetail;
 import www.com.library.view.XRecyclerView;
@@ -46,45 +42,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class TradeTabTest {
 
-    /**
-     * A fresh install's start: besides AccountSteps.freshInstall, lets ButterKnife's tap guard (a
-     * static flag reset by a posted runnable that an earlier test may have dropped) take taps again.
-     */
-    public static AppHost freshStart() {
-        try {
-            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.set(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        return AccountSteps.freshInstall();
-    }
-
-    /** Starts the app and taps the bottom tab "trade"; returns the main screen. */
-    public static MainActivity openTradeTab(AppHost host) {
-        MainActivity main = (MainActivity) host.startApp(8);
-        MainBottomTabView tabs = find(main.getWindow().getDecorView(), MainBottomTabView.class);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (visible(tabs.getChildAt(i)).contains(AppMain.getAppString(R.string.main_menu_item_trade))) {
-                tabs.getChildAt(i).performClick();
-            }
-        }
-        AppHost.idle(600);
-        return main;
-    }
-
-    /** From the start, logs in through the guest trade tab's login button and the app's login screen. */
+    /** From the start, logs in through the guest trade tab's login button and the app's login screen; returns the trade tab. */
     public static MainTradeFragment loginToTradeTab(final AppHost host, String name, String password) {
-        openTradeTab(host).findViewById(R.id.btn_to_login).performClick();
-        AppHost.waitFor("login screen", 5000, () -> {
-            host.followStarts();
-            return host.top() instanceof LoginActivity;
-        });
-        LoginActivity login = (LoginActivity) host.top();
-        ((EditText) login.findViewById(R.id.loginnameEditText)).setText(name);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.sign_in_button).performClick();
+        OrderFlow.login(host, name, password);
         AppHost.waitFor("trade tab after login", 15000, () -> {
             host.followStarts();
             return host.top() instanceof MainActivity && DataManager.instance().getLoadDataState("positionType")
@@ -96,8 +56,8 @@ public class TradeTabTest {
 
     @Test
     public void guestTradeTabOffersLoginOpenAccountAndContact() {
-        final AppHost host = freshStart();
-        MainActivity main = openTradeTab(host);
+        final AppHost host = new AppHost();
+        MainActivity main = OrderFlow.openTradeTab(host);
         assertTrue(fragment(main.getSupportFragmentManager().getFragments(), TradeLoginFragment.class).isVisible());
 
         main.findViewById(R.id.tv_trade_open_account).performClick();
@@ -113,29 +73,25 @@ public class TradeTabTest {
         AppHost.idle(600);
 
         main.findViewById(R.id.btn_to_login).performClick();
-        AppHost.waitFor("login screen", 5000, () -> {
-            host.followStarts();
-            return host.top() instanceof LoginActivity;
-        });
-        assertEquals("trade", host.top().getIntent().getStringExtra("curTag"));
+        assertEquals("trade", host.waitTop(LoginActivity.class).getIntent().getStringExtra("curTag"));
     }
 
     @Test
     public void loggedInTradeTabShowsAccountAndPages() {
-        AppHost host = freshStart();
+        AppHost host = new AppHost();
         MainTradeFragment trade = loginToTradeTab(host, "60000001", "demo123");
         View root = trade.getView();
-        List<String> text = visible(root);
+        List<String> text = AppHost.visibleText(root);
         assertTrue(text.toString(), text.contains(AppMain.getAppString(R.string.system_account_change_demo, AppMain.getAppString(R.string.main_menu_item_trade))));
-        assertEquals("60000001", text(root, R.id.loginname_value));
-        assertEquals(DataManager.instance().mAccount.getString("Balance"), text(root, R.id.balance_value));
-        assertFalse("---".equals(text(root, R.id.equity_value)));
+        assertEquals("60000001", AppHost.text(root, R.id.loginname_value));
+        assertEquals(DataManager.instance().mAccount.getString("Balance"), AppHost.text(root, R.id.balance_value));
+        assertFalse("---".equals(AppHost.text(root, R.id.equity_value)));
         TabLayout tabs = (TabLayout) root.findViewById(R.id.tabs);
         assertEquals(4, tabs.getTabCount());
         List<Fragment> pages = trade.getChildFragmentManager().getFragments();
-        assertTrue(visible(fragment(pages, PositionFragment.class).getView()).contains("EURUSD"));
-        assertTrue(visible(fragment(pages, PendingFragment.class).getView()).contains("XAUUSD"));
-        assertTrue(visible(fragment(pages, MoreFragment.class).getView()).contains(AppMain.getAppString(R.string.order_type_history_deal)));
+        assertTrue(AppHost.visibleText(fragment(pages, PositionFragment.class).getView()).contains("EURUSD"));
+        assertTrue(AppHost.visibleText(fragment(pages, PendingFragment.class).getView()).contains("XAUUSD"));
+        assertTrue(AppHost.visibleText(fragment(pages, MoreFragment.class).getView()).contains(AppMain.getAppString(R.string.order_type_history_deal)));
 
         // 展开账户栏后的说明弹窗
         root.findViewById(R.id.user_info_view).performClick();
@@ -149,27 +105,27 @@ public class TradeTabTest {
 
     @Test
     public void figuresAndListsFollowTheTerminal() {
-        AppHost host = freshStart();
+        AppHost host = new AppHost();
         MainTradeFragment trade = loginToTradeTab(host, "60000001", "demo123");
         final View root = trade.getView();
         List<Fragment> pages = trade.getChildFragmentManager().getFragments();
         final View positions = fragment(pages, PositionFragment.class).getView();
         final View pending = fragment(pages, PendingFragment.class).getView();
         final DataManager dm = DataManager.instance();
-        final String firstProfit = text(root, R.id.profit_value);
+        final String firstProfit = AppHost.text(root, R.id.profit_value);
 
         // 行情变动后，账户栏的盈亏、净值、保证金比例和持仓行的盈亏、平仓价跟着变
         AppHost.waitFor("figures following the quotes", 20000, () -> {
             AppHost.idle(100);
             DataItemDetail pos = dm.mPositionInfoList.getItem(0);
             View row = ((RecyclerView) positions.findViewById(R.id.recycler_view)).getChildAt(0);
-            return !firstProfit.equals(text(root, R.id.profit_value))
-                    && text(root, R.id.profit_value).equals(dm.mAccount.getString("Profit"))
-                    && text(root, R.id.equity_value).equals(dm.mAccount.getString("Networth"))
-                    && text(root, R.id.avail_margin_value).equals(dm.mAccount.getString("Available"))
-                    && text(root, R.id.margin_level_ratio_value).equals(dm.mAccount.getString("MarginLevel"))
-                    && text(row, R.id.trade_profit).equals(pos.getString("Profit"))
-                    && text(row, R.id.trade_close_price).equals(pos.getString("SellPrice"));
+            return !firstProfit.equals(AppHost.text(root, R.id.profit_value))
+                    && AppHost.text(root, R.id.profit_value).equals(dm.mAccount.getString("Profit"))
+                    && AppHost.text(root, R.id.equity_value).equals(dm.mAccount.getString("Networth"))
+                    && AppHost.text(root, R.id.avail_margin_value).equals(dm.mAccount.getString("Available"))
+                    && AppHost.text(root, R.id.margin_level_ratio_value).equals(dm.mAccount.getString("MarginLevel"))
+                    && AppHost.text(row, R.id.trade_profit).equals(pos.getString("Profit"))
+                    && AppHost.text(row, R.id.trade_close_price).equals(pos.getString("SellPrice"));
         });
 
         // 终端的开仓、撤单、平仓事件刷新列表
@@ -177,7 +133,7 @@ public class TradeTabTest {
         assertEquals(0, AppTerminal.instance().reqOrder(10, "{\"CodeId\":" + code + ",\"Direction\":2,\"Volume\":\"0.10\",\"Seq\":" + GTSDataListener.curSeq++ + "}"));
         AppHost.waitFor("opened position listed", 5000, () -> count(positions) == 2);
         AppTerminal.instance().reqOrderCancel(dm.mOrderInfoList.getItem(0).getInt("Id"), GTSDataListener.curSeq++);
-        AppHost.waitFor("cancelled order gone", 5000, () -> visible(pending).contains(AppMain.getAppString(R.string.order_pending_no_date)));
+        AppHost.waitFor("cancelled order gone", 5000, () -> AppHost.visibleText(pending).contains(AppMain.getAppString(R.string.order_pending_no_date)));
         List<DataItemDetail> held = new ArrayList<DataItemDetail>();
         for (int i = 0; i < dm.mPositionInfoList.getDataCount(); i++) {
             held.add(dm.mPositionInfoList.getItem(i));
@@ -186,13 +142,13 @@ public class TradeTabTest {
             assertEquals(0, AppTerminal.instance().reqOrder(12, "{\"Id\":" + pos.getInt("Id") + ",\"CodeId\":" + code + ",\"Volume\":\""
                     + pos.getString("Volume") + "\",\"Seq\":" + GTSDataListener.curSeq++ + "}"));
         }
-        AppHost.waitFor("empty positions", 5000, () -> visible(positions).contains(AppMain.getAppString(R.string.order_position_no_date))
-                && "0.00".equals(text(root, R.id.profit_value)));
+        AppHost.waitFor("empty positions", 5000, () -> AppHost.visibleText(positions).contains(AppMain.getAppString(R.string.order_position_no_date))
+                && "0.00".equals(AppHost.text(root, R.id.profit_value)));
     }
 
     @Test
     public void closingRecordsFollowTheDateRangeAndPage() {
-        AppHost host = freshStart();
+        AppHost host = new AppHost();
         MainTradeFragment trade = loginToTradeTab(host, "60000001", "demo123");
         // 今天在终端上分 21 次各平 0.01 手
         DataItemDetail pos = DataManager.instance().mPositionInfoList.getItem(0);
@@ -216,7 +172,7 @@ public class TradeTabTest {
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         AppHost.waitFor("no more", 5000, () -> {
             AppHost.idle(100);
-            return visible(page).contains(AppMain.getAppString(R.string.lib_load_more_no_more));
+            return AppHost.visibleText(page).contains(AppMain.getAppString(R.string.lib_load_more_no_more));
         });
         assertEquals(21, count(list));
 
@@ -232,9 +188,9 @@ public class TradeTabTest {
         tapDay(calendar, month, 5);
         assertFalse(pop.hasShowing());
         String prefix = String.format("%1$tY/%1$tm/", month);
-        assertEquals(prefix + "05", text(page, R.id.calendar_start));
-        assertEquals(prefix + "20", text(page, R.id.calendar_end));
-        AppHost.waitFor("empty range", 5000, () -> count(list) == 0 && visible(page).contains(AppMain.getAppString(R.string.order_profit_no_date)));
+        assertEquals(prefix + "05", AppHost.text(page, R.id.calendar_start));
+        assertEquals(prefix + "20", AppHost.text(page, R.id.calendar_end));
+        AppHost.waitFor("empty range", 5000, () -> count(list) == 0 && AppHost.visibleText(page).contains(AppMain.getAppString(R.string.order_profit_no_date)));
 
         // 今天之后的日子点不了；今天到今天又是第一页
         Calendar today = Calendar.getInstance();
@@ -280,14 +236,6 @@ public class TradeTabTest {
         return list instanceof XRecyclerView ? n - 2 : n;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> visible(View view) {
-        return AppHost.visibleText(view);
-    }
-
     static <T> T fragment(List<Fragment> fragments, Class<T> type) {
         for (Fragment f : fragments) {
             if (type.isInstance(f)) {
@@ -295,20 +243,5 @@ public class TradeTabTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -20,8 +20,8 @@ import gw.com.android.model.DataManager;
 import gw.com.android.ui.quote2.addquote.QuoteAddSelfActivity;
 
 import static gw.com.android.ui.quote2.QuoteSteps.child;
-import static gw.com.android.ui.quote2.QuoteSteps.tap;
-import static gw.com.android.ui.quote2.QuoteSteps.text;
+import static gw.com.android.AppHost.tap;
+import static gw.com.android.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +67,7 @@ public class NewQuoteFragmentTest {
 
         // 自选末尾的添加按钮打开添加产品
         tap((View) self.mAdapter.getFooterView());
-        Intent add = QuoteSteps.started();
+        Intent add = AppHost.started();
         assertEquals(QuoteAddSelfActivity.class.getName(), add.getComponent().getClassName());
 
         // 标题右边第二个按钮切换显示方式（涨跌幅列表），并记住

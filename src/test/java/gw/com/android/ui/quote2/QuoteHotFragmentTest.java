@@ -20,8 +20,8 @@ import gw.com.android.utils.ServerConnnectUtil;
 import www.com.library.model.DataItemDetail;
 
 import static gw.com.android.ui.quote2.QuoteSteps.child;
-import static gw.com.android.ui.quote2.QuoteSteps.tap;
-import static gw.com.android.ui.quote2.QuoteSteps.tapText;
+import static gw.com.android.AppHost.tap;
+import static gw.com.android.AppHost.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -26,8 +26,8 @@ import www.com.library.util.DoubleConverter;
 import www.com.library.util.ProductPrecision;
 
 import static gw.com.android.ui.quote2.QuoteSteps.child;
-import static gw.com.android.ui.quote2.QuoteSteps.tap;
-import static gw.com.android.ui.quote2.QuoteSteps.text;
+import static gw.com.android.AppHost.tap;
+import static gw.com.android.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -23,9 +23,9 @@ import www.com.library.model.DataItemDetail;
 
 import static gw.com.android.ui.quote2.QuoteSteps.child;
 import static gw.com.android.ui.quote2.QuoteSteps.longPress;
-import static gw.com.android.ui.quote2.QuoteSteps.popup;
-import static gw.com.android.ui.quote2.QuoteSteps.tap;
-import static gw.com.android.ui.quote2.QuoteSteps.tapText;
+import static gw.com.android.AppHost.popup;
+import static gw.com.android.AppHost.tap;
+import static gw.com.android.AppHost.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +42,7 @@ public class QuoteSelfListAdapterTest {
 
         // 点一行进该产品的图表
         tap(row(self, 0));
-        Intent chart = QuoteSteps.started();
+        Intent chart = AppHost.started();
         assertEquals(ChartActivity.class.getName(), chart.getComponent().getClassName());
         assertEquals(3225001, chart.getIntExtra("proCode", 0));
         assertEquals(2, chart.getIntExtra("zoneType", 0));
@@ -76,15 +76,15 @@ public class QuoteSelfListAdapterTest {
         // 游客买入先去登录；登录后卖出进入下单界面
         longPress(row(self, 0));
         tapText(popup().getContentView(), "买入");
-        Activity login = QuoteSteps.next(host, "login screen");
+        Activity login = host.waitTop(LoginActivity.class);
         assertTrue(login instanceof LoginActivity);
-        quote = QuoteSteps.login(host, login, "60000001", "demo123");
+        quote = QuoteSteps.login(host, "60000001", "demo123");
         self = (QuoteSeftFragment) child(quote, "quote_self_255");
         DataItemDetail first = (DataItemDetail) row(self, 0).getTag();
         longPress(row(self, 0));
         assertEquals(Arrays.asList("买入", "卖出", "产品属性", "删除自选"), AppHost.visibleText(popup().getContentView()));
         tapText(popup().getContentView(), "卖出");
-        Intent order = QuoteSteps.started();
+        Intent order = AppHost.started();
         assertEquals(OrderCreateActivity.class.getName(), order.getComponent().getClassName());
         Bundle params = order.getBundleExtra("params");
         assertEquals(first.getInt("CodeId"), params.getInt("uiCode"));

@@ -37,7 +37,7 @@ public class RecordJobTest {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
         AppHost host = new AppHost();
-        Activity main = host.startApp(12);
+        Activity main = host.startMain();
         ActivityManager.showWebPageActivity(main, new ConfigSettingDeal().getItemValue(ConfigType.ADS_DETAIL_TAG, "开户",
                 "http://127.0.0.1:18080/h5/home.html"), AppMain.getAppString(R.string.btn_back));
         host.followStarts();

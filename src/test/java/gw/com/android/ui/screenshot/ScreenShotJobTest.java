@@ -37,7 +37,7 @@ public class ScreenShotJobTest {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         AppHost host = new AppHost();
-        host.startApp(12);
+        host.startMain();
         BasePopWindow before = BasePopWindow.instance();
 
         Gallery.latest = "/storage/emulated/0/DCIM/Camera/IMG_0001.jpg";

@@ -30,8 +30,8 @@ import gw.com.android.utils.ColorThemeUtil;
 import www.com.library.model.DataItemDetail;
 import www.com.library.util.StringFormatter;
 
-import static gw.com.android.ui.system.MeSteps.tap;
-import static gw.com.android.ui.system.MeSteps.text;
+import static gw.com.android.AppHost.tapText;
+import static gw.com.android.AppHost.visibleText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -46,13 +46,13 @@ public class AppSettingActivityTest {
 
     @Before
     public void setUp() {
-        host = MeSteps.freshApp();
+        host = new AppHost();
     }
 
     private AppSettingActivity openSettings(MainActivity main) {
         main.findViewById(R.id.set_btn).performClick();
         AppHost.idle(600);
-        return MeSteps.top(host, AppSettingActivity.class);
+        return host.waitTop(AppSettingActivity.class);
     }
 
     /** From the me tab: time zone and rise colour reach the terminal and the themes, cache clearing, then logout. */
@@ -60,30 +60,30 @@ public class AppSettingActivityTest {
     public void settingsFromMeTab() {
         MainActivity main = MeSteps.openMe(host, "80000001", "abc123");
         AppSettingActivity settings = openSettings(main);
-        assertTrue(text(settings).containsAll(Arrays.asList("设置", "修改密码", "自动登录", "时区设置", "GMT+8", "屏幕常亮",
+        assertTrue(visibleText(settings).containsAll(Arrays.asList("设置", "修改密码", "自动登录", "时区设置", "GMT+8", "屏幕常亮",
                 "价格放大显示", "涨跌颜色", "绿涨红跌", "声音与震动", "清除缓存", "退出登录")));
 
-        tap(settings, "时区设置");
-        tap(MeSteps.top(host, AppSettingActivity.class), "GMT+0（格林尼治时间）");
+        tapText(settings, "时区设置");
+        tapText(host.waitTop(AppSettingActivity.class), "GMT+0（格林尼治时间）");
         assertEquals(0, AppTerminal.instance().getZoneType());
         assertEquals("GMT+0", StringFormatter.instance().getZoneTime());
-        tap(settings, "涨跌颜色");
-        tap(MeSteps.top(host, AppSettingActivity.class), "红涨绿跌");
+        tapText(settings, "涨跌颜色");
+        tapText(host.waitTop(AppSettingActivity.class), "红涨绿跌");
         assertEquals("redGreen", GTConfig.instance().getPrefColorConfig());
         assertFalse(ColorThemeUtil.instance().isGreenRise);
-        MeSteps.backTo(settings);
-        assertTrue(text(settings).toString(), text(settings).containsAll(Arrays.asList("GMT+0", "红涨绿跌")));
+        AppHost.backTo(settings);
+        assertTrue(visibleText(settings).toString(), visibleText(settings).containsAll(Arrays.asList("GMT+0", "红涨绿跌")));
 
-        tap(settings, "清除缓存");
-        MeSteps.confirm();
+        tapText(settings, "清除缓存");
+        AppHost.confirmDialog();
         assertEquals("[缓存已清除]", AppHost.visibleText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).toString());
 
-        tap(settings, "退出登录");
-        MeSteps.confirm();
+        tapText(settings, "退出登录");
+        AppHost.confirmDialog();
         assertTrue(settings.isFinishing());
         assertEquals(0, GTConfig.instance().getAccountType());
-        MeSteps.backTo(main);
-        assertTrue(text(main).contains("登录"));
+        AppHost.backTo(main);
+        assertTrue(visibleText(main).contains("登录"));
         assertEquals(View.GONE, main.findViewById(R.id.asset_layout).getVisibility());
     }
 
@@ -93,16 +93,16 @@ public class AppSettingActivityTest {
         MainActivity main = MeSteps.openMe(host, "80000001", "abc123");
         AppSettingActivity settings = openSettings(main);
         for (String row : new String[]{"自动登录", "屏幕常亮", "价格放大显示"}) {
-            tap(settings, row);
+            tapText(settings, row);
         }
         assertTrue((settings.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-        tap(settings, "声音与震动");
-        AppSettingActivity sound = MeSteps.top(host, AppSettingActivity.class);
-        tap(sound, "声音");
-        tap(sound, "震动");
+        tapText(settings, "声音与震动");
+        AppSettingActivity sound = host.waitTop(AppSettingActivity.class);
+        tapText(sound, "声音");
+        tapText(sound, "震动");
         sound.finish();
         settings.finish();
-        MeSteps.backTo(main);
+        AppHost.backTo(main);
         assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
         GTConfig config = GTConfig.instance();
@@ -111,8 +111,8 @@ public class AppSettingActivityTest {
                 config.getBooleanValue("pendingOrderNoticeSoundOnisopen", true), config.getBooleanValue("pendingOrderNoticeVibratorOnisopen", true)}));
         settings = openSettings(main);
         assertEquals("[false, true, true]", Arrays.toString(new boolean[]{switchOf(settings, "自动登录"), switchOf(settings, "屏幕常亮"), switchOf(settings, "价格放大显示")}));
-        tap(settings, "声音与震动");
-        sound = MeSteps.top(host, AppSettingActivity.class);
+        tapText(settings, "声音与震动");
+        sound = host.waitTop(AppSettingActivity.class);
         assertFalse(switchOf(sound, "声音") || switchOf(sound, "震动"));
     }
 
@@ -132,12 +132,12 @@ public class AppSettingActivityTest {
         row.setStringValue(ConfigType.CONFIG_TYPE_TYPE_TAG, ConfigType.CONFIG_TYPE_TYPE_NEXT_TAG);
         row.setStringValue(ConfigType.CONFIG_TYPE_TITLE_TAG, "语言");
         new ConfigMenuDeal().onViewClick(main, row, "我的");
-        AppSettingActivity language = MeSteps.top(host, AppSettingActivity.class);
+        AppSettingActivity language = host.waitTop(AppSettingActivity.class);
         assertEquals(View.VISIBLE, MeSteps.row(language, "简体中文").findViewById(R.id.item_check).getVisibility());
         assertEquals(View.GONE, MeSteps.row(language, "繁體中文").findViewById(R.id.item_check).getVisibility());
 
-        tap(language, "繁體中文");
-        AppSettingActivity settings = MeSteps.top(host, AppSettingActivity.class);
+        tapText(language, "繁體中文");
+        AppSettingActivity settings = host.waitTop(AppSettingActivity.class);
         assertEquals("zh_TW", GTConfig.instance().getLanguage());
         File store = new File(RuntimeEnvironment.getApplication().getFilesDir(), "terminal_store.json");
         assertEquals("zh_TW", new JSONObject(new String(Files.readAllBytes(store.toPath()), StandardCharsets.UTF_8)).getString("language"));
@@ -145,8 +145,8 @@ public class AppSettingActivityTest {
         assertEquals(host.stack().toString(), 2, host.stack().size());
         MainActivity newMain = (MainActivity) host.stack().get(0);
         assertNotSame(main, newMain);
-        assertTrue(text(settings).toString(), text(settings).containsAll(Arrays.asList("設定", "時區設定", "漲跌顏色")));
+        assertTrue(visibleText(settings).toString(), visibleText(settings).containsAll(Arrays.asList("設定", "時區設定", "漲跌顏色")));
         assertEquals("設定", AppMain.getAppString(R.string.system_set_up));
-        assertTrue(text(newMain).toString(), text(newMain).containsAll(Arrays.asList("首頁", "價格預警")));
+        assertTrue(visibleText(newMain).toString(), visibleText(newMain).containsAll(Arrays.asList("首頁", "價格預警")));
     }
 }

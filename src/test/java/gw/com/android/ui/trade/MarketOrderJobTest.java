@@ -1,7 +1,6 @@
 package gw.com.android.ui.trade;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.fxmj01.fx.R;
 
@@ -13,10 +12,9 @@ import gw.com.android.AppHost;
 import gw.com.android.model.DataManager;
 import www.com.library.model.DataItemDetail;
 
+import static gw.com.android.AppHost.*;
 import static gw.com.android.ui.trade.OrderFlow.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 22 (market): a quote row's menu → buy opens the order form; the order becomes a position. */
@@ -27,9 +25,9 @@ public class MarketOrderJobTest {
     public void buyFromQuoteMenuOpensPosition() {
         AppHost host = new AppHost();
         Activity main = login(host, "80000001", "abc123");
-        click(textView(main.getWindow().getDecorView(), "行情"));
-        click(shown(main.getWindow().getDecorView(), R.id.product_menu));
-        Activity order = open(host, textView(popupView(), "买入"));
+        tap(findText(main.getWindow().getDecorView(), "行情"));
+        tap(shown(main.getWindow().getDecorView(), R.id.product_menu));
+        Activity order = open(host, findText(popupView(), "买入"));
         assertTrue(order instanceof OrderCreateActivity);
 
         String result = submit((TradeOrderActivity) order);

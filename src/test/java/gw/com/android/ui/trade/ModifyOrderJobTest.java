@@ -1,7 +1,6 @@
 package gw.com.android.ui.trade;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.fxmj01.fx.R;
 
@@ -11,12 +10,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import gw.com.android.AppHost;
 import gw.com.android.model.DataManager;
-import www.com.library.model.DataItemDetail;
 
+import static gw.com.android.AppHost.*;
 import static gw.com.android.ui.trade.OrderFlow.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 25: a position's modify button → set a take-profit → the position carries it, stop-loss kept. */

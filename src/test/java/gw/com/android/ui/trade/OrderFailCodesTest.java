@@ -13,6 +13,7 @@ import gw.com.android.ui.trade.Fragment.BaseOrderFragment;
 import gw.com.jni.library.terminal.DataListener;
 import gw.com.jni.library.terminal.TradeTerminal;
 
+import static gw.com.android.AppHost.*;
 import static gw.com.android.ui.trade.OrderFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +31,7 @@ public class OrderFailCodesTest {
     private static String refuse(TradeOrderActivity order, int seq, int code) {
         DataListener.instance.onServerResponse(TradeTerminal.P_ORDER_FAIL, code, seq, "");
         AppHost.idle(100);
-        return screen(order);
+        return visibleText(order).toString();
     }
 
     @Test
@@ -46,7 +47,7 @@ public class OrderFailCodesTest {
         int seq = ((BaseOrderFragment) order.getSupportFragmentManager().findFragmentByTag("create_order")).mSeq;
         String[][] cases = {{"1", "该产品当前不可交易"}, {"89", "交易手数不能小于0.01手"}};
         for (String[] c : cases) {
-            click(shown(order.getWindow().getDecorView(), R.id.btn_custom_left));
+            tap(shown(order.getWindow().getDecorView(), R.id.btn_custom_left));
             assertEquals("create_order", order.mCurrentTag);
             assertFalse(refuse(order, seq + 1, Integer.parseInt(c[0])).contains("失败"));
             result = refuse(order, seq, Integer.parseInt(c[0]));

@@ -11,12 +11,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import gw.com.android.AppHost;
 import gw.com.android.model.DataManager;
-import www.com.library.model.DataItemDetail;
 
+import static gw.com.android.AppHost.*;
 import static gw.com.android.ui.trade.OrderFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 29 and margin refusal: 30 lots of gold exceed a 10000 USD real account's margin; the failure page offers a deposit. */
@@ -35,7 +34,7 @@ public class OrderFailJobTest {
         assertEquals(0, DataManager.instance().mPositionInfoList.getDataCount());
         View deposit = shown(order.getWindow().getDecorView(), R.id.btn_custom_right);
         assertNotNull(result, deposit);
-        click(deposit);
+        tap(deposit);
         host.followStarts();
         assertEquals("WebPageActivity", host.top().getClass().getSimpleName());
     }

@@ -13,6 +13,7 @@ import gw.com.android.AppHost;
 import gw.com.android.app.GTConfig;
 import gw.com.android.model.DataManager;
 
+import static gw.com.android.AppHost.*;
 import static gw.com.android.ui.trade.OrderFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,7 @@ public class OrderRulesTest {
 
     private static void refused(TradeOrderActivity order, String form, String message) {
         assertEquals(message, error(order));
-        click(shown(order.getWindow().getDecorView(), R.id.btn_custom_confirm));
+        tap(shown(order.getWindow().getDecorView(), R.id.btn_custom_confirm));
         AppHost.idle(1000);
         assertEquals(form, order.mCurrentTag);
     }
@@ -41,6 +42,8 @@ public class OrderRulesTest {
     public void formsCheckLotsStopsPendingPricesAndKeepDeviation() {
         AppHost host = new AppHost();
         Activity main = login(host, "80000001", "abc123");
+        // 报价不动：价格偏差、挂单价范围（默认价在其边上）按固定的报价检查
+        AppHost.freezeQuotes();
         TradeOrderActivity order = (TradeOrderActivity) open(host, main.findViewById(R.id.title_right_btn));
         assertEquals(3226001, order.mUiCode);
 
@@ -55,10 +58,10 @@ public class OrderRulesTest {
         TextView deviation = (TextView) shown(order.getWindow().getDecorView(), R.id.deviation_type);
         assertEquals("100", deviation.getText().toString());
         for (String[] input : new String[][]{{"500", "100"}, {"20", "20"}}) {
-            click(deviation);
+            tap(deviation);
             android.view.View window = popupView();
             ((gw.com.android.ui.views.NumericEdit) window.findViewById(R.id.deviation_input)).getNumericInput().setText(input[0]);
-            click(window.findViewById(R.id.deviation_confirm));
+            tap(window.findViewById(R.id.deviation_confirm));
             assertEquals(input[1], deviation.getText().toString());
         }
         assertTrue(submit(order).contains("市价开仓成功"));
@@ -67,17 +70,17 @@ public class OrderRulesTest {
 
         order = (TradeOrderActivity) open(host, main.findViewById(R.id.title_right_btn));
         assertEquals("20", ((TextView) shown(order.getWindow().getDecorView(), R.id.deviation_type)).getText().toString());
-        click(textView(order.getWindow().getDecorView(), "挂单"));
+        tap(findText(order.getWindow().getDecorView(), "挂单"));
         String ask = DataManager.instance().getTickModel(3226001).getString("BuyPrice");
         type(order, R.id.morder_input_price, ask);
         assertTrue(error(order), error(order).startsWith("挂单价需在"));
         refused(order, "pending_order", error(order));
         assertEquals(0, DataManager.instance().mOrderInfoList.getDataCount());
 
-        click(shown(order.getWindow().getDecorView(), R.id.proNameLayout));
+        tap(shown(order.getWindow().getDecorView(), R.id.proNameLayout));
         ((android.widget.EditText) popupView().findViewById(R.id.searchEditText)).setText("US30");
         AppHost.idle(300);
-        click(textView(popupView(), "US30"));
+        tap(findText(popupView(), "US30"));
         assertEquals(3227001, order.mUiCode);
         type(order, R.id.morder_input_lot, "0.15");
         refused(order, "pending_order", "手数需为0.10的整数倍");

@@ -1,7 +1,6 @@
 package gw.com.android.ui.trade;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.fxmj01.fx.R;
 
@@ -11,12 +10,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import gw.com.android.AppHost;
 import gw.com.android.model.DataManager;
-import www.com.library.model.DataItemDetail;
 
+import static gw.com.android.AppHost.*;
 import static gw.com.android.ui.trade.OrderFlow.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 22 (pending): the trade tab's order button, pending tab: a buy limit below the market becomes a pending order. */
@@ -28,7 +25,7 @@ public class PendingOrderJobTest {
         AppHost host = new AppHost();
         Activity main = login(host, "80000001", "abc123");
         TradeOrderActivity order = (TradeOrderActivity) open(host, main.findViewById(R.id.title_right_btn));
-        click(textView(order.getWindow().getDecorView(), "挂单"));
+        tap(findText(order.getWindow().getDecorView(), "挂单"));
         String price = String.format(java.util.Locale.US, "%.2f",
                 Double.parseDouble(DataManager.instance().getTickModel(order.mUiCode).getString("BuyPrice")) - 50);
         type(order, R.id.morder_input_price, price);

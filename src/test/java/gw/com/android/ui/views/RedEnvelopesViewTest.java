@@ -15,7 +15,6 @@ import gw.com.android.AppHost;
 import gw.com.android.ui.MainActivity;
 import gw.com.android.ui.WebPageActivity;
 import gw.com.android.ui.account.LoginActivity;
-import gw.com.android.ui.home.HomeFragmentTest;
 import gw.com.android.ui.trade.OrderCreateActivity;
 import www.com.library.model.DataItemDetail;
 
@@ -33,7 +32,7 @@ public class RedEnvelopesViewTest {
     @Test
     public void envelopeFollowsTheTabHidesAndOpensItsLinkAndOrderScreenShowsItsAd() {
         AppHost host = new AppHost();
-        final Activity main = HomeFragmentTest.startMain(host);
+        final Activity main = host.startMain();
         AppHost.idle(6000);
         View home = main.findViewById(R.id.envelopes_view1);
         View me = main.findViewById(R.id.envelopes_view2);

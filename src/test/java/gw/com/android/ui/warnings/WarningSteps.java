@@ -11,22 +11,17 @@ import android.widget.TextView;
 
 import com.fxmj01.fx.R;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import gw.com.android.AppHost;
 import gw.com.android.model.DataManager;
 import gw.com.android.ui.MainActivity;
-import gw.com.android.ui.account.AccountSteps;
 import gw.com.android.ui.system.MeSteps;
 import gw.com.android.ui.warnings.activity.IntelligentWarningActivity;
 import gw.com.android.ui.warnings.activity.WarningSettingActivity;
 import gw.com.android.ui.warnings.adapter.RealTimeMonitoringAdapter;
 import gw.com.android.ui.warnings.otherviews.NotificationOpenDialog;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test support for the alert jobs: the warning centre opened from the me tab, an alert form filled
@@ -41,21 +36,25 @@ public final class WarningSteps {
     public static IntelligentWarningActivity openCentre(AppHost host, String name, String password) {
         MainActivity main = MeSteps.openMe(host, name, password);
         AppHost.waitFor("data loaded", 10000, () -> DataManager.instance().getLoadDataState("15"));
-        MeSteps.tap(main, "价格预警");
-        return MeSteps.top(host, IntelligentWarningActivity.class);
+        AppHost.tapText(main, "价格预警");
+        return host.waitTop(IntelligentWarningActivity.class);
     }
 
     /** Taps one of the centre's four entries and picks the product in the form's product list. */
     public static WarningSettingActivity openForm(AppHost host, Activity centre, String entry, String symbol) {
-        MeSteps.tap(centre, entry);
-        WarningSettingActivity form = MeSteps.top(host, WarningSettingActivity.class);
+        AppHost.tapText(centre, entry);
+        WarningSettingActivity form = host.waitTop(WarningSettingActivity.class);
         AppHost.tap(form.findViewById(R.id.change_product));
-        AppHost.tapText(popup().getContentView(), symbol);
+        AppHost.tapText(AppHost.popup().getContentView(), symbol);
         return form;
     }
 
-    /** The current price the form shows (read after the tap guard, so no tick moves it before the tap). */
+    /**
+     * The current price the form shows, read after the tap guard. The quotes are frozen first, so it
+     * stays the price the form checks against (the terminal moves the shared tick model on its own thread).
+     */
     public static String now(Activity form) {
+        AppHost.freezeQuotes();
         AppHost.idle(600);
         return ((TextView) form.findViewById(R.id.price_new)).getText().toString();
     }
@@ -66,29 +65,25 @@ public final class WarningSteps {
 
     /** Taps 确认设置 at once and returns the refusal shown; "" when the request went out and the saved dialog came. */
     public static String send(Activity form) {
-        PopupWindow last = popup();
+        PopupWindow last = AppHost.popup();
         if (last != null) {
             last.dismiss();
         }
         form.findViewById(R.id.warning_set).performClick();
-        PopupWindow toast = popup();
+        PopupWindow toast = AppHost.popup();
         if (toast != null && toast.isShowing()) {
             return AppHost.visibleText(toast.getContentView()).get(0);
         }
-        AppHost.waitFor("alert saved", 10000, () -> AccountSteps.dialog(NotificationOpenDialog.class) != null);
+        AppHost.waitFor("alert saved", 10000, () -> AppHost.dialog(NotificationOpenDialog.class) != null);
         return "";
     }
 
     /** The saved dialog's texts, after which the dialog is closed by its button with that text. */
     public static List<String> answer(String button) {
-        Dialog dialog = AccountSteps.dialog(NotificationOpenDialog.class);
+        Dialog dialog = AppHost.dialog(NotificationOpenDialog.class);
         List<String> shown = AppHost.visibleText(dialog.getWindow().getDecorView());
         AppHost.tapText(dialog.getWindow().getDecorView(), button);
         return shown;
-    }
-
-    public static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** The list of the real-time tab of "my alerts". */

@@ -19,7 +19,7 @@ public class AnalyticsJobTest {
         GTConfig.instance().saveStringValue("deviceId", "");
         GTConfig.instance().deviceId = "";
         AppHost host = new AppHost();
-        host.startApp(12);
+        host.startMain();
         AppHost.waitFor("device id", 10000, () -> GTConfig.instance().deviceId.matches("[0-9a-f]{32}"));
         String id = GTConfig.instance().deviceId;
         assertEquals(id, GTConfig.instance().getStringValue("deviceId"));

@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -45,9 +44,9 @@ public class PermissionRoleJobTest {
         AppHost host = new AppHost();
         shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
         GTConfig.instance().hasLoadAuthRole = false;
-        GTConfig.instance().saveLoginInfo("80000002", "abc123");
-        host.startApp(12);
-        PermissionActivity ask = asked(host);
+        host.startLoggedIn("80000002", "abc123");
+        AppHost.idle(2000);   // 主界面建好 2 秒后按角色申请
+        PermissionActivity ask = host.waitTop(PermissionActivity.class);
         assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, shadowOf(ask).getLastRequestedPermission().requestedPermissions);
 
         answer(ask, false);
@@ -64,14 +63,14 @@ public class PermissionRoleJobTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         AppHost host = new AppHost();
         shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
-        Activity main = host.startApp(12);
+        Activity main = host.startMain();
 
         PermissionsUtils.getInstance().requestPermissions(main, "normal_list");
         AppHost.idle(500);
         assertNull(shadowOf(app).getNextStartedActivity());
 
         PermissionsUtils.getInstance().requestPermissions(main, "black_list");
-        PermissionActivity ask = asked(host);
+        PermissionActivity ask = host.waitTop(PermissionActivity.class);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true); // 拒绝但未勾“不再询问”
         answer(ask, false);
         AppHost.idle(500);
@@ -79,17 +78,8 @@ public class PermissionRoleJobTest {
         assertTrue(rationale.isShowing());
         assertTrue(shadowOf(rationale).getMessage().toString().contains(app.getString(com.yanzhenjie.permission.R.string.permission_name_contacts)));
         rationale.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        PermissionActivity again = asked(host);
+        PermissionActivity again = host.waitTop(PermissionActivity.class);
         assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, shadowOf(again).getLastRequestedPermission().requestedPermissions);
-    }
-
-    /** 等到权限申请界面出现 */
-    private static PermissionActivity asked(final AppHost host) {
-        AppHost.waitFor("permission request", 10000, () -> {
-            host.followStarts();
-            return host.top() instanceof PermissionActivity;
-        });
-        return (PermissionActivity) host.top();
     }
 
     private static void answer(PermissionActivity ask, boolean grant) {

@@ -26,8 +26,8 @@ import gw.com.android.ui.quote2.NewQuoteFragment;
 import gw.com.android.ui.quote2.QuoteSteps;
 import www.com.library.model.DataItemDetail;
 
-import static gw.com.android.ui.quote2.QuoteSteps.tap;
-import static gw.com.android.ui.quote2.QuoteSteps.text;
+import static gw.com.android.AppHost.tap;
+import static gw.com.android.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +41,7 @@ public class QuoteAddSelfActivityTest {
         AppHost host = QuoteSteps.freshStart();
         NewQuoteFragment quote = QuoteSteps.openQuoteTab(host);
         tap(quote.getView().findViewById(R.id.title_right_btn));
-        Activity add = QuoteSteps.next(host, "add screen");
+        Activity add = host.waitTop(QuoteAddSelfActivity.class);
         assertTrue(add instanceof QuoteAddSelfActivity);
 
         // 分类页签（不含自选）；外汇页是该区全部产品，点加号加入自选
@@ -69,7 +69,7 @@ public class QuoteAddSelfActivityTest {
 
         // 搜索：还没有历史；按关键字（不分大小写）找产品
         tap(add.findViewById(R.id.search_bar));
-        PopupWindow search = QuoteSteps.popup();
+        PopupWindow search = AppHost.popup();
         View content = search.getContentView();
         assertEquals(View.GONE, content.findViewById(R.id.view_his_search).getVisibility());
         EditText keyword = content.findViewById(R.id.searchEditText);

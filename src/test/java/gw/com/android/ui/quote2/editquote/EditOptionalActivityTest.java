@@ -26,8 +26,8 @@ import gw.com.android.ui.quote2.QuoteSelfListAdapter;
 import gw.com.android.ui.quote2.QuoteSteps;
 import io.reactivex.disposables.Disposable;
 
-import static gw.com.android.ui.quote2.QuoteSteps.tap;
-import static gw.com.android.ui.quote2.QuoteSteps.text;
+import static gw.com.android.AppHost.tap;
+import static gw.com.android.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -42,7 +42,7 @@ public class EditOptionalActivityTest {
         NewQuoteFragment quote = QuoteSteps.openQuoteTab(host);
         Activity main = quote.getActivity();
         tap(quote.getView().findViewById(R.id.title_left_btn));
-        EditOptionalActivity edit = (EditOptionalActivity) QuoteSteps.next(host, "edit screen");
+        EditOptionalActivity edit = host.waitTop(EditOptionalActivity.class);
         RecyclerView rows = edit.findViewById(R.id.recyclerview);
         OptionalListAdapter adapter = (OptionalListAdapter) rows.getAdapter();
         assertEquals(Arrays.asList(3225001, 3226001, 3228001, 3225003), codes(adapter));
@@ -80,7 +80,7 @@ public class EditOptionalActivityTest {
 
         // 完成：回到行情，自选列表是新的顺序
         tap(edit.findViewById(R.id.title_left_btn));
-        QuoteSteps.backTo(main);
+        AppHost.backTo(main);
         View self = QuoteSteps.child(quote, "quote_self_255").getView();
         QuoteSelfListAdapter list = (QuoteSelfListAdapter) ((RecyclerView) self.findViewById(R.id.lv_product_list)).getAdapter();
         List<Integer> shown = new ArrayList<>();
@@ -100,13 +100,13 @@ public class EditOptionalActivityTest {
 
         // 全选删除：自选为空，行情页显示空自选和去热门的链接
         tap(quote.getView().findViewById(R.id.title_left_btn));
-        edit = (EditOptionalActivity) QuoteSteps.next(host, "edit screen");
+        edit = host.waitTop(EditOptionalActivity.class);
         tap(edit.checkbox);
         tap(edit.findViewById(R.id.del_optional));
         assertEquals(0, DataManager.instance().getSelfCodes().size());
         assertEquals(View.VISIBLE, edit.findViewById(R.id.empty_icon).getVisibility());
         tap(edit.findViewById(R.id.title_left_btn));
-        QuoteSteps.backTo(main);
+        AppHost.backTo(main);
         assertEquals(View.VISIBLE, self.findViewById(R.id.empty_layout).getVisibility());
         tap(self.findViewById(R.id.hot_click));
         assertEquals(true, QuoteSteps.child(quote, "quote_hot").isVisible());

@@ -20,8 +20,8 @@ import gw.com.android.ui.quote2.QuoteSteps;
 import gw.com.android.utils.ServerConnnectUtil;
 import www.com.library.model.DataItemDetail;
 
-import static gw.com.android.ui.quote2.QuoteSteps.tap;
-import static gw.com.android.ui.quote2.QuoteSteps.tapText;
+import static gw.com.android.AppHost.tap;
+import static gw.com.android.AppHost.tapText;
 import static org.junit.Assert.assertEquals;
 
 /** Job 18: connection status on the quote tab, reconnect, and the server error page. */
@@ -38,16 +38,15 @@ public class ServerErrorViewTest {
         assertEquals(View.GONE, banner.getVisibility());
 
         // 后台过久断开连接（onDisconnect(2)）：行情顶部提示服务器连接中，列表保留
+        // 链路标志在终端线程里先变，提示随后经主线程的消息变：等提示本身
         AppTerminal.instance().onDisconnect(2);
         AppHost.waitFor("quote link down", 3000, () -> !ServerConnnectUtil.instance().isQuoteConnect);
-        AppHost.idle(100);
-        assertEquals(View.VISIBLE, banner.getVisibility());
+        AppHost.waitFor("the server banner", 3000, () -> banner.getVisibility() == View.VISIBLE);
         // 切到别的页签再回到行情时重连，提示消失
         tapText(main.getWindow().getDecorView(), "首页");
         tapText(main.getWindow().getDecorView(), "行情");
         AppHost.waitFor("quote link up", 3000, () -> ServerConnnectUtil.instance().isQuoteConnect);
-        AppHost.idle(600);
-        assertEquals(View.GONE, banner.getVisibility());
+        AppHost.waitFor("the banner gone", 3000, () -> banner.getVisibility() == View.GONE);
 
         // 断开且没有产品数据（数据已清空）时 30 秒加载超时：整页服务器错误
         AppTerminal.instance().onDisconnect(2);
@@ -58,13 +57,12 @@ public class ServerErrorViewTest {
         assertEquals(View.VISIBLE, page.getVisibility());
         // 联系客服打开客服中心网页
         tap(page.findViewById(R.id.custom_click));
-        Intent contact = QuoteSteps.started();
+        Intent contact = AppHost.started();
         assertEquals(WebPageActivity.class.getName(), contact.getComponent().getClassName());
         assertEquals(ConfigType.SERVICE_CENTER_TAG, ((DataItemDetail) contact.getParcelableExtra("mItem")).getString(ConfigType.CONFIG_TYPE_KEY_TAG));
         // 点页面重连：产品到了，页面消失
         tap(page.findViewById(R.id.error_layout));
         AppHost.waitFor("products again", 5000, () -> DataManager.instance().getLoadDataState("15"));
-        AppHost.idle(600);
-        assertEquals(View.GONE, page.getVisibility());
+        AppHost.waitFor("the error page gone", 3000, () -> page.getVisibility() == View.GONE);
     }
 }

@@ -19,9 +19,9 @@ import gw.com.android.ui.account.OpenAccountActivity;
 import gw.com.android.ui.quote2.NewQuoteFragment;
 import gw.com.android.ui.quote2.QuoteSteps;
 
-import static gw.com.android.ui.quote2.QuoteSteps.tap;
-import static gw.com.android.ui.quote2.QuoteSteps.tapText;
-import static gw.com.android.ui.quote2.QuoteSteps.text;
+import static gw.com.android.AppHost.tap;
+import static gw.com.android.AppHost.tapText;
+import static gw.com.android.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,7 +41,7 @@ public class UserInfoHBarTest {
         assertEquals(View.GONE, bar.findViewById(R.id.user_profit_view).getVisibility());
         assertEquals("开户", text(bar, R.id.btn_to_deposit));
         tap(bar.findViewById(R.id.btn_to_deposit));
-        assertEquals(OpenAccountActivity.class.getName(), QuoteSteps.started().getComponent().getClassName());
+        assertEquals(OpenAccountActivity.class.getName(), AppHost.started().getComponent().getClassName());
 
         // 登录模拟账户：横条显示账户资金，当前为“模拟”，展开后可切到“真实”
         quote = QuoteSteps.loginFromBar(host, quote, "60000001", "demo123");
@@ -60,12 +60,12 @@ public class UserInfoHBarTest {
         assertTrue(AppHost.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("该功能仅对真实账户开放，请登录真实账户"));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.action_btn_pos));
-        quote = QuoteSteps.login(host, QuoteSteps.next(host, "login screen"), "80000001", "abc123");
+        quote = QuoteSteps.login(host, "80000001", "abc123");
         bar = quote.getView().findViewById(R.id.user_info_bar);
         assertEquals("真实", text(bar, R.id.tv_down));
         assertEquals("80000001", DataManager.instance().mAccount.getString("Name"));
         tap(bar.findViewById(R.id.btn_to_deposit));
-        Intent deposit = QuoteSteps.started();
+        Intent deposit = AppHost.started();
         assertEquals(WebPageActivity.class.getName(), deposit.getComponent().getClassName());
 
         // 一键切回已登录过的模拟账户

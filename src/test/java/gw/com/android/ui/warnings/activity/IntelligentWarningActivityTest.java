@@ -13,8 +13,6 @@ import gw.com.android.AppHost;
 import gw.com.android.model.DataManager;
 import gw.com.android.ui.MainActivity;
 import gw.com.android.ui.WebPageActivity;
-import gw.com.android.ui.account.AccountSteps;
-import gw.com.android.ui.account.LoginActivity;
 import gw.com.android.ui.system.MeSteps;
 import gw.com.android.ui.warnings.WarningSteps;
 
@@ -30,32 +28,26 @@ public class IntelligentWarningActivityTest {
         AppHost host = new AppHost();
         MainActivity main = MeSteps.openMe(host, null, null);
         // a guest is sent to the login first
-        MeSteps.tap(main, "价格预警");
-        LoginActivity login = MeSteps.top(host, LoginActivity.class);
-        AccountSteps.type(login, R.id.loginnameEditText, "80000001");
-        AccountSteps.type(login, R.id.password, "abc123");
-        AccountSteps.tap(login, R.id.sign_in_button);
-        AccountSteps.waitAccount("80000001");
-        main = MeSteps.top(host, MainActivity.class);
+        AppHost.tapText(main, "价格预警");
+        main = host.logIn("80000001", "abc123");
         AppHost.waitFor("data loaded", 10000, () -> DataManager.instance().getLoadDataState("15"));
-        AccountSteps.pause();
-        MeSteps.tap(main, "价格预警");
-        final IntelligentWarningActivity centre = MeSteps.top(host, IntelligentWarningActivity.class);
-        assertTrue(MeSteps.text(centre).containsAll(Arrays.asList("智能预警", "我的预警", "价格预警", "涨跌幅预警", "反弹预警", "回落预警")));
-        MeSteps.tap(centre, "什么是智能预警？");
-        final WebPageActivity page = MeSteps.top(host, WebPageActivity.class);
-        AppHost.waitFor("the page", 5000, () -> AccountSteps.loadedUrl(page) != null);
-        assertTrue(AccountSteps.loadedUrl(page), AccountSteps.loadedUrl(page).contains("/h5/smartAlarm.html"));
+        AppHost.tapText(main, "价格预警");
+        final IntelligentWarningActivity centre = host.waitTop(IntelligentWarningActivity.class);
+        assertTrue(AppHost.visibleText(centre).containsAll(Arrays.asList("智能预警", "我的预警", "价格预警", "涨跌幅预警", "反弹预警", "回落预警")));
+        AppHost.tapText(centre, "什么是智能预警？");
+        final WebPageActivity page = host.waitTop(WebPageActivity.class);
+        AppHost.waitFor("the page", 5000, () -> AppHost.loadedUrl(page) != null);
+        assertTrue(AppHost.loadedUrl(page), AppHost.loadedUrl(page).contains("/h5/smartAlarm.html"));
         page.finish();
 
         // no alert yet, none sent today; 去设置预警 goes back to the first tab
-        MeSteps.tap(centre, "我的预警");
-        AppHost.waitFor("empty list", 5000, () -> MeSteps.text(centre).contains("暂无预警"));
-        MeSteps.tap(centre, "今日触发");
-        AppHost.waitFor("today's count", 5000, () -> MeSteps.text(centre).contains("今日已触发0条预警"));
-        MeSteps.tap(centre, "实时监控");
-        MeSteps.tap(centre, "去设置预警");
-        assertTrue(MeSteps.text(centre).contains("回落预警"));
+        AppHost.tapText(centre, "我的预警");
+        AppHost.waitFor("empty list", 5000, () -> AppHost.visibleText(centre).contains("暂无预警"));
+        AppHost.tapText(centre, "今日触发");
+        AppHost.waitFor("today's count", 5000, () -> AppHost.visibleText(centre).contains("今日已触发0条预警"));
+        AppHost.tapText(centre, "实时监控");
+        AppHost.tapText(centre, "去设置预警");
+        assertTrue(AppHost.visibleText(centre).contains("回落预警"));
 
         // a price alert set from the first tab shows in my alerts, with the product's live price
         WarningSettingActivity form = WarningSteps.openForm(host, centre, "价格预警", "XAUUSD");
@@ -64,7 +56,7 @@ public class IntelligentWarningActivityTest {
         assertEquals("", WarningSteps.send(form));
         WarningSteps.answer("我知道了");
         assertTrue(form.isFinishing());
-        MeSteps.tap(centre, "我的预警");
+        AppHost.tapText(centre, "我的预警");
         AppHost.waitFor("the alert listed", 5000, () -> WarningSteps.rows(centre).size() == 1);
         List<String> row = WarningSteps.rows(centre).get(0);
         assertEquals(Arrays.asList("伦敦金", "XAUUSD", "价格预警", "价格上涨到", "2500.00"), row.subList(0, 5));
@@ -73,8 +65,8 @@ public class IntelligentWarningActivityTest {
 
         // modify: the form opens filled in, and the list follows the change
         WarningSteps.rowButton(centre, 0, "修改");
-        form = MeSteps.top(host, WarningSettingActivity.class);
-        assertTrue(MeSteps.text(form).containsAll(Arrays.asList("修改价格预警", "2500.00", "确认修改")));
+        form = host.waitTop(WarningSettingActivity.class);
+        assertTrue(AppHost.visibleText(form).containsAll(Arrays.asList("修改价格预警", "2500.00", "确认修改")));
         WarningSteps.now(form);
         WarningSteps.type(form, R.id.warning_price, "2600");
         assertEquals("", WarningSteps.send(form));
@@ -84,9 +76,9 @@ public class IntelligentWarningActivityTest {
 
         // delete, after a confirmation
         WarningSteps.rowButton(centre, 0, "删除");
-        assertTrue(AccountSteps.dialogText(), AccountSteps.dialogText().contains("确定要删除该预警吗？"));
-        AccountSteps.confirmDialog();
-        AppHost.waitFor("the alert deleted", 5000, () -> MeSteps.text(centre).contains("暂无预警"));
+        assertTrue(AppHost.dialogText(), AppHost.dialogText().contains("确定要删除该预警吗？"));
+        AppHost.confirmDialog();
+        AppHost.waitFor("the alert deleted", 5000, () -> AppHost.visibleText(centre).contains("暂无预警"));
         assertEquals(0, WarningSteps.rows(centre).size());
     }
 }

@@ -20,7 +20,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import gw.com.android.AppHost;
-import gw.com.android.ui.system.MeSteps;
 import gw.com.android.ui.warnings.WarningSteps;
 
 import static org.junit.Assert.assertEquals;
@@ -90,7 +89,7 @@ public class WarningSettingActivityTest {
         WarningSteps.answer("关闭");
 
         // my alerts list each as it was sent
-        MeSteps.tap(centre, "我的预警");
+        AppHost.tapText(centre, "我的预警");
         final IntelligentWarningActivity list = centre;
         AppHost.waitFor("four alerts", 5000, () -> WarningSteps.rows(list).size() == 4);
         List<List<String>> rows = WarningSteps.rows(centre);
@@ -101,14 +100,14 @@ public class WarningSettingActivityTest {
 
         // modify opens each form filled in, with the product fixed
         WarningSteps.rowButton(centre, 2, "修改");
-        form = MeSteps.top(host, WarningSettingActivity.class);
-        assertTrue(MeSteps.text(form).toString(), MeSteps.text(form).containsAll(Arrays.asList("修改反弹预警", "300", under, "确认修改")));
+        form = host.waitTop(WarningSettingActivity.class);
+        assertTrue(AppHost.visibleText(form).toString(), AppHost.visibleText(form).containsAll(Arrays.asList("修改反弹预警", "300", under, "确认修改")));
         AppHost.tap(form.findViewById(R.id.title_left_btn));
         WarningSteps.rowButton(centre, 3, "修改");
-        form = MeSteps.top(host, WarningSettingActivity.class);
-        assertTrue(MeSteps.text(form).toString(), MeSteps.text(form).containsAll(Arrays.asList("修改回落预警", "300", exceed)));
+        form = host.waitTop(WarningSettingActivity.class);
+        assertTrue(AppHost.visibleText(form).toString(), AppHost.visibleText(form).containsAll(Arrays.asList("修改回落预警", "300", exceed)));
         AppHost.tap(form.findViewById(R.id.change_product));
-        assertFalse(WarningSteps.popup().isShowing());
+        assertFalse(AppHost.popup().isShowing());
         WarningSteps.now(form);
         WarningSteps.type(form, R.id.fall_black_price, "400");
         assertEquals("", WarningSteps.send(form));

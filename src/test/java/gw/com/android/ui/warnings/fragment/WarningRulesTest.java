@@ -13,8 +13,6 @@ import java.math.RoundingMode;
 
 import gw.com.android.AppHost;
 import gw.com.android.app.ActivityManager;
-import gw.com.android.ui.account.AccountSteps;
-import gw.com.android.ui.system.MeSteps;
 import gw.com.android.ui.warnings.WarningSteps;
 import gw.com.android.ui.warnings.activity.IntelligentWarningActivity;
 import gw.com.android.ui.warnings.activity.WarningSettingActivity;
@@ -57,14 +55,14 @@ public class WarningRulesTest {
         }
         String refusal = WarningSteps.send(form);
         if (refusal.isEmpty()) {
-            AccountSteps.dialog(NotificationOpenDialog.class).dismiss();
+            AppHost.dialog(NotificationOpenDialog.class).dismiss();
         }
         return refusal;
     }
 
     private static WarningSettingActivity open(AppHost host, Activity centre, int code, String kind) {
         ActivityManager.showWarningSettingActivity(centre, code, 0, kind, null);
-        return MeSteps.top(host, WarningSettingActivity.class);
+        return host.waitTop(WarningSettingActivity.class);
     }
 
     @Test
@@ -73,8 +71,8 @@ public class WarningRulesTest {
         IntelligentWarningActivity centre = WarningSteps.openCentre(host, "80000001", "abc123");
 
         // price: no product yet, then empty, equal, below / above twice for a rise, above / below half for a fall
-        MeSteps.tap(centre, "价格预警");
-        WarningSettingActivity form = MeSteps.top(host, WarningSettingActivity.class);
+        AppHost.tapText(centre, "价格预警");
+        WarningSettingActivity form = host.waitTop(WarningSettingActivity.class);
         now(form);
         assertEquals("请选择产品", check(form));
         form.finish();

@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import com.fxmj01.fx.R;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,16 +15,12 @@ import java.util.Arrays;
 
 import gw.com.android.AppHost;
 import gw.com.android.model.DataManager;
-import gw.com.android.ui.MainActivity;
-import gw.com.android.ui.account.AccountSteps;
-import gw.com.android.ui.account.LoginActivity;
 import gw.com.android.ui.system.MeSteps;
 import gw.com.android.ui.trade.OrderCreateActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 52: the pop-up of a triggered alert's push: what it tells, and 去交易 to the order (after a login for a guest). */
@@ -48,7 +42,7 @@ public class WarningNotificationDialogTest {
                 .put("ext2", ext2.toString()).toString());
         app.sendBroadcast(intent);
         AppHost.idle(0);
-        Dialog dialog = AccountSteps.dialog(WarningNotificationDialog.class);
+        Dialog dialog = AppHost.dialog(WarningNotificationDialog.class);
         return dialog.getWindow().getDecorView();
     }
 
@@ -62,26 +56,21 @@ public class WarningNotificationDialogTest {
         View shown = push("type", "1", "conditionType", "-1", "low", "2300", "high", "0");
         assertEquals(Arrays.asList("伦敦金", "价格到达", "2300.00", "关闭", "去交易"), AppHost.visibleText(shown));
         AppHost.tapText(shown, "去交易");
-        assertNull(AccountSteps.dialog(WarningNotificationDialog.class));
-        LoginActivity login = MeSteps.top(host, LoginActivity.class);
-        AccountSteps.type(login, R.id.loginnameEditText, "80000001");
-        AccountSteps.type(login, R.id.password, "abc123");
-        AccountSteps.tap(login, R.id.sign_in_button);
-        AccountSteps.waitAccount("80000001");
-        MeSteps.top(host, MainActivity.class);
+        assertNull(AppHost.dialog(WarningNotificationDialog.class));
+        host.logIn("80000001", "abc123");
 
         // a change: 关闭 only closes
         shown = push("type", "2", "conditionType", "1", "point", "500");
         assertEquals(Arrays.asList("伦敦金", "涨幅达到", "500点", "关闭", "去交易"), AppHost.visibleText(shown));
         AppHost.tapText(shown, "关闭");
-        assertNull(AccountSteps.dialog(WarningNotificationDialog.class));
+        assertNull(AppHost.dialog(WarningNotificationDialog.class));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         // a rebound; logged in, 去交易 opens the product's order
         shown = push("type", "6", "conditionType", "1", "point", "300", "high", "2300");
         assertEquals(Arrays.asList("伦敦金", "已反弹", "300点"), AppHost.visibleText(shown).subList(0, 3));
         AppHost.tapText(shown, "去交易");
-        OrderCreateActivity order = MeSteps.top(host, OrderCreateActivity.class);
+        OrderCreateActivity order = host.waitTop(OrderCreateActivity.class);
         assertEquals(XAUUSD, order.getIntent().getBundleExtra("params").getInt("uiCode"));
         assertFalse(order.isFinishing());
     }
