@@ -35,7 +35,6 @@ import gw.com.android.app.GTConfig;
 import gw.com.android.model.ConfigUtil;
 import gw.com.android.model.DataManager;
 import gw.com.android.presenter.HttpPresenter;
-import gw.com.android.presenter.PhoneLoginPresenter;
 import gw.com.android.terminal.AppTerminal;
 import gw.com.android.terminal.GTSDataListener;
 import gw.com.android.ui.AdvertiseActivity;
@@ -73,12 +72,14 @@ public final class AppHost {
     /**
      * Robolectric gives each test a new Application but keeps the classes loaded, so the state a
      * new app process would start without is dropped here: the settings object (holding the last
-     * test's preferences), the account and quote data, the tap guards, the count of live screens,
-     * the colour and time formatters, the function config, a launch advert loaded before, the
-     * login and background flags. AppMain.onCreate applied the last test's language: apply this one's.
+     * test's preferences), the account and quote data, the event bus (the last test's screens hear
+     * no more), the tap guards, the count of live screens, the colour and time formatters, the
+     * function config, a launch advert loaded before, the login and background flags.
+     * AppMain.onCreate applied the last test's language: apply this one's.
      */
     private static void freshProcess() {
         setStatic("gw.com.android.app.GTConfig", "mOwnConfig", null);
+        setStatic("com.velvino.android.rxbus.RxBus", "mInstance", null);
         setStatic("www.com.library.util.CommonUtils", "mLastClickTime", 0L);
         setStatic("gw.com.android.app.AppMain", "mAliveActivities", 0);
         setStatic("butterknife.internal.DebouncingOnClickListener", "enabled", true);
@@ -87,7 +88,7 @@ public final class AppHost {
         setStatic("gw.com.android.presenter.AdvertisePresenter", "mInstance", null);
         HttpPresenter.mAdsJson = "";
         ConfigUtil.instance().mConfigObject = null;
-        PhoneLoginPresenter.instance().isLoading = false;
+        setStatic("gw.com.android.presenter.PhoneLoginPresenter", "mPhoneLoginPresenter", null);
         GTSDataListener.instance().mContent = "";
         ServerConnnectUtil.instance().isBackRuning = false;
         DataManager.instance().reset();

@@ -236,9 +236,7 @@ public class StartJobsTest {
         CacheUtils.writeFile(ConfigUtil.instance().mFileName + DeviceUtil.instance().appVersionCode(app), config.toString());
         ConfigUtil.instance().mConfigObject = null;
         assertTrue(ConfigUtil.instance().hasopenAuditFunction());
-        host.launch(launcher());
-        AppHost.idle(3000);
-        MainActivity main = host.waitTop(MainActivity.class);
+        MainActivity main = host.startMain();
         assertEquals(0, main.getIntent().getIntExtra("where", -1));
         assertEquals("", HttpPresenter.mAdsJson);
         // the audit tab list (home, quote, me), opened on quote as the home page is off
