@@ -264,15 +264,20 @@ public final class AppHost {
     public MainActivity logIn(String name, String password) {
         LoginActivity login = waitTop(LoginActivity.class);
         final List<Activity> before = stack();
-        ((TextView) login.findViewById(R.id.loginnameEditText)).setText(name);
-        ((TextView) login.findViewById(R.id.password)).setText(password);
-        tap(login.findViewById(R.id.sign_in_button));
+        signIn(login, name, password);
         waitFor("the main screen after the login", 20000, () -> {
             followStarts();
             return top() instanceof MainActivity && !before.contains(top());
         });
         waitAccount(name);
         return (MainActivity) top();
+    }
+
+    /** Fills in the login screen's name and password and taps sign-in. */
+    public static void signIn(LoginActivity login, String name, String password) {
+        ((TextView) login.findViewById(R.id.loginnameEditText)).setText(name);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        tap(login.findViewById(R.id.sign_in_button));
     }
 
     /** Waits until the trading account of the given name is in DataManager (sent after a login). */

@@ -77,6 +77,7 @@ public class XRecyclerView extends RecyclerView {
         mStatusView = (TextView) mHeaderContent.findViewById(R.id.lib_refresh_status);
         mTimeView = (TextView) mHeaderContent.findViewById(R.id.lib_refresh_time);
 
+        // 此时还没有 LayoutManager，RecyclerView 给不出布局参数，借头部的 FrameLayout 读出 xml 的宽高
         mFooterView = inflater.inflate(R.layout.lib_xrecycler_footer, mHeaderView, false);
         mFooterProgress = mFooterView.findViewById(R.id.lib_load_more_progress);
         mFooterText = (TextView) mFooterView.findViewById(R.id.lib_load_more_text);

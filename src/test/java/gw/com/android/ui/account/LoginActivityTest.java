@@ -46,12 +46,6 @@ public class LoginActivityTest {
         return host.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
     }
 
-    private static void signIn(LoginActivity login, String name, String password) {
-        type(login, R.id.loginnameEditText, name);
-        type(login, R.id.password, password);
-        tap(login, R.id.sign_in_button);
-    }
-
     /** Job 33: from the me tab's login button, a real account and its password log in. */
     @Test
     public void logsInByAccountFromTheMeTab() {
