@@ -743,8 +743,13 @@ public class WebFragment extends PushMsgTabFragment implements PlatformActionLis
    *  原生页面跳转
    */
     @android.webkit.JavascriptInterface
-    public void pushNativePage(String params) {
-        AppActivityPresenter.dealWebviewJsFunc(getActivity(),params);
+    public void pushNativePage(final String params) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AppActivityPresenter.dealWebviewJsFunc(getActivity(),params);
+            }
+        });
     }
 
     /**

@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.FutureTask;
+
 import gw.com.android.AppHost;
 import gw.com.android.app.AppMain;
 import gw.com.android.model.ConfigType;
@@ -28,6 +30,7 @@ import gw.com.android.ui.news.NewsListActivity;
 import gw.com.android.ui.quote2.addquote.QuoteAddSelfActivity;
 import gw.com.android.ui.quote2.editquote.EditOptionalActivity;
 import gw.com.android.ui.system.AppSettingActivity;
+import gw.com.android.ui.system.MeSteps;
 import gw.com.android.ui.trade.OrderCreateActivity;
 import gw.com.android.ui.warnings.activity.IntelligentWarningActivity;
 
@@ -132,5 +135,22 @@ public class AppActivityPresenterTest {
         AppHost.idle(100);
         assertEquals(1, host.stack().size());
         assertEquals(ConfigType.TAB_TRADE_TAG, ((MainActivity) host.top()).mCurrentTag);
+    }
+
+    /** A page in the main screen's tab: its script calls the bridge on the WebView's own thread, "tabbar" switches the tab. */
+    @Test
+    public void scriptTabbarSwitchesMainTab() throws Exception {
+        AppHost host = new AppHost();
+        MainActivity main = MeSteps.openMe(host, "80000001", "abc123");
+        AppHost.tapText(main, "直播");
+        AppHost.idle(1000);
+        WebFragment page = WebSteps.bridge(main);
+        for (String tab : new String[]{ConfigType.TAB_QUOTE_TAG, ConfigType.TAB_TRADE_TAG, ConfigType.TAB_MYSELF_TAG}) {
+            FutureTask<Void> script = new FutureTask<>(() -> page.pushNativePage("{\"func\":\"tabbar\",\"tabbarKey\":\"" + tab + "\"}"), null);
+            new Thread(script, "JavaBridge").start();
+            script.get();
+            AppHost.idle(100);
+            assertEquals(tab, main.mCurrentTag);
+        }
     }
 }
