@@ -456,7 +456,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             }
 
             // Shared dialogs are dismissed only when their owner exists and is not finishing. That
-            // includes dialogs owned by other live activities.
+            // includes dialogs owned by other live activities. The shared pop-up is hidden only when
+            // this activity shows it.
             if (LoadingDialog.instance() != null) {
                 if (LoadingDialog.instance().getOwnerActivity() != null && !LoadingDialog.instance().getOwnerActivity().isFinishing()) {
                     LoadingDialog.instance().dismiss();
@@ -470,7 +471,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             }
 
             if (BasePopWindow.instance() != null) {
-                if (BasePopWindow.instance().activity != null && !BasePopWindow.instance().activity.isFinishing()) {
+                if (BasePopWindow.instance().activity == this) {
                     BasePopWindow.instance().hidden();
                 }
             }

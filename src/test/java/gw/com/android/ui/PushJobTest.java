@@ -55,6 +55,14 @@ public class PushJobTest {
         AppHost.idle(0);
         assertFalse(ads.hasShowing());
         assertEquals(ConfigType.TAB_QUOTE_TAG, main.mCurrentTag);
+        // 首页点开同一广告通知：转发页交给主界面后关闭，广告框留在主界面上
+        AppHost.tapText(main, "首页");
+        broadcast("cn.jpush.android.intent.NOTIFICATION_OPENED", AD);
+        host.followStarts();
+        ads = (PushAdsPopWindow) BasePopWindow.instance();
+        assertTrue(ads.hasShowing());
+        assertSame(main, ads.activity);
+        ads.hidden();
 
         GTConfig.instance().saveNotifiCount("notificationCount", 3);
         broadcast("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"dataid\":\"306\",\"lang\":\"zh_CN\"}");
