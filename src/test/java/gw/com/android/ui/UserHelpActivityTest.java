@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,8 +77,9 @@ public class UserHelpActivityTest {
         assertFalse(pages.contains(null));
     }
 
-    /** Guide adverts (seat_16) in the ads list are downloaded and then replace the built-in pages. */
+    /** Guide adverts (seat_16) in the ads list are downloaded and then replace the built-in pages, decoded as the start does. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void downloadedGuidePages() {
         MainActivity main = MeSteps.openMe(host, null, null);
         String img = "http://127.0.0.1:" + System.getProperty("standin.http.port", "18080") + "/fApi/img/";

@@ -90,6 +90,9 @@ public class LoginActivityTest {
         signIn(login, "13800000001", "abc124");
         AppHost.waitFor("phone refusal", 5000, () -> dialogText().contains(error(1)));
         confirmDialog();
+        signIn(login, "13900000000", "abc123");
+        AppHost.waitFor("unknown phone", 5000, () -> dialogText().contains("该手机号对应的账户不存在"));
+        confirmDialog();
         assertTrue(GTConfig.instance().getLoginList().isEmpty());
         // the error line opens the contact page
         tap(login, R.id.tv_login_error);
@@ -121,6 +124,7 @@ public class LoginActivityTest {
         ((android.widget.EditText) bind.findViewById(R.id.password_et)).setText("demo124");
         bind.findViewById(R.id.action_btn_pos).performClick();
         AppHost.waitFor("the bind refusal", 5000, () -> bind.findViewById(R.id.error_msg).getVisibility() == View.VISIBLE);
+        assertEquals("密码错误，请重新输入", AppHost.text(bind.getWindow().getDecorView(), R.id.error_msg));
         ((android.widget.EditText) bind.findViewById(R.id.password_et)).setText("demo123");
         bind.findViewById(R.id.action_btn_pos).performClick();
         waitAccount("60000002");

@@ -30,7 +30,9 @@ public class OneTapCloseJobTest {
     public void oneTapClose() {
         AppHost host = new AppHost();
         Activity main = login(host, "60000001", "demo123");
+        assertEquals("设置", AppHost.text(main.getWindow().getDecorView(), R.id.title_left_btn));
         tap(main.findViewById(R.id.title_left_btn));
+        assertEquals("设置", AppHost.text(popupView(), R.id.title_view));
         tap(popupView().findViewById(R.id.close_auto_layout));
         Dialog confirm = ShadowDialog.getLatestDialog();
         tap(confirm.findViewById(R.id.action_btn_pos));
