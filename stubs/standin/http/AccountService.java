@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +26,7 @@ import static standin.http.StandInDispatcher.text;
 
 final class AccountService {
     private final StandInData mData;
-    /** activityPeriods + "/" + key → time the coupon was handed out. */
+    /** activityPeriods + "/" + account (decrypted from key) → time the coupon was handed out. */
     private final Map<String, Long> mCoupons = new HashMap<>();
     private final Map<String, Integer> mCouponCounts = new HashMap<>();
     private final JsonArray mPushes = new JsonArray();
@@ -36,6 +37,7 @@ final class AccountService {
     private static final class QrSession {
         final long created = System.currentTimeMillis();
         String status = "waiting";
+        String account;
     }
 
     AccountService(StandInData data) {
@@ -79,8 +81,9 @@ final class AccountService {
     }
 
     /**
-     * The coupon activity: "my" tells whether the user (its encrypted key) holds the coupon, "get"
-     * hands it out once per user within the activity's limit, "push" records the app message.
+     * The coupon activity: "my" tells whether the user (the account the app encrypts as key) holds
+     * the coupon, "get" hands it out once per user within the activity's limit, "push" records the
+     * app message.
      */
     synchronized MockResponse coupon(String action, Req req) throws Exception {
         JsonObject activities = mData.server.getAsJsonObject("couponActivities");
@@ -103,8 +106,8 @@ final class AccountService {
             result.addProperty("msg", "");
             return json(result);
         }
-        String key = req.param("key");
-        if (key.isEmpty()) {
+        String key = HttpStandIn.decrypt(req.param("key"), HttpStandIn.AES_KEY);
+        if (key == null || key.isEmpty()) {
             return couponCode(result, 90005, "登陆用户不存在");
         }
         Long issued = mCoupons.get(period + "/" + key);
@@ -200,7 +203,8 @@ final class AccountService {
     /**
      * QR-code login. "qrcode" opens a session (what the web login page shows as a QR code, the
      * text the app scans), "status" is what that page polls, and loginByQrCode.do takes the app's
-     * steps: 1 = scanned, 2 = confirmed (needs the login parameters). A session lapses after
+     * steps: 1 = scanned, 2 = confirmed for the account in the login parameters (scanParams,
+     * encrypted with the aescrypto2 key); "status" then shows that account. A session lapses after
      * qrExpireSeconds.
      */
     synchronized MockResponse qrLogin(String action, Req req) {
@@ -222,6 +226,9 @@ final class AccountService {
             JsonObject result = new JsonObject();
             result.addProperty("uuid", req.param("uuid"));
             result.addProperty("status", expired ? "expired" : session.status);
+            if (!expired && session.account != null) {
+                result.addProperty("account", session.account);
+            }
             return json(result);
         }
         if (!action.equals("loginByQrCode.do")) {
@@ -234,9 +241,11 @@ final class AccountService {
         } else if (step.equals("1") && session.status.equals("waiting")) {
             session.status = "scanned";
         } else if (step.equals("2") && session.status.equals("scanned")) {
-            if (req.param("scanParams").isEmpty()) {
+            String login = HttpStandIn.decrypt(req.param("scanParams"), HttpStandIn.AES2_KEY);
+            if (login == null || login.isEmpty()) {
                 return qrCode(result, "3", "缺少登录信息");
             }
+            session.account = JsonParser.parseString(login).getAsJsonObject().get("loginName").getAsString();
             session.status = "confirmed";
         } else {
             return qrCode(result, "2", "二维码状态不符");

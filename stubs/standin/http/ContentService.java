@@ -233,7 +233,7 @@ final class ContentService {
     }
 
     /**
-     * H5 页面：标题与说明取自 pages.json，并列出页面收到的参数。
+     * H5 页面：标题与说明取自 pages.json，并列出页面收到的参数；key 为加密的账户名（@encrypName@）时显示解密后的账户名。
      * 本地网页包：<页面>.json 为包的版本（随页面内容变化），<页面>.zip?dir=<目录> 为 <目录>/index.html 的压缩包。
      */
     MockResponse page(String file, Req req) throws Exception {
@@ -257,6 +257,10 @@ final class ContentService {
         }
         StringBuilder body = new StringBuilder();
         body.append("<p>").append(escape(page.get("text").getAsString())).append("</p>");
+        String account = HttpStandIn.decrypt(req.param("key"), HttpStandIn.AES_KEY);
+        if (account != null && !account.isEmpty()) {
+            body.append("<p class=\"account\">账户：").append(escape(account)).append("</p>");
+        }
         if (!req.params.isEmpty()) {
             body.append("<table>");
             for (Map.Entry<String, String> p : req.params.entrySet()) {

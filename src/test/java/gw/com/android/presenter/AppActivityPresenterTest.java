@@ -30,6 +30,7 @@ import gw.com.android.ui.quote2.editquote.EditOptionalActivity;
 import gw.com.android.ui.system.AppSettingActivity;
 import gw.com.android.ui.trade.OrderCreateActivity;
 import gw.com.android.ui.warnings.activity.IntelligentWarningActivity;
+import www.com.library.util.AESCrypto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,6 +126,7 @@ public class AppActivityPresenterTest {
         assertEquals("http://127.0.0.1:18080/h5/official.html", browser.getDataString());
         JSONObject info = new JSONObject(page.getInfo());
         assertEquals("80000001", info.getString("account"));
+        assertEquals("abc123", AESCrypto.Decrypt(info.getString("token")));
         assertEquals(1, info.getInt("accountType"));
         assertEquals(120, info.getInt("version"));
 

@@ -10,6 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
+import java.net.URLEncoder;
+
 import gw.com.android.AppHost;
 import gw.com.android.app.AppMain;
 import gw.com.android.app.GTConfig;
@@ -18,6 +21,7 @@ import gw.com.android.ui.MainActivity;
 import gw.com.android.ui.dialog.BottomChangeAccountDialog;
 import gw.com.android.ui.dialog.LoginDialog;
 import gw.com.android.ui.dialog.SwitchAccountDialog;
+import www.com.library.util.AESCrypto;
 
 import static gw.com.android.AppHost.*;
 import static gw.com.android.ui.account.AccountSteps.*;
@@ -37,7 +41,7 @@ public class LoginPresenterTest {
 
     /**
      * Job 35: the last saved account and its remembered password log in by themselves at start
-     * (no AES key is set: the password is kept in the preferences as typed, the AES classes are not on this path).
+     * (the password is kept in the preferences as typed, the AES classes are not on this path).
      */
     @Test
     public void logsInTheSavedAccountAtStart() {
@@ -75,10 +79,15 @@ public class LoginPresenterTest {
         waitAccount("80000001");
     }
 
-    /** Job 36: after a login the credentials, the session id, the user's settings file and the device-binding answer are kept. */
+    /**
+     * Job 36: after a login the credentials, the session id, the user's settings file and the device-binding answer are kept;
+     * the coupon check asks for the account (its encrypted name), finds the coupon it holds and has the day's message sent.
+     */
     @Test
-    public void workAfterALogin() {
+    public void workAfterALogin() throws Exception {
         AppHost host = new AppHost();
+        new URL("http://127.0.0.1:" + Integer.getInteger("standin.http.port", 18080) + "/fApi/coupon/get?activityPeriods=fx201806011001&key="
+                + URLEncoder.encode(AESCrypto.Encrypt("80000001"), "UTF-8")).openStream().close();
         host.startLoggedIn("80000001", "abc123");
         assertEquals(32, GTConfig.instance().accountSessionID.length());
         assertEquals(GTConfig.ACC_TYPE_REAL, AppMain.getApp().getSharedPreferences("GTS2", Context.MODE_PRIVATE).getInt("AccType", 0));
@@ -86,6 +95,7 @@ public class LoginPresenterTest {
         assertEquals("0.30", AppMain.getApp().getSharedPreferences("GTS280000001", Context.MODE_PRIVATE).getString("3225001CurLot", ""));
         AppHost.waitFor("the device-binding answer", 5000,
                 () -> AppMain.getApp().getSharedPreferences("GTS2", Context.MODE_PRIVATE).contains("app_isBind80000001"));
+        AppHost.waitFor("the coupon message", 5000, () -> !GTConfig.instance().getRecordTime("callUserActiveTime80000001").isEmpty());
     }
 
     /**

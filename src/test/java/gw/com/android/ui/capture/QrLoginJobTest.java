@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class QrLoginJobTest {
 
-    /** 真实账户登录后在“我的”扫网页登录二维码：第 1 步扫码被替身记下，结果页请用户确认；确认发出第 2 步 */
+    /** 真实账户登录后在“我的”扫网页登录二维码：第 1 步扫码被替身记下，结果页请用户确认；确认后网页登录该账户 */
     @Test
     public void scanWebLoginCodeThenConfirm() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -68,11 +68,12 @@ public class QrLoginJobTest {
         assertEquals(app.getString(R.string.capture_do_login), result.doLogin.getText().toString());
         assertEquals("scanned", status(qr.getString("uuid")));
 
-        // 第 2 步要带加密的登录信息；本机没有配置加密密钥，替身拒绝，界面转为超时重扫
+        // 第 2 步带加密的登录信息，替身解密得出账户，网页显示该账户已确认；结果页关闭
         result.doLogin.performClick();
-        AppHost.waitFor("confirm reply", 10000, () -> !result.mProgressView.isShown());
-        assertEquals(app.getString(R.string.capture_time_out), result.resultTips.getText().toString());
-        assertEquals(app.getString(R.string.capture_go_scan), result.doLogin.getText().toString());
+        AppHost.waitFor("confirm reply", 10000, result::isFinishing);
+        JSONObject status = new JSONObject(get("/scan/status?uuid=" + qr.getString("uuid")));
+        assertEquals("confirmed", status.getString("status"));
+        assertEquals("80000001", status.getString("account"));
     }
 
     /** 扫码登录请求与解析（HttpPresenter.requestLoginByScan 对 HTTP 替身）：code 0 成功，其余按失败交回 msg；扫到失效码转超时页 */

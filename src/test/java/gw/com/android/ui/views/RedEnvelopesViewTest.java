@@ -11,6 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
+import java.util.Scanner;
+
 import gw.com.android.AppHost;
 import gw.com.android.ui.MainActivity;
 import gw.com.android.ui.WebPageActivity;
@@ -30,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RedEnvelopesViewTest {
 
     @Test
-    public void envelopeFollowsTheTabHidesAndOpensItsLinkAndOrderScreenShowsItsAd() {
+    public void envelopeFollowsTheTabHidesAndOpensItsLinkAndOrderScreenShowsItsAd() throws Exception {
         AppHost host = new AppHost();
         final Activity main = host.startMain();
         AppHost.idle(6000);
@@ -68,6 +71,12 @@ public class RedEnvelopesViewTest {
         AppHost.waitFor("main", 10000, () -> { host.followStarts(); return host.top() instanceof MainActivity && host.top() != main; });
         Activity main2 = host.top();
         AppHost.idle(2000);
+        // 登录后红包链接的 @encrypName@ 填入加密的账户名，活动页显示解密出的账户
+        main2.findViewById(R.id.envelopes_view1).findViewById(R.id.iv_redenvelopes).performClick();
+        String link = shadowOf(main2).getNextStartedActivity().<DataItemDetail>getParcelableExtra("mItem").getString("url");
+        try (Scanner page = new Scanner(new URL(link).openStream(), "UTF-8")) {
+            assertTrue(link, page.useDelimiter("\\A").next().contains("账户：60000001"));
+        }
         main2.findViewById(R.id.title_right_btn).performClick();
         host.followStarts();
         AppHost.idle(500);
