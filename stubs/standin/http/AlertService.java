@@ -1,7 +1,10 @@
 // Part of the HTTP stand-in: the price-alert server. Alerts are added, changed, listed and deleted
 // per account (the account is the path segment the config puts there); an alert lapses at the end
-// of its day (validType 1) or week (validType 2). Codes follow what GTDataResolve reads: "1" is
-// success, A003 the per-account limit, A004 a duplicate, other A0xx a refusal.
+// of its day (validType 1) or week (validType 2). When the lists are asked for, each alert is
+// checked against its product's current price in the trading terminal stand-in (same process) and,
+// once met, sent: it moves to today's list (sendStatus 1) with its send time. Codes follow what
+// GTDataResolve reads: "1" is success, A003 the per-account limit, A004 a duplicate, other A0xx a
+// refusal.
 package standin.http;
 
 import com.google.gson.JsonArray;
@@ -15,6 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import gw.com.jni.library.terminal.TradeTerminal;
 import okhttp3.mockwebserver.MockResponse;
 
 import static standin.http.StandInDispatcher.json;
@@ -45,6 +49,7 @@ final class AlertService {
         if (action.equals("add")) {
             return add(alerts, req);
         } else if (action.equals("list")) {
+            trigger(account, alerts);
             return list(alerts, req);
         }
         return delete(alerts, req);
@@ -83,13 +88,13 @@ final class AlertService {
         alert.addProperty("pipsRatio", req.param("pipsRatio"));
         alert.addProperty("uiCodeID", codeId);
         alert.addProperty("sendStatus", "0");
+        alert.remove("seen");
         alert.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
         return json(code("1", alert));
     }
 
     /** sendStatus 0: alerts still watching; 1: alerts sent today. type / symbol "all" mean any. */
     private MockResponse list(List<JsonObject> alerts, Req req) {
-        // 没有行情来源，预警不会被触发，"1" 的列表因此为空
         String status = req.param("sendStatus").isEmpty() ? "0" : req.param("sendStatus");
         JsonArray list = new JsonArray();
         for (JsonObject alert : alerts) {
@@ -113,13 +118,14 @@ final class AlertService {
         return json(code("1", alert));
     }
 
-    /** 当日有效到当天结束，当周有效到本周日结束。 */
+    /** 当日有效到当天结束，当周有效到本周日结束；已发出的到发出当天结束。 */
     private static void dropLapsed(List<JsonObject> alerts) {
         long now = System.currentTimeMillis();
         for (Iterator<JsonObject> it = alerts.iterator(); it.hasNext(); ) {
             JsonObject alert = it.next();
-            long created = Long.parseLong(alert.get("createTime").getAsString());
-            String valid = alert.get("validType").getAsString();
+            boolean sent = alert.get("sendStatus").getAsString().equals("1");
+            long created = Long.parseLong(alert.get(sent ? "sendTimeLong" : "createTime").getAsString());
+            String valid = sent ? "1" : alert.get("validType").getAsString();
             long end = Long.MAX_VALUE;
             if (valid.equals("1")) {
                 end = startOf(Calendar.DAY_OF_MONTH, created) + 24L * 3600 * 1000;
@@ -130,6 +136,41 @@ final class AlertService {
                 it.remove();
             }
         }
+    }
+
+    /** Sends each watching alert that its product's current price meets (sendStatus 1, with the time sent). */
+    private static void trigger(String account, List<JsonObject> alerts) {
+        for (JsonObject alert : alerts) {
+            double now = TradeTerminal.curPrice(account, alert.get("uiCodeID").getAsInt());
+            if (alert.get("sendStatus").getAsString().equals("0") && !Double.isNaN(now) && met(alert, now)) {
+                alert.addProperty("sendStatus", "1");
+                alert.addProperty("sendTimeLong", String.valueOf(System.currentTimeMillis()));
+            }
+        }
+    }
+
+    /**
+     * Price (type 1) and change (2) alerts are met at their high (a rise) or low (a fall), a change's
+     * being its points from the price it was set at. A rebound (6) is met once the price has gone
+     * down to its high and is its points above the lowest since; a fallback (7) once the price has
+     * gone up to its low and is its points below the highest since. "seen" keeps that lowest / highest.
+     */
+    static boolean met(JsonObject alert, double now) {
+        String type = alert.get("type").getAsString();
+        boolean up = alert.get("conditionType").getAsString().equals("1");
+        double price = number(alert, up ? "high" : "low");
+        if (type.equals("1") || type.equals("2")) {
+            return up ? now >= price : now <= price;
+        }
+        double seen = alert.has("seen") ? number(alert, "seen") : now;
+        seen = type.equals("6") ? Math.min(seen, now) : Math.max(seen, now);
+        alert.addProperty("seen", seen);
+        double points = number(alert, "point") * number(alert, "pipsRatio");
+        return type.equals("6") ? seen <= price && now >= seen + points : seen >= price && now <= seen - points;
+    }
+
+    private static double number(JsonObject alert, String field) {
+        return Double.parseDouble(alert.get(field).getAsString());
     }
 
     private static long startOf(int unit, long time) {

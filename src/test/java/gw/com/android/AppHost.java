@@ -110,6 +110,11 @@ public final class AppHost {
      * checks against exact prices; the ticks it sent before are handled first.
      */
     public static void freezeQuotes() {
+        steerQuotes(0);
+    }
+
+    /** Sets the terminal replacement's random walk to move each quote by the given draw every second (0 holds them). */
+    public static void steerQuotes(final double draw) {
         try {
             java.lang.reflect.Field f = AppTerminal.class.getDeclaredField("mTerminal");
             f.setAccessible(true);
@@ -120,7 +125,12 @@ public final class AppHost {
                 random.set(terminal, new Random() {
                     @Override
                     public int nextInt(int bound) {
-                        return 0;   // the draw that means "no new quote this second"
+                        return draw == 0 ? 0 : bound - 1;   // 0: the draw that means "no new quote this second"
+                    }
+
+                    @Override
+                    public double nextGaussian() {
+                        return draw;
                     }
                 });
             }

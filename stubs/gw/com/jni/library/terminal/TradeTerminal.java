@@ -627,6 +627,21 @@ public class TradeTerminal {
                 "StartTime", mSessionStart, "asPosition", held ? 1 : 0);
     }
 
+    /** 账号在线会话里产品的当前价，同一进程里的价格预警服务据此触发预警；账号不在线或无此产品时为 NaN */
+    public static double curPrice(String account, int codeId) {
+        TradeTerminal t;
+        synchronized (SESSIONS) {
+            t = SESSIONS.get(account);
+        }
+        if (t == null) {
+            return Double.NaN;
+        }
+        synchronized (t) {
+            Product p = t.mProducts.get(codeId);
+            return p == null ? Double.NaN : p.bid;
+        }
+    }
+
     private JSONArray allTicks() {
         JSONArray list = new JSONArray();
         for (Product p : mProducts.values()) {

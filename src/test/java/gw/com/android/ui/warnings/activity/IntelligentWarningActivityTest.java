@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
 
@@ -14,14 +15,19 @@ import gw.com.android.model.DataManager;
 import gw.com.android.ui.MainActivity;
 import gw.com.android.ui.WebPageActivity;
 import gw.com.android.ui.system.MeSteps;
+import gw.com.android.ui.trade.OrderCreateActivity;
 import gw.com.android.ui.warnings.WarningSteps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 50: the warning centre from the me tab: its two tabs, the list of my alerts, modify and delete. */
+/**
+ * Job 50: the warning centre from the me tab: its two tabs, the list of my alerts, modify and delete;
+ * an alert the price meets moves to today's triggers, whose 去交易 opens the product's order.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IntelligentWarningActivityTest {
+    private static final int XAUUSD = 3226001;
 
     @Test
     public void guestLogsInThenListsModifiesAndDeletesAnAlert() {
@@ -80,5 +86,37 @@ public class IntelligentWarningActivityTest {
         AppHost.confirmDialog();
         AppHost.waitFor("the alert deleted", 5000, () -> AppHost.visibleText(centre).contains("暂无预警"));
         assertEquals(0, WarningSteps.rows(centre).size());
+    }
+
+    @Test
+    public void anAlertThePriceMeetsIsTriggeredAndLeadsToTheOrder() {
+        AppHost host = new AppHost();
+        final IntelligentWarningActivity centre = WarningSteps.openCentre(host, "80000002", "abc123");
+        // a rise to just above the price, and a fall
+        WarningSettingActivity form = WarningSteps.openForm(host, centre, "价格预警", "XAUUSD");
+        final BigDecimal rise = new BigDecimal(WarningSteps.now(form)).add(new BigDecimal("0.50"));
+        WarningSteps.type(form, R.id.warning_price, rise.toPlainString());
+        assertEquals("", WarningSteps.send(form));
+        WarningSteps.answer("我知道了");
+        form = WarningSteps.openForm(host, centre, "价格预警", "XAUUSD");
+        AppHost.tap(form.findViewById(R.id.price_reduction));
+        WarningSteps.type(form, R.id.warning_price, new BigDecimal(WarningSteps.now(form)).subtract(new BigDecimal("100")).toPlainString());
+        assertEquals("", WarningSteps.send(form));
+        WarningSteps.answer("我知道了");
+
+        // the price goes up to the rise: it is sent, the fall keeps watching
+        AppHost.steerQuotes(10);
+        AppHost.waitFor("the price up", 10000, () -> new BigDecimal(DataManager.instance().getTickModel(XAUUSD).getString("CurPrice")).compareTo(rise) >= 0);
+        AppHost.freezeQuotes();
+        AppHost.tapText(centre, "我的预警");
+        AppHost.waitFor("the fall listed", 5000, () -> WarningSteps.rows(centre).size() == 1);
+        assertTrue(WarningSteps.rows(centre).get(0).toString(), WarningSteps.rows(centre).get(0).contains("价格下跌到"));
+        AppHost.tapText(centre, "今日触发");
+        AppHost.waitFor("today's count", 5000, () -> AppHost.visibleText(centre).contains("今日已触发1条预警"));
+        List<String> shown = AppHost.visibleText(centre);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("伦敦金", "XAUUSD", "价格预警", "价格达到", rise.toPlainString())));
+        AppHost.tapText(centre, "去交易");
+        OrderCreateActivity order = host.waitTop(OrderCreateActivity.class);
+        assertEquals(XAUUSD, order.getIntent().getBundleExtra("params").getInt("uiCode"));
     }
 }
