@@ -3,6 +3,7 @@ package gw.com.android.ui.chart;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fxmj01.fx.R;
 import com.velvino.android.rxbus.RxBus;
@@ -42,7 +43,6 @@ import static gw.com.android.AppHost.shown;
 import static gw.com.android.AppHost.visibleText;
 import static gw.com.android.AppHost.popupView;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -74,6 +74,7 @@ public class ChartJobTest {
         assertEquals(View.VISIBLE, chart.findViewById(R.id.webview_layout).getVisibility());
         assertEquals("http://127.0.0.1:" + System.getProperty("standin.http.port", "18080") + "/h5/chart.html?symbol=EURUSD",
                 ((X5WebView) chart.findViewById(R.id.webview)).getUrl());
+        assertHeaderAboveChart(chart, R.id.time_chart);
 
         // 分时：价格线和均价线就是终端的当日分时数据
         LineData time = ((MyLineChart) shown(root, R.id.time_chart)).getData();
@@ -183,9 +184,25 @@ public class ChartJobTest {
         Activity land = host.top();
         String shownText = visibleText(land).toString();
         assertTrue(shownText, shownText.contains("竖屏, 分时, 1分钟, 5分钟, 15分钟, 30分钟, 1小时, 2小时, 4小时, 日线, 周线, 月线"));
-        assertNotNull(shown(land.getWindow().getDecorView(), R.id.k_chart));
+        assertHeaderAboveChart(land, R.id.k_chart);
+        tap(findText(land.getWindow().getDecorView(), "分时"));
+        assertHeaderAboveChart(land, R.id.time_chart);
         tap(land.findViewById(R.id.chart_btn));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, land.getRequestedOrientation());
+    }
+
+    /** The price header has room for the live price, change and time; the chart below it lies whole on the screen. */
+    static void assertHeaderAboveChart(Activity chart, int chartId) {
+        for (int id : new int[]{R.id.bar_price, R.id.bar_change, R.id.bar_time}) {
+            TextView text = (TextView) chart.findViewById(id);
+            assertTrue(text.getWidth() > 0 && text.getText().length() > 0);
+        }
+        View header = chart.findViewById(R.id.price_title_bar), frame = shown(chart.getWindow().getDecorView(), chartId);
+        int[] top = new int[2], at = new int[2];
+        header.getLocationInWindow(top);
+        frame.getLocationInWindow(at);
+        assertTrue(frame.getHeight() > 0 && at[1] >= top[1] + header.getHeight()
+                && at[1] + frame.getHeight() <= chart.getWindow().getDecorView().getHeight());
     }
 
     /** The shown K-line candles are the terminal's bars of that period, matched by their time label. */
