@@ -80,7 +80,8 @@ public class ChartJobTest {
         LineData time = ((MyLineChart) shown(root, R.id.time_chart)).getData();
         JSONArray minutes = new JSONArray(AppTerminal.instance().getMinuteData(EURUSD));
         DataSet<? extends Entry> price = time.getDataSetByIndex(0), avg = time.getDataSetByIndex(1);
-        assertTrue(price.getEntryCount() > 100);
+        // the trading day starts at midnight GMT+8: its minutes so far, one more if a new minute came in between
+        assertTrue(price.getEntryCount() > 1 && Math.abs(price.getEntryCount() - minutes.length()) <= 1);
         for (int i : new int[]{0, price.getEntryCount() / 2, price.getEntryCount() - 2}) {
             assertEquals((float) minutes.getJSONObject(i).getDouble("Price"), price.getEntryForIndex(i).getVal(), 1e-6);
             assertEquals((float) minutes.getJSONObject(i).getDouble("AvgPrice"), avg.getEntryForIndex(i).getVal(), 1e-6);
