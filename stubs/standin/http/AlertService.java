@@ -141,8 +141,11 @@ final class AlertService {
     /** Sends each watching alert that its product's current price meets (sendStatus 1, with the time sent). */
     private static void trigger(String account, List<JsonObject> alerts) {
         for (JsonObject alert : alerts) {
+            if (!alert.get("sendStatus").getAsString().equals("0")) {
+                continue;
+            }
             double now = TradeTerminal.curPrice(account, alert.get("uiCodeID").getAsInt());
-            if (alert.get("sendStatus").getAsString().equals("0") && !Double.isNaN(now) && met(alert, now)) {
+            if (!Double.isNaN(now) && met(alert, now)) {
                 alert.addProperty("sendStatus", "1");
                 alert.addProperty("sendTimeLong", String.valueOf(System.currentTimeMillis()));
             }
@@ -155,7 +158,7 @@ final class AlertService {
      * down to its high and is its points above the lowest since; a fallback (7) once the price has
      * gone up to its low and is its points below the highest since. "seen" keeps that lowest / highest.
      */
-    static boolean met(JsonObject alert, double now) {
+    private static boolean met(JsonObject alert, double now) {
         String type = alert.get("type").getAsString();
         boolean up = alert.get("conditionType").getAsString().equals("1");
         double price = number(alert, up ? "high" : "low");
