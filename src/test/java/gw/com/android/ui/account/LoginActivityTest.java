@@ -81,6 +81,7 @@ public class LoginActivityTest {
         AppHost.waitFor("refusal", 5000, () -> dialogText().contains(error(1)));
         confirmDialog();
         assertEquals(View.VISIBLE, login.findViewById(R.id.tv_login_error).getVisibility());
+        assertEquals(text(R.string.system_custom_service_title), AppHost.text(login.getWindow().getDecorView(), R.id.tv_login_error));
         assertFalse(login.isFinishing());
         assertFalse(DataManager.instance().hasAccount());
         assertFalse(GTConfig.instance().isFromLogin);
@@ -106,11 +107,11 @@ public class LoginActivityTest {
         AppHost host = new AppHost();
         signIn(openLogin(host), "13800000001", "abc123");
         waitAccount("80000001");
+        host.waitTop(MainActivity.class);
         assertTrue(GTConfig.instance().isPhoneLogin);
         assertEquals(GTConfig.ACC_TYPE_REAL, GTConfig.instance().getAccountType());
         assertEquals("[13800000001]", GTConfig.instance().getLoginList().toString());
         assertEquals("80000001", GTConfig.instance().getPhoneLoginInfo("13800000001", GTConfig.ACC_TYPE_REAL));
-        assertTrue(host.waitTop(MainActivity.class) != null);
     }
 
     /** Job 34: a phone with an unbound account asks for that account's password, binds it and logs in. */
@@ -128,6 +129,7 @@ public class LoginActivityTest {
         ((android.widget.EditText) bind.findViewById(R.id.password_et)).setText("demo123");
         bind.findViewById(R.id.action_btn_pos).performClick();
         waitAccount("60000002");
+        host.waitTop(MainActivity.class);
         assertFalse(bind.isShowing());
         assertEquals(GTConfig.ACC_TYPE_DEMO, GTConfig.instance().getAccountType());
         assertEquals("60000002", GTConfig.instance().getPhoneLoginInfo("13800000003", GTConfig.ACC_TYPE_DEMO));

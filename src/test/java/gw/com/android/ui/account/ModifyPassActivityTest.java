@@ -15,6 +15,7 @@ import gw.com.android.AppHost;
 import gw.com.android.app.AppMain;
 import gw.com.android.app.GTConfig;
 import gw.com.android.model.ConfigUtil;
+import gw.com.android.ui.MainActivity;
 import gw.com.android.ui.system.AppSettingActivity;
 
 import static gw.com.android.AppHost.*;
@@ -60,6 +61,7 @@ public class ModifyPassActivityTest {
         type(login, R.id.password, "abc456");
         tap(login, R.id.sign_in_button);
         waitAccount("80000001");
+        host.waitTop(MainActivity.class);
         assertEquals("abc456", GTConfig.instance().getLoginPass("80000001"));
     }
 
