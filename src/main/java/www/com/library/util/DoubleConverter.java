@@ -106,18 +106,22 @@ public class DoubleConverter {
     }
 
     /**
-     * 两个数保留 digits 位小数后比较
+     * 两个数保留 digits 位小数后比较；无穷大与 NaN 按其本身比较
      */
     public static boolean isEqual(double v1, double v2, int digits) {
-        return scale(v1, digits).compareTo(scale(v2, digits)) == 0;
+        return finite(v1) && finite(v2) ? scale(v1, digits).compareTo(scale(v2, digits)) == 0 : v1 == v2;
     }
 
     public static boolean isGT(double v1, double v2, int digits) {
-        return scale(v1, digits).compareTo(scale(v2, digits)) > 0;
+        return finite(v1) && finite(v2) ? scale(v1, digits).compareTo(scale(v2, digits)) > 0 : v1 > v2;
     }
 
     public static boolean isLT(double v1, double v2, int digits) {
-        return scale(v1, digits).compareTo(scale(v2, digits)) < 0;
+        return finite(v1) && finite(v2) ? scale(v1, digits).compareTo(scale(v2, digits)) < 0 : v1 < v2;
+    }
+
+    private static boolean finite(double value) {
+        return !Double.isNaN(value) && !Double.isInfinite(value);
     }
 
     public static boolean isZero(double value) {

@@ -9,9 +9,11 @@ import com.fxmj01.fx.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Scanner;
 
 import gw.com.android.AppHost;
 import gw.com.android.app.AppMain;
@@ -79,22 +81,38 @@ public class LoginPresenterTest {
         waitAccount("80000001");
     }
 
+    /** The stand-in's answer to a coupon action for 80000001 (its name encrypted as key). */
+    private static String coupon(String action) throws Exception {
+        URL url = new URL("http://127.0.0.1:" + Integer.getInteger("standin.http.port", 18080) + "/fApi/coupon/" + action
+                + "?activityPeriods=fx201806011001&key=" + URLEncoder.encode(AESCrypto.Encrypt("80000001"), "UTF-8"));
+        try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
     /**
      * Job 36: after a login the credentials, the session id, the user's settings file and the device-binding answer are kept;
-     * the coupon check asks for the account (its encrypted name), finds the coupon it holds and has the day's message sent.
+     * the coupon check asks for the account (its encrypted name): with enough funds and no positions it claims none,
+     * a coupon it holds has the day's message sent.
      */
     @Test
     public void workAfterALogin() throws Exception {
         AppHost host = new AppHost();
-        new URL("http://127.0.0.1:" + Integer.getInteger("standin.http.port", 18080) + "/fApi/coupon/get?activityPeriods=fx201806011001&key="
-                + URLEncoder.encode(AESCrypto.Encrypt("80000001"), "UTF-8")).openStream().close();
-        host.startLoggedIn("80000001", "abc123");
-        assertEquals(32, GTConfig.instance().accountSessionID.length());
+        Activity main = host.startLoggedIn("80000001", "abc123");
+        AppHost.waitFor("the login's session id", 5000, () -> GTConfig.instance().accountSessionID.length() == 32);
         assertEquals(GTConfig.ACC_TYPE_REAL, AppMain.getApp().getSharedPreferences("GTS2", Context.MODE_PRIVATE).getInt("AccType", 0));
         GTConfig.instance().saveProductOrderLot(3225001, "0.30");
         assertEquals("0.30", AppMain.getApp().getSharedPreferences("GTS280000001", Context.MODE_PRIVATE).getString("3225001CurLot", ""));
         AppHost.waitFor("the device-binding answer", 5000,
                 () -> AppMain.getApp().getSharedPreferences("GTS2", Context.MODE_PRIVATE).contains("app_isBind80000001"));
+        // 10000.00 USD and no positions (Occupy 0): neither rule asks for a claim
+        AppHost.waitFor("the coupon check's end", 5000, () -> !(Boolean) ReflectionHelpers.getStaticField(UserActivePresenter.class, "isLoading"));
+        assertFalse(coupon("my"), coupon("my").contains("issuedTime"));
+        assertEquals("", GTConfig.instance().getRecordTime("callUserActiveTime80000001"));
+
+        coupon("get");
+        UserActivePresenter.resetPresenter();
+        UserActivePresenter.instance().checkUserActive(main);
         AppHost.waitFor("the coupon message", 5000, () -> !GTConfig.instance().getRecordTime("callUserActiveTime80000001").isEmpty());
     }
 
