@@ -25,10 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import gw.com.android.app.GTConfig;
@@ -441,6 +444,14 @@ public final class AppHost {
             if (c.get().isFinishing() && !c.get().isDestroyed()) {
                 c.pause().stop().destroy();
             }
+        }
+    }
+
+    /** The body of the HTTP stand-in's answer to a GET of the path. */
+    public static String standInGet(String path) throws Exception {
+        URL url = new URL("http://127.0.0.1:" + System.getProperty("standin.http.port", "18080") + path);
+        try (InputStream in = url.openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
         }
     }
 

@@ -11,9 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Scanner;
 
 import gw.com.android.AppHost;
 import gw.com.android.app.AppMain;
@@ -83,11 +81,8 @@ public class LoginPresenterTest {
 
     /** The stand-in's answer to a coupon action for 80000001 (its name encrypted as key). */
     private static String coupon(String action) throws Exception {
-        URL url = new URL("http://127.0.0.1:" + Integer.getInteger("standin.http.port", 18080) + "/fApi/coupon/" + action
-                + "?activityPeriods=fx201806011001&key=" + URLEncoder.encode(AESCrypto.Encrypt("80000001"), "UTF-8"));
-        try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
+        return AppHost.standInGet("/fApi/coupon/" + action + "?activityPeriods=fx201806011001&key="
+                + URLEncoder.encode(AESCrypto.Encrypt("80000001"), "UTF-8"));
     }
 
     /**

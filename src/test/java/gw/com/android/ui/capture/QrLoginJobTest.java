@@ -14,11 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import gw.com.android.AppHost;
 import gw.com.android.app.GTConfig;
@@ -56,7 +53,7 @@ public class QrLoginJobTest {
             return scan[0] != null;
         });
         // 网页显示的二维码，由相机读出
-        JSONObject qr = new JSONObject(get("/scan/qrcode"));
+        JSONObject qr = new JSONObject(AppHost.standInGet("/scan/qrcode"));
         scan[0].putExtra("scan_text", qr.getString("qrText"));
         host.launch(scan[0]);
         AppHost.waitFor("result screen", 10000, () -> {
@@ -71,7 +68,7 @@ public class QrLoginJobTest {
         // 第 2 步带加密的登录信息，替身解密得出账户，网页显示该账户已确认；结果页关闭
         result.doLogin.performClick();
         AppHost.waitFor("confirm reply", 10000, result::isFinishing);
-        JSONObject status = new JSONObject(get("/scan/status?uuid=" + qr.getString("uuid")));
+        JSONObject status = new JSONObject(AppHost.standInGet("/scan/status?uuid=" + qr.getString("uuid")));
         assertEquals("confirmed", status.getString("status"));
         assertEquals("80000001", status.getString("account"));
     }
@@ -82,7 +79,7 @@ public class QrLoginJobTest {
         Application app = RuntimeEnvironment.getApplication();
         AppHost host = new AppHost();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        String uuid = new JSONObject(get("/scan/qrcode")).getString("uuid");
+        String uuid = new JSONObject(AppHost.standInGet("/scan/qrcode")).getString("uuid");
 
         assertEquals("二维码状态不符", scan(activity, uuid, "2"));
         assertEquals("ok", scan(activity, uuid, "1"));
@@ -124,13 +121,6 @@ public class QrLoginJobTest {
     }
 
     private static String status(String uuid) throws Exception {
-        return new JSONObject(get("/scan/status?uuid=" + uuid)).getString("status");
-    }
-
-    private static String get(String path) throws Exception {
-        URL url = new URL("http://127.0.0.1:" + System.getProperty("standin.http.port", "18080") + path);
-        try (InputStream in = url.openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
+        return new JSONObject(AppHost.standInGet("/scan/status?uuid=" + uuid)).getString("status");
     }
 }
