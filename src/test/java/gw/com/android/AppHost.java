@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -257,10 +258,14 @@ public final class AppHost {
         return main;
     }
 
-    /** Follows the app's starts until an activity of the class is on top; returns it. */
+    /**
+     * Follows the app's starts until an activity of the class is on top; returns it. What a task of
+     * the main looper starts is created before its next task runs, as Android does when an answer
+     * arrives while a screen opens.
+     */
     public <T extends Activity> T waitTop(final Class<T> cls) {
         try {
-            waitFor(cls.getSimpleName() + " on top", 20000, () -> {
+            waitFor(cls.getSimpleName() + " on top", 20000, this::followStarts, () -> {
                 followStarts();
                 return cls.isInstance(top());
             });
@@ -462,10 +467,22 @@ public final class AppHost {
 
     /** Runs the main looper and lets real time pass until the condition holds, or fails after timeoutMs. */
     public static void waitFor(String what, long timeoutMs, Callable<Boolean> condition) {
+        waitFor(what, timeoutMs, null, condition);
+    }
+
+    /** As above; with a step, the main looper's due tasks run one at a time, the step after each. */
+    private static void waitFor(String what, long timeoutMs, Runnable afterTask, Callable<Boolean> condition) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + timeoutMs;
         try {
             while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
+                if (afterTask == null) {
+                    main.idle();
+                }
+                while (afterTask != null && !main.isIdle()) {
+                    main.runOneTask();
+                    afterTask.run();
+                }
                 if (condition.call()) {
                     return;
                 }
