@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URL;
-import java.util.Scanner;
 
 import gw.com.android.AppHost;
 import gw.com.android.ui.MainActivity;
@@ -74,9 +73,7 @@ public class RedEnvelopesViewTest {
         // 登录后红包链接的 @encrypName@ 填入加密的账户名，活动页显示解密出的账户
         main2.findViewById(R.id.envelopes_view1).findViewById(R.id.iv_redenvelopes).performClick();
         String link = shadowOf(main2).getNextStartedActivity().<DataItemDetail>getParcelableExtra("mItem").getString("url");
-        try (Scanner page = new Scanner(new URL(link).openStream(), "UTF-8")) {
-            assertTrue(link, page.useDelimiter("\\A").next().contains("账户：60000001"));
-        }
+        assertTrue(link, AppHost.standInGet(new URL(link).getFile()).contains("账户：60000001"));
         main2.findViewById(R.id.title_right_btn).performClick();
         host.followStarts();
         AppHost.idle(500);
