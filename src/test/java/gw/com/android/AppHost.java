@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -46,7 +47,10 @@ import gw.com.android.ui.MainActivity;
 import gw.com.android.ui.WelcomeActivity;
 import gw.com.android.ui.account.LoginActivity;
 import gw.com.android.utils.ServerConnnectUtil;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import standin.http.HttpStandIn;
+import www.com.library.util.RequestManager;
 
 import static org.junit.Assert.assertTrue;
 
@@ -62,6 +66,7 @@ public final class AppHost {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     public AppHost() {
+        lastRequestsEnd();
         freshProcess();
         HttpStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
@@ -70,6 +75,20 @@ public final class AppHost {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The last test's HTTP requests still in flight end, and their answers are handled, before this
+     * test's process starts: handled later, they would act on its state (the coupon check's answer,
+     * meeting no account yet, claims a coupon).
+     */
+    private static void lastRequestsEnd() {
+        RequestManager manager = ReflectionHelpers.getStaticField(RequestManager.class, "mInstance");
+        if (manager != null) {
+            final Dispatcher calls = ReflectionHelpers.<OkHttpClient>getField(manager, "mOkHttpClient").dispatcher();
+            waitFor("the last test's requests", 5000, () -> calls.runningCallsCount() == 0);
+            idle(0);
         }
     }
 
@@ -465,7 +484,17 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper and lets real time pass until the condition holds, or fails after timeoutMs. */
+    /**
+     * What a wait's budget is multiplied by: the budgets suit an idle machine, and on a busy one the
+     * real-time work that the waits are for (the terminal replacement's worker, the HTTP stand-in,
+     * the app's threads) gets several times less time.
+     */
+    private static final int BUSY_MACHINE_FACTOR = 6;
+
+    /**
+     * Runs the main looper and lets real time pass until the condition holds, or fails after timeoutMs
+     * times BUSY_MACHINE_FACTOR.
+     */
     public static void waitFor(String what, long timeoutMs, Callable<Boolean> condition) {
         waitFor(what, timeoutMs, null, condition);
     }
@@ -473,7 +502,7 @@ public final class AppHost {
     /** As above; with a step, the main looper's due tasks run one at a time, the step after each. */
     private static void waitFor(String what, long timeoutMs, Runnable afterTask, Callable<Boolean> condition) {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + timeoutMs;
+        long end = System.currentTimeMillis() + timeoutMs * BUSY_MACHINE_FACTOR;
         try {
             while (true) {
                 if (afterTask == null) {

@@ -8,12 +8,14 @@ import com.velvino.android.rxbus.RxBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import gw.com.android.AppHost;
 import gw.com.android.model.DataManager;
@@ -42,9 +44,10 @@ public class QuoteSubscriptionTest {
         NewQuoteFragment quote = QuoteSteps.openQuoteTab(host);
 
         // 自选页：只收到自选产品的报价；事件里就是 DataManager 中该产品的报价对象
+        final HashSet<Integer> self = new HashSet<>(DataManager.instance().getSelfCodes());
+        AppHost.waitFor("the watch list's subscription", 5000, () -> !subscribed().isEmpty() && self.containsAll(subscribed()));
         ticks.clear();
         AppHost.waitFor("watch list ticks", 5000, () -> ticks.size() >= 3);
-        HashSet<Integer> self = new HashSet<>(DataManager.instance().getSelfCodes());
         for (DataItemDetail tick : new ArrayList<>(ticks)) {
             assertTrue(self.contains(tick.getInt("CodeId")));
             assertSame(DataManager.instance().getTickModel(tick.getInt("CodeId")), tick);
@@ -59,6 +62,14 @@ public class QuoteSubscriptionTest {
         AppHost.waitFor("more index ticks", 5000, () -> ticks.size() >= 3);
         assertEquals(new HashSet<>(Arrays.asList(5)), zones(ticks));
         feed.dispose();
+    }
+
+    /** The products the terminal replacement sends ticks of: its worker thread takes a subscription after the app sends it. */
+    private static Set<Integer> subscribed() {
+        Object terminal = ReflectionHelpers.getField(AppTerminal.instance(), "mTerminal");
+        synchronized (terminal) {
+            return new HashSet<>(ReflectionHelpers.<Set<Integer>>getField(terminal, "mSubscribed"));
+        }
     }
 
     private static HashSet<Integer> zones(List<DataItemDetail> ticks) {

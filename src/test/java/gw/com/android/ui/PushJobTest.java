@@ -80,14 +80,12 @@ public class PushJobTest {
         Intent launch = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals(15, launch.getIntExtra("where", 0));
-        long end = System.currentTimeMillis() + 30000;
-        while (!(host.top() instanceof MainActivity && BasePopWindow.instance() instanceof PushAdsPopWindow
-                && BasePopWindow.instance().hasShowing())) {
-            assertTrue("no push ad over the main screen: " + host.stack(), System.currentTimeMillis() < end);
+        AppHost.waitFor("a push ad over the main screen", 30000, () -> {
             host.followStarts();
             AppHost.idle(500);
-            Thread.sleep(10);
-        }
+            return host.top() instanceof MainActivity && BasePopWindow.instance() instanceof PushAdsPopWindow
+                    && BasePopWindow.instance().hasShowing();
+        });
         PushAdsPopWindow ads = (PushAdsPopWindow) BasePopWindow.instance();
         assertSame(host.top(), ads.activity);
         assertTrue(AppHost.visibleText(ads.popWindow.getContentView()).contains(ALERT));

@@ -40,9 +40,10 @@ public class LoginActivityTest {
         return ConfigUtil.instance().getErrorConfigObject().optString(code + "");
     }
 
-    /** Starts the app, then opens the login screen as ActivityManager.backLogin does. */
+    /** Starts the app and waits for its guest session, then opens the login screen as ActivityManager.backLogin does. */
     private static LoginActivity openLogin(AppHost host) {
         host.startMain();
+        AppHost.waitFor("the guest session", 5000, () -> DataManager.instance().mTickMap.size() > 0);
         return host.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
     }
 
