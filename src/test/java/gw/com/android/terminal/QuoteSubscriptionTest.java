@@ -9,13 +9,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import gw.com.android.AppHost;
 import gw.com.android.model.DataManager;
@@ -44,10 +45,10 @@ public class QuoteSubscriptionTest {
         NewQuoteFragment quote = QuoteSteps.openQuoteTab(host);
 
         // 自选页：只收到自选产品的报价；事件里就是 DataManager 中该产品的报价对象
-        final HashSet<Integer> self = new HashSet<>(DataManager.instance().getSelfCodes());
-        AppHost.waitFor("the watch list's subscription", 5000, () -> !subscribed().isEmpty() && self.containsAll(subscribed()));
+        terminalCaughtUp();
         ticks.clear();
         AppHost.waitFor("watch list ticks", 5000, () -> ticks.size() >= 3);
+        HashSet<Integer> self = new HashSet<>(DataManager.instance().getSelfCodes());
         for (DataItemDetail tick : new ArrayList<>(ticks)) {
             assertTrue(self.contains(tick.getInt("CodeId")));
             assertSame(DataManager.instance().getTickModel(tick.getInt("CodeId")), tick);
@@ -64,12 +65,15 @@ public class QuoteSubscriptionTest {
         feed.dispose();
     }
 
-    /** The products the terminal replacement sends ticks of: its worker thread takes a subscription after the app sends it. */
-    private static Set<Integer> subscribed() {
+    /**
+     * Waits until the terminal replacement's worker has run what it held, the subscriptions the app
+     * sent among them (it takes them on that thread, in order), and the ticks sent before them.
+     */
+    private static void terminalCaughtUp() {
         Object terminal = ReflectionHelpers.getField(AppTerminal.instance(), "mTerminal");
-        synchronized (terminal) {
-            return new HashSet<>(ReflectionHelpers.<Set<Integer>>getField(terminal, "mSubscribed"));
-        }
+        final AtomicBoolean ran = new AtomicBoolean();
+        ReflectionHelpers.callInstanceMethod(terminal, "post", ClassParameter.from(Runnable.class, (Runnable) () -> ran.set(true)));
+        AppHost.waitFor("the terminal's earlier work", 5000, ran::get);
     }
 
     private static HashSet<Integer> zones(List<DataItemDetail> ticks) {
