@@ -507,10 +507,11 @@ public final class AppHost {
             while (true) {
                 if (afterTask == null) {
                     main.idle();
-                }
-                while (afterTask != null && !main.isIdle()) {
-                    main.runOneTask();
-                    afterTask.run();
+                } else {
+                    while (!main.isIdle()) {
+                        main.runOneTask();
+                        afterTask.run();
+                    }
                 }
                 if (condition.call()) {
                     return;
