@@ -75,7 +75,8 @@ public class MyCombinedChart extends CombinedChart {
         minuteHelper = helper;
         myMarkerViewRight.setTextColor(0, ChartThemeUtil.instance().color_chart_cursor); //设置游标的文字颜色
         mMyBottomMarkerView.setTextColor(0, ChartThemeUtil.instance().color_chart_cursor); //设置游标的文字颜色
-        myNowPriceMarkerView.setTextColor(0, ChartThemeUtil.instance().color_chart_price); //设置游标的文字颜色
+        if (myNowPriceMarkerView != null)
+            myNowPriceMarkerView.setTextColor(0, ChartThemeUtil.instance().color_chart_price); //设置游标的文字颜色
     }
 
     /**
@@ -127,14 +128,16 @@ public class MyCombinedChart extends CombinedChart {
         int min = (int) getRendererXAxis().getmMinX();
         min = getLowestVisibleXIndex();
         int max = (int) getRendererXAxis().getmMaxX();
-        // The model is read at the highest visible index, so minuteHelper must be set and hold at
-        // least as many entries as there are x values.
-        int time = minuteHelper.getkModel().get(getHighestVisibleXIndex()).priceTime; // 当前时间
+        // When a state listener is notified, the model is read at the highest visible index, so
+        // minuteHelper must then be set and hold at least as many entries as there are x values.
+        int time = 0; // 当前时间
         // Visible indices 40 to 99 give a timeNum of 59.
         final int timeNum = getHighestVisibleXIndex() - getLowestVisibleXIndex(); //屏幕中显示的数据量
         //触发刷新结果数据
-        if (lastMin != min && mOnChartStateListenner != null)
+        if (lastMin != min && mOnChartStateListenner != null) {
+            time = minuteHelper.getkModel().get(getHighestVisibleXIndex()).priceTime;
             mOnChartStateListenner.onRespon(time, timeNum);
+        }
         // Scrolling back to the left edge (lastMin positive, min now 0) arms refrashNew. The block
         // below fires updata(0) once and then clears the flag.
         if (lastMin > min && min == 0) //如果最小值从正数跳到0,应该刷新数据
