@@ -89,6 +89,8 @@ public class AutoScaleTextUtil {
             // The minimum defaults to 12.
             if (autoText < mMinTextSize) {
                 autoText = mMinTextSize;
+                textPaint.setTextSize(autoText);
+                actualTextWidth = textPaint.measureText(text, 0, textLen);
             }
 
             // While the text is still too wide, the scale drops by 0.05 per pass and stops near
