@@ -58,7 +58,7 @@ public class GTTIndicatorsModel {
                 }
             }
 
-            GTTLineModel line = mLineList.get(i);
+            GTTLineModel line = mLineList.size() > i ? mLineList.get(i) : null;
             if (line != null) {
                 line.mLineData.mDiffNum = GTTKDataManager.instance().kLineNumbers - line.mLineData.mLines.size();
                 Logger.e("copyIndicator " + line.mName + ", " + GTTKDataManager.instance().kLineNumbers + ", " + line.mLineData.mLines.size() + ", " + line.mLineData.mDiffNum);
