@@ -73,10 +73,11 @@ public class ActivityManager {
             AppTerminal.instance().onDisconnect(1);
         // The login switch waits 200 ms after showing the loading dialog and requesting the
         // disconnect; the dialog stays up for that whole delay.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
 
                 // TimerTask runs on the Timer's background thread, so the dialog and activity
                 // calls must be posted to the UI thread.
@@ -106,10 +107,11 @@ public class ActivityManager {
             AppTerminal.instance().onDisconnect(1);
         // Same 200 ms delay as the other overload, but the back stack is handled by resetApp
         // instead of finishing only the caller.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
