@@ -32,6 +32,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -98,9 +99,12 @@ public final class AppHost {
      * test's preferences), the account and quote data, the event bus (the last test's screens hear
      * no more), the tap guards, the count of live screens, the colour and time formatters, the
      * function config, a launch advert loaded before, the login and background flags.
-     * AppMain.onCreate applied the last test's language: apply this one's.
+     * AppMain.onCreate applied the last test's language: the device's configuration comes back
+     * first, as the settings read their default language from it, then this test's language is applied.
      */
     private static void freshProcess() {
+        RuntimeEnvironment.setQualifiers(RuntimeEnvironment.getQualifiers());
+        Locale.setDefault(RuntimeEnvironment.getApplication().getResources().getConfiguration().locale);
         setStatic("gw.com.android.app.GTConfig", "mOwnConfig", null);
         setStatic("com.velvino.android.rxbus.RxBus", "mInstance", null);
         setStatic("www.com.library.util.CommonUtils", "mLastClickTime", 0L);

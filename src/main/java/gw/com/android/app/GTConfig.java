@@ -226,8 +226,9 @@ public class GTConfig {
 			stringBuilder.append(login0);
 			stringBuilder.append(",");
 		}
-		if (login1 != null && !"".equals(null)) {
+		if (login1 != null && !"".equals(login1)) {
 			stringBuilder.append(login1);
+			stringBuilder.append(",");
 		}
 
 		String loginData = mSysPreferences.getString(PREF_LOGIN_NAME_LIST , null);
@@ -300,7 +301,7 @@ public class GTConfig {
 		for (String s:loginNameArr) {
 			if(index<maxsize){
 				if(s.equals(loginName)){
-					maxsize++;
+					hasSame=true;
 					loginData+=s+",";
 				}else{
 					clearUserSharedPreferences(s);
@@ -607,7 +608,7 @@ public class GTConfig {
 		// 本地语言设定
 		Configuration con = context.getResources().getConfiguration();
 		String loc = con.locale.getLanguage();
-		if (loc.equals("tw")) {
+		if (loc.equals("zh") && "TW".equals(con.locale.getCountry())) {
 			DEFAULT_LANGUAGE = LANG_ZH_TW;
 		} else {
 			DEFAULT_LANGUAGE = LANG_ZH_CN;
