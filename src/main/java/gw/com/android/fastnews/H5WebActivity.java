@@ -1,6 +1,7 @@
 package gw.com.android.fastnews;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -100,14 +101,14 @@ public class H5WebActivity extends AppCompatActivity {
                         Log.i("1111","data="+data);
                         int index1=data.indexOf("<!--文章  end-->");
                         int index2=data.indexOf("<!--footer   end-->");
-                        String remove=data.substring(index1,index2+19);
-                        String replace = data.replace(remove, " ");
+                        String remove=(index1>=0&&index2>=index1)?data.substring(index1,index2+19):"";
+                        String replace = remove.isEmpty()?data:data.replace(remove, " ");
                         String replace1 = replace.replace("鑫汇宝","网络");
                         int indexA=replace1.indexOf("<div class=\"mzpme_art_head\">");
                         int indexB=indexA+112;
-                        String top=replace1.substring(indexA,indexB);
-                        String bottom=replace1.replace(top, " ");
-                        mWebView.loadData(bottom+"<script type=\"text/javascript\">var imgs = document.getElementsByTagName('img');for(var i = 0; i<imgs.length; i++){imgs[i].style.width = '100%';imgs[i].style.height = 'auto';}</script>", "text/html", "utf-8");
+                        String top=(indexA>=0&&indexB<=replace1.length())?replace1.substring(indexA,indexB):"";
+                        String bottom=top.isEmpty()?replace1:replace1.replace(top, " ");
+                        mWebView.loadDataWithBaseURL(url, bottom+"<script type=\"text/javascript\">var imgs = document.getElementsByTagName('img');for(var i = 0; i<imgs.length; i++){imgs[i].style.width = '100%';imgs[i].style.height = 'auto';}</script>", "text/html", "utf-8", null);
                     }
                 });
             }
@@ -167,7 +168,11 @@ public class H5WebActivity extends AppCompatActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse(url));
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.i("1111","no activity for url="+url);
+                    }
                 }else if (url.startsWith("http") || url.startsWith("https")) {
                     view.loadUrl(url);//加载新的url
                 } else if (url.equalsIgnoreCase("about:blank")) {
@@ -196,7 +201,11 @@ public class H5WebActivity extends AppCompatActivity {
                         intent.setAction("android.intent.action.VIEW");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setData(Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Log.i("1111","no activity for url="+url);
+                        }
                     } else {
                         super.onLoadResource(view, url);
                     }
@@ -236,6 +245,7 @@ public class H5WebActivity extends AppCompatActivity {
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
                 Log.i("test", "openFileChooser 4:"+filePathCallback.toString());
                 uploadFiles = filePathCallback;
+                openFileChooseProcess();
                 return true;
             }
             @Override
@@ -313,6 +323,7 @@ public class H5WebActivity extends AppCompatActivity {
                     }
                     break;
 
+                case 0:
                 case CODE_GALLERY:
                     if (uploadFile != null) {
                         Uri uri = (data == null || resultCode != RESULT_OK) ? null
@@ -348,10 +359,14 @@ public class H5WebActivity extends AppCompatActivity {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File photoFile = new File(mTempPhotoPath);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+            uri = Uri.fromFile(photoFile);
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             startActivityForResult(takePictureIntent, CODE_CAMERA);
         } else {
             takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            ContentValues contentValues = new ContentValues(1);
+            contentValues.put(MediaStore.Images.Media.DATA, photoFile.getAbsolutePath());
+            uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             startActivityForResult(takePictureIntent, CODE_CAMERA);
         }
