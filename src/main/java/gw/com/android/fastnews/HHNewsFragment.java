@@ -67,6 +67,7 @@ public class HHNewsFragment extends Fragment {
     }
 
     public void getDateFromServer(final boolean isRefresh){
+        final int previousIndex = index;
         if (isRefresh){
             index = 0;
         }
@@ -80,12 +81,14 @@ public class HHNewsFragment extends Fragment {
                     public void run() {
                         try {
                             if (isRefresh){
-                                datas.clear();
                                 recyclerView.refreshComplete();
                             }else{
                                 recyclerView.loadMoreComplete();
                             }
                             HHNewsBean hhNewsBean = JsonUtils.fromJson(data, HHNewsBean.class);
+                            if (isRefresh){
+                                datas.clear();
+                            }
                             datas.addAll(hhNewsBean.getValue());
                             mHHNewsAdapter.updateData(datas);
                         } catch (JsonErrorException e) {
@@ -97,7 +100,17 @@ public class HHNewsFragment extends Fragment {
 
             @Override
             public void onFailure(int code, String message) {
-
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        index = previousIndex;
+                        if (isRefresh){
+                            recyclerView.refreshComplete();
+                        }else{
+                            recyclerView.loadMoreComplete();
+                        }
+                    }
+                });
             }
         });
     }
