@@ -377,7 +377,7 @@ public class DataManager {
                 } else if (d.getString("SubSymbolName").contains("CNH")) {
                     return StringUtils.sortPro(a.getString("SubSymbolName"), d.getString("SubSymbolName"));
                 } else {
-                    return -1;
+                    return 1;
                 }
             } else if (a.getString("SubSymbolName").contains("USD")) {
                 if (d.getString("SubSymbolName").contains("CNH")) {
@@ -389,7 +389,7 @@ public class DataManager {
                 }
             } else {
                 if (d.getString("SubSymbolName").contains("CNH")) {
-                    return 1;
+                    return -1;
                 } else if (d.getString("SubSymbolName").contains("USD")) {
                     return -1;
                 } else {
@@ -438,7 +438,7 @@ public class DataManager {
 
         // Only the first three sorted entries are returned.
         DataItemResult hotResult = new DataItemResult();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 3 && i < result.getDataCount(); i++) {
             hotResult.addItem(result.getItem(i));
         }
         return hotResult;
@@ -525,9 +525,9 @@ public class DataManager {
                     // example, high 1.2, low 1.0 and current 1.1 give about 0.18.
                     float f1 = (DoubleConverter.toFloatData(d.getString("HighPrice")) - DoubleConverter.toFloatData(d.getString("LowPrice"))) / DoubleConverter.toFloatData(d.getString("CurPrice"));
                     float f2 = (DoubleConverter.toFloatData(a.getString("HighPrice")) - DoubleConverter.toFloatData(a.getString("LowPrice"))) / DoubleConverter.toFloatData(a.getString("CurPrice"));
-                    if (f1 > f2) {
+                    if (Float.compare(f1, f2) > 0) {
                         return -1;
-                    } else if (f1 == f2) {
+                    } else if (Float.compare(f1, f2) == 0) {
                         return 0;
                     } else {
                         return 1;
