@@ -43,7 +43,8 @@ public class AppActivityPresenter extends BasePresenter {
                     int k = 1;
                     while (k < values.length) {
                         String key2 = values[k];
-                        object.put(key2.substring(0,key2.indexOf("=")),key2.substring(key2.indexOf("=")+1,key2.length()));
+                        if (key2.indexOf("=") >= 0)
+                            object.put(key2.substring(0,key2.indexOf("=")),key2.substring(key2.indexOf("=")+1,key2.length()));
                         k++;
                     }
                     dealWebviewJsFunc(activity,object.toString());
@@ -208,6 +209,8 @@ public class AppActivityPresenter extends BasePresenter {
                 }
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
     }
