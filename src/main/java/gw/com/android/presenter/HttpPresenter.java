@@ -347,6 +347,9 @@ public class HttpPresenter extends BasePresenter {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (callBack != null && !context.isFinishing()) {
+                                callBack.onReqFailed(e.getMessage());
+                            }
                         }
                     }
 
@@ -394,6 +397,8 @@ public class HttpPresenter extends BasePresenter {
         paramaters.put("pipsRatio", pipsRatio);
         if (!StringUtils.isEmpty(id)) {
             paramaters.put("id", id);
+        } else {
+            paramaters.remove("id");
         }
         Logger.i("paramaters：：" + paramaters.toString());
         RequestManager.getInstance(context).requestSSLGetByAsyn(urlPath, paramaters, new ReqCallBack() {
@@ -566,6 +571,9 @@ public class HttpPresenter extends BasePresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callBack != null && !context.isFinishing()) {
+                        callBack.onReqFailed(e.getMessage());
+                    }
                 }
 
             }
