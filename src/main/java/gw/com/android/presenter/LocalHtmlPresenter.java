@@ -65,14 +65,17 @@ public class LocalHtmlPresenter {
                 if (zipFile.length() < 1) {
                     Logger.e("LocalHtmlPresenter 复制copyHomeCache到sd卡指定路径！！！" + zipFile.getPath() + zipFile.exists());
                     FileOutputStream fos = new FileOutputStream(zipFile);
-                    byte[] b = new byte[1024];
-                    int len;
-                    while ((len = inputStream.read(b)) != -1) {
-                        fos.write(b, 0, len);
+                    try {
+                        byte[] b = new byte[1024];
+                        int len;
+                        while ((len = inputStream.read(b)) != -1) {
+                            fos.write(b, 0, len);
+                        }
+                        fos.flush();
+                    } finally {
+                        inputStream.close();
+                        fos.close();
                     }
-                    fos.flush();
-                    inputStream.close();
-                    fos.close();
                 }
             }
 
@@ -103,8 +106,9 @@ public class LocalHtmlPresenter {
     }
 
     private void unZipFolder(String zipFileString, String outPathString) {
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(zipFileString);    // 获取ZipFile对象，用来对压缩文件进行操作
+            zipFile = new ZipFile(zipFileString);    // 获取ZipFile对象，用来对压缩文件进行操作
             Enumeration<? extends ZipEntry> emu = zipFile.entries();//得到压缩文件中所有的文件
             String basePath = new File(outPathString).getCanonicalPath();
             while (emu.hasMoreElements()) {//循环读取文件;
@@ -130,19 +134,30 @@ public class LocalHtmlPresenter {
                         temp2.mkdirs();
                     }
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outPathString + "/" + name));
-                    BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(entry));
-                    byte[] readContent = new byte[1024];
-                    int readCount = bis.read(readContent);
-                    while (readCount != -1) {
-                        bos.write(readContent, 0, readCount);
-                        readCount = bis.read(readContent);
+                    try {
+                        BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(entry));
+                        byte[] readContent = new byte[1024];
+                        int readCount = bis.read(readContent);
+                        while (readCount != -1) {
+                            bos.write(readContent, 0, readCount);
+                            readCount = bis.read(readContent);
+                        }
+                    } finally {
+                        bos.close();
                     }
-                    bos.close();
                 }
             }
-            zipFile.close();
         } catch (IOException e) {
             Logger.i("faile to unzip file");
+            throw new RuntimeException(e);
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -287,15 +302,18 @@ public class LocalHtmlPresenter {
         //下载zip包，大小与响应一致时解压并保存版本号
         @Override
         protected Boolean doInBackground(Void... voids) {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
 
                 URL url = new URL(downUrl);
-                HttpURLConnection conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
+                conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
 
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(5000);
                 conn.connect();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 int fileSize = conn.getContentLength();//根据响应获取文件大小
                 File file = new File(decZipToFile + "/" + localHtmlDirectory + "_zip.zip");
                 if (!file.exists()) {
@@ -309,7 +327,7 @@ public class LocalHtmlPresenter {
                 file.setWritable(true);
                 file.setExecutable(true);
 
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 int len = 0;
                 byte[] bt = new byte[256];
                 while ((len = is.read(bt)) != -1) {
@@ -341,6 +359,24 @@ public class LocalHtmlPresenter {
                 e.printStackTrace();
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
