@@ -342,6 +342,14 @@ public class LoginPresenter extends BasePresenter {
             e.printStackTrace();
         }
 
+        if (decryString == null || decryString.indexOf("uid=") < 0
+                || decryString.indexOf("&pw=") < decryString.indexOf("uid=") + 4
+                || decryString.indexOf("&type=") < decryString.indexOf("&pw=") + 4) {
+            Logger.e(TAG, "automatic 登录信息解析失败");
+            if (activity != null) activity.hideLoading();
+            return;
+        }
+
         final String name = decryString.substring(decryString.indexOf("uid=") + 4, decryString.indexOf("&pw="));   //用户名
         final String pwd = decryString.substring(decryString.indexOf("&pw=") + 4, decryString.indexOf("&type="));   //密码
         String accountType = decryString.substring(decryString.indexOf("&type=") + 6);  //真实 1 || 模拟 2
