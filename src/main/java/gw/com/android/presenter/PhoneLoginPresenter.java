@@ -95,16 +95,19 @@ public class PhoneLoginPresenter extends BasePresenter {
 
     @Override
     protected void onResultPresenter(Bundle bundle) {
-        // Cleared on every bundle on this topic, before any check, so a null bundle or a reply for
-        // another sequence also ends the loading state.
+        // A reply carrying another request's sequence belongs to someone else on this topic.
+        if (bundle != null && bundle.containsKey("iNotification")
+                && mPhoneLoginSeq != bundle.getInt("iNotification")) {
+            return;
+        }
+        // Cleared on every other bundle on this topic, so a null bundle also ends the loading state.
         this.isLoading = false;
         if (bundle != null) {
             int iValue = bundle.getInt("iValue");
             String rgsUrl = bundle.getString("strObject");
             Logger.i(TAG + "rgsUrl：：" + rgsUrl + "..iValue::" + iValue);
             // Reply is applied only when iValue is 0 and iNotification equals the sequence of the
-            // last request; a reply with any other sequence still falls to the final branch and
-            // reports 0 to the current listener.
+            // last request; replies carrying another sequence were ignored above.
             if (iValue == 0 && mPhoneLoginSeq == bundle.getInt("iNotification")) {
                 try {
                     JSONObject object = NBSJSONObjectInstrumentation.init(rgsUrl);
