@@ -225,11 +225,12 @@ public class PropertyPresenter extends BasePresenter {
             // 对冲保证金规则
             DataItemDetail _item13 = new DataItemDetail();
             _item13.setStringValue("title", AppMain.getAppString(R.string.property_hedged_margin));
-            // Same percent rule, but written into model itself rather than a rebuilt object.
-            if (model.getString("MarginHedged") != null && model.getString("MarginHedged").length() > 0)
-                model.setStringValue("MarginHedged", model.getString("MarginHedged") + "%");
+            // Same percent rule, applied to a local copy of model's value.
+            String _hedged = model.getString("MarginHedged");
+            if (_hedged != null && _hedged.length() > 0)
+                _hedged = _hedged + "%";
 
-            _item13.setStringValue("value", getStr(model.getString("MarginHedged"), R.string.property_hedged_margin_value));
+            _item13.setStringValue("value", getStr(_hedged, R.string.property_hedged_margin_value));
             mData.addItem(_item13);
 
         }
