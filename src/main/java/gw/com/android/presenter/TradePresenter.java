@@ -102,9 +102,9 @@ public class TradePresenter extends BasePresenter {
 			return result;
 		}
 			
-		// With no tiers, a zero margin is reported through calMargin.
+		// With no tiers, the flat margin rate is reported through calMargin.
 		if (mMarginList.getDataCount() < 1){
-			result = calMargin(dLots, 0);
+			result = calMargin(dLots, fMarginRate);
 			return result;
 		}
 		//持仓
