@@ -161,6 +161,9 @@ public class UserActivePresenter extends BasePresenter {
             @Override
             public void onReqSuccess(Object obj) {
                 Logger.i("UserActivePresenter" + "我的优惠劵详细 成功：" + obj.toString());
+                if (presenter != UserActivePresenter.this) {
+                    return;
+                }
                 JSONObject jsonObject;
                 try {
                     // Set before parsing, so a malformed body leaves status 1 and the next
@@ -202,6 +205,9 @@ public class UserActivePresenter extends BasePresenter {
             @Override
             public void onReqFailed(String errMsg) {
                 Logger.i("UserActivePresenter" + "我的优惠劵详细 失败：" + errMsg.toString());
+                if (presenter != UserActivePresenter.this) {
+                    return;
+                }
                 // Network failure returns to 0 so the query runs again on the next check.
                 activeStatus = ACTIVITY_STATUS_0;
                 isLoading = false;
@@ -233,6 +239,9 @@ public class UserActivePresenter extends BasePresenter {
             @Override
             public void onReqSuccess(Object obj) {
                 Logger.i("UserActivePresenter" + "领取优惠卷 成功：" + obj.toString());
+                if (presenter != UserActivePresenter.this) {
+                    return;
+                }
                 // {"code":-1,"msg":"您已经领取了该活动对应的优惠券"}
                 // {"code":40013,"msg":"优惠券发放次数至上限"}
                 activeStatus = ACTIVITY_STATUS_1;
@@ -263,6 +272,9 @@ public class UserActivePresenter extends BasePresenter {
             @Override
             public void onReqFailed(String errMsg) {
                 Logger.i("UserActivePresenter" + "领取优惠卷 失败：" + errMsg.toString());
+                if (presenter != UserActivePresenter.this) {
+                    return;
+                }
                 // Failure keeps status 1 so the next dealActive retries the claim.
                 activeStatus = ACTIVITY_STATUS_1;
                 isLoading = false;
@@ -299,6 +311,9 @@ public class UserActivePresenter extends BasePresenter {
             @Override
             public void onReqSuccess(Object obj) {
                 Logger.i("UserActivePresenter" + "APP消息推送接口 成功：" + obj.toString());
+                if (presenter != UserActivePresenter.this) {
+                    return;
+                }
                 JSONObject jsonObject;
                 try {
                     jsonObject = NBSJSONObjectInstrumentation.init(obj.toString());
@@ -324,6 +339,9 @@ public class UserActivePresenter extends BasePresenter {
             @Override
             public void onReqFailed(String errMsg) {
                 Logger.i("UserActivePresenter" + "APP消息推送接口 失败：" + errMsg.toString());
+                if (presenter != UserActivePresenter.this) {
+                    return;
+                }
                 activeStatus = ACTIVITY_STATUS_2;
                 isLoading = false;
             }
