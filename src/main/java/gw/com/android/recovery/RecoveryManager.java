@@ -188,8 +188,10 @@ public class RecoveryManager {
                 .addFormDataPart("fileToUpload", logZip.getName(), fileBody)
                 .build();
         Logger.i("LogUpload::::" + UPLOAD_URL);
-        if (StringUtils.isEmpty(UPLOAD_URL))
+        if (StringUtils.isEmpty(UPLOAD_URL)) {
+            delectFileForZip();
             return;
+        }
         final Request request = new Request.Builder().url(UPLOAD_URL).post(formBody).build();
         Call call = (!(mOkHttpClient instanceof OkHttpClient) ? mOkHttpClient.newCall(request) : NBSOkHttp3Instrumentation.newCall((OkHttpClient) mOkHttpClient, request));
         call.enqueue(new Callback() {
