@@ -34,6 +34,7 @@ public class LoginWebFragment extends WebFragment {
 
     private int mRgsType = 1;
     private int mSeq = 0;
+    private String mTokenUrl;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -82,6 +83,9 @@ public class LoginWebFragment extends WebFragment {
                             // The token reply carries the token in strObject; it is put in place
                             // of the placeholder, then strObject is overwritten with the full url
                             // so loadUrlView loads the page instead of the raw token.
+                            if (mTokenUrl != null) {
+                                url = mTokenUrl;
+                            }
                             if (url.contains(ConfigType.REPLACE_LOGIN_TOKEN_TAG)) {
                                 url = url.replace(ConfigType.REPLACE_LOGIN_TOKEN_TAG, bundle.getString("strObject"));
                             }
@@ -138,11 +142,14 @@ public class LoginWebFragment extends WebFragment {
             AppTerminal.instance().getReportSSOURL(mRgsType, mSeq, styleName, mItem.getString(ConfigType.CONFIG_TYPE_VALUE_TAG));
         } else if (15 == mRgsType) {
             //获取token
+            if (mTokenUrl == null || url.contains(ConfigType.REPLACE_LOGIN_TOKEN_TAG)) {
+                mTokenUrl = url;
+            }
             JSONObject dict = new JSONObject();
             try {
                 dict.put("weblinkId", "ANDROID_DEPOSITE");
                 dict.put("fromURL", "ANDROID");
-                dict.put("toURL", url);
+                dict.put("toURL", mTokenUrl);
 
                 // 如果没有登录token传空
                 if (GTConfig.instance().getAccountType() == 0) {
@@ -161,6 +168,11 @@ public class LoginWebFragment extends WebFragment {
         } else {
             AppTerminal.instance().getSSOURL(mRgsType, mSeq);
         }
+    }
+
+    private static String stripQuery(String u) {
+        int i = u.indexOf('?');
+        return i >= 0 ? u.substring(0, i) : u;
     }
 
     @Override
@@ -189,10 +201,10 @@ public class LoginWebFragment extends WebFragment {
         // requests are left to those pages by the subscribers above.
         if (iValue == 0 && mSeq == bundle.getInt("iNotification")) {
             String rgsUrl = bundle.getString("strObject");
-            Logger.e("网页加载 rgsUrl = " + rgsUrl);
             if (mWebView == null || null == rgsUrl || rgsUrl.length() <= 0) {
                 return;
             }
+            Logger.e("网页加载 rgsUrl = " + stripQuery(rgsUrl));
             // The field is replaced here, so the parameters below are appended to the fresh
             // address, not added again to an earlier one.
             url = rgsUrl;
@@ -228,8 +240,8 @@ public class LoginWebFragment extends WebFragment {
                         }
                     }
                 }
-                Logger.e("网页加载 url = " + url);
-                AppTerminal.instance().writeLog("WebFragment", "loadUrlView 网页加载 rgsUrl= " + url);
+                Logger.e("网页加载 url = " + stripQuery(url));
+                AppTerminal.instance().writeLog("WebFragment", "loadUrlView 网页加载 rgsUrl= " + stripQuery(url));
                 mWebView.loadUrl(url);
 
                 mWebView.setVisibility(View.VISIBLE);
