@@ -257,7 +257,7 @@ public class UserHelpActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (null != bitmap1 && bitmap1.isRecycled()) {
+        if (null != bitmap1 && !bitmap1.isRecycled()) {
             bitmap1.recycle();
             bitmap1 = null;
         }
