@@ -354,6 +354,7 @@ public class WebFragment2 extends Fragment {
     public void initTimerTask(){
         try {
             isTimeOut = false;
+            cancelTask();
             task = new TimerTask() {
                 @Override
                 public void run() {
