@@ -156,7 +156,7 @@ public class WebPageActivity extends BaseActivity implements PlatformActionListe
                                         copy(urlAll, WebPageActivity.this);
                                         showToastPopWindow(AppMain.getAppString(R.string.app_share_copy_success));
                                     } else
-                                        mSharePopwindow.onShareFun(mSharePopwindow.getTitleId(position), showTitle, "", urlAll, WebPageActivity.this);
+                                        mSharePopwindow.onShareFun(mSharePopwindow.getTitleId(position), WebPageActivity.this.mItem.getString(ConfigType.CONFIG_TYPE_TITLE_TAG), "", urlAll, WebPageActivity.this);
                                 }
                             });
                         }
@@ -307,7 +307,10 @@ public class WebPageActivity extends BaseActivity implements PlatformActionListe
 
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-        mShareHandler.sendEmptyMessage(1011);
+        Handler handler = mShareHandler;
+        if (handler != null) {
+            handler.sendEmptyMessage(1011);
+        }
     }
 
     @Override
@@ -317,12 +320,18 @@ public class WebPageActivity extends BaseActivity implements PlatformActionListe
         mMessage.what = 1012;
         // The error text is appended to the failure string; a null message shows as "null".
         mMessage.obj = throwable.getMessage();
-        mShareHandler.sendMessage(mMessage);
+        Handler handler = mShareHandler;
+        if (handler != null) {
+            handler.sendMessage(mMessage);
+        }
     }
 
     @Override
     public void onCancel(Platform platform, int i) {
-        mShareHandler.sendEmptyMessage(1013);
+        Handler handler = mShareHandler;
+        if (handler != null) {
+            handler.sendEmptyMessage(1013);
+        }
     }
 
     @Override
