@@ -487,14 +487,24 @@ public class LoginActivity extends BaseActivity implements PresenterImpl {
                                             accSwitchAccount("", demoDataItemResult, 1);
                                         } else if (realDataItemResult.getDataCount() == 1) {
                                             accSwitchAccount("", realDataItemResult, 2);
+                                        } else {
+                                            hideLoading();
+                                            dealException(AppMain.getAppString(R.string.title_to_accountlogin_tips));
                                         }
                                     }
                                 } else {
-                                    // Without a "result" object, only the more-than-one case shows
-                                    // a message.
+                                    // Without a "result" object, the bound account lists decide,
+                                    // as in the case with no bound number.
                                     DataItemResult realDataItemResult = GTDataResolve.getInstance().dealPhoneLoginData(phoneJson, 2);
                                     DataItemResult demoDataItemResult = GTDataResolve.getInstance().dealPhoneLoginData(phoneJson, 1);
                                     if (realDataItemResult.getDataCount() > 1 || demoDataItemResult.getDataCount() > 1) {
+                                        hideLoading();
+                                        dealException(AppMain.getAppString(R.string.title_to_accountlogin_tips));
+                                    } else if (demoDataItemResult.getDataCount() == 1) {
+                                        accSwitchAccount("", demoDataItemResult, 1);
+                                    } else if (realDataItemResult.getDataCount() == 1) {
+                                        accSwitchAccount("", realDataItemResult, 2);
+                                    } else {
                                         hideLoading();
                                         dealException(AppMain.getAppString(R.string.title_to_accountlogin_tips));
                                     }
