@@ -3,6 +3,8 @@ package gw.com.android.ui.bulletin;
 import android.annotation.SuppressLint;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -110,6 +112,8 @@ public class BulletinDetailActivity extends BaseActivity implements PlatformActi
     private String type;
 
     private int mSeq = 0;
+
+    private volatile String mPageUrl;
     /**
      * 当前设置的选择信息
      */
@@ -190,6 +194,12 @@ public class BulletinDetailActivity extends BaseActivity implements PlatformActi
     }
 
     class webViewClient extends WebViewClient {
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            mPageUrl = url;
+            super.onPageStarted(view, url, favicon);
+        }
+
         // 重写此方法表明点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -214,8 +224,10 @@ public class BulletinDetailActivity extends BaseActivity implements PlatformActi
             Log.d("ANDROID_LAB", "TITLE=" + title);
             if (view.canGoBack()) {
                 mTitleBar.setLeftResource(R.string.btn_back);
-            } else {
+            } else if (formType == 14) {
                 mTitleBar.setLeftResource(R.string.system_bulletin);
+            } else {
+                mTitleBar.setLeftResource(R.string.btn_back);
             }
         }
 
@@ -239,6 +251,9 @@ public class BulletinDetailActivity extends BaseActivity implements PlatformActi
     @JavascriptInterface
     public String getInfo() {
         JSONObject obj = new JSONObject();
+        if (!isBulletinPage()) {
+            return NBSJSONObjectInstrumentation.toString(obj);
+        }
         String account = DataManager.instance().mAccount.getString("Name");
         int accountType = GTConfig.instance().getAccountType();
         String channel = new ChannelUtil().getChannel(AppMain.getApp());
@@ -322,6 +337,19 @@ public class BulletinDetailActivity extends BaseActivity implements PlatformActi
 
     private void goBack() {
         finish();
+    }
+
+    private boolean isBulletinPage() {
+        if (pageType != URL_NEWS_DETAIL) {
+            return true;
+        }
+        String page = mPageUrl;
+        String bulletinUrl = url;
+        if (page == null || bulletinUrl == null) {
+            return false;
+        }
+        String host = Uri.parse(bulletinUrl).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(page).getHost());
     }
 
 
