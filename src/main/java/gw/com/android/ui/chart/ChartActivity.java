@@ -396,6 +396,9 @@ public class ChartActivity extends BaseActivity {
         Logger.e("图表界面开启 onNewIntent");
         removeFragment();
         setAcitivityParam(intent);
+        if (mTickModel == null) {
+            return;
+        }
         initLayoutView();
         initViewData();
         refreshPositionView();
@@ -702,6 +705,9 @@ public class ChartActivity extends BaseActivity {
                         intent.putExtra("fromType", mFromType);
                         // The intent carries the same keys an incoming intent uses.
                         setAcitivityParam(intent);
+                        if (mTickModel == null) {
+                            return;
+                        }
                         initLayoutView();
                         initViewData();
 
@@ -897,12 +903,17 @@ public class ChartActivity extends BaseActivity {
      * Page entry point for a calendar reminder; the reminder offset passed on is always 0.
      */
     @JavascriptInterface
-    public void doCalendarReminder(String eventTitle, String date) {
+    public void doCalendarReminder(final String eventTitle, final String date) {
         Logger.e("日历设置doCalendarReminder ：eventTitle == " + eventTitle + ", date = " + date);
         if (isFinishing()) {
             return;
         }
-        requestCalendarPermission(eventTitle, date, 0);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                requestCalendarPermission(eventTitle, date, 0);
+            }
+        });
     }
 
     /**
@@ -982,13 +993,13 @@ public class ChartActivity extends BaseActivity {
     }
 
     /**
-     * Results reach the permission helper only when one exists and the request code is 2.
+     * Results reach the permission helper only when one exists and the request code is 7.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @android.support.annotation.NonNull String[] permissions, @android.support.annotation.NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (mAccessPermission != null) {
-            if (requestCode == 2) {
+            if (requestCode == 7) {
                 mAccessPermission.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
@@ -1028,7 +1039,9 @@ public class ChartActivity extends BaseActivity {
             style.setSpan(span, 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Starts at str.length() + 1 to skip the newline; name "GOLD" with sub "XAU" gives
             // spans 0–4 and 5–8.
-            style.setSpan(span1, str.length() + 1, style.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (style.length() > str.length() + 1) {
+                style.setSpan(span1, str.length() + 1, style.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
         }
         mTitleBar.mTitleView.setLines(2);
         mTitleBar.mTitleView.setText(style);
