@@ -373,7 +373,7 @@ public class ChartSetActivity extends BaseActivity{
                             int i1 = Integer.valueOf(tag.index_param_numbe_mins.getText().toString());
                             Logger.i("progress  == " + progress);
                             if (progress < i1) {
-                                tag.index_param_number.setText((progress + i1) + "");
+                                tag.index_param_number.setText(i1 + "");
                             } else {
                                 tag.index_param_number.setText(progress + "");
                             }
@@ -407,7 +407,7 @@ public class ChartSetActivity extends BaseActivity{
                 paramsView.index_param_number.setMin(Float.valueOf("0.1"));
             } else {
                 // The minimum is rounded to a whole number. For example, 2.6 becomes 3.
-                paramsView.index_param_numbe_mins.setText((int) param.mMin + "");
+                paramsView.index_param_numbe_mins.setText(Math.round(param.mMin) + "");
                 param.mMin = DoubleConverter.toDoubleData(String.valueOf(Math.round(param.mMin)));
                 paramsView.index_param_number.setMin((float) param.mMin);
             }
@@ -419,7 +419,7 @@ public class ChartSetActivity extends BaseActivity{
                 paramsView.seek_bar.setMax(300);
             } else {
                 // The maximum is rounded to a whole number, and the bar spans 0 to that value.
-                paramsView.index_param_numbe_max.setText((int) param.mMax + "");
+                paramsView.index_param_numbe_max.setText(Math.round(param.mMax) + "");
                 param.mMax = DoubleConverter.toDoubleData(String.valueOf(Math.round(param.mMax)));
                 paramsView.seek_bar.setMax((int) param.mMax);
             }
