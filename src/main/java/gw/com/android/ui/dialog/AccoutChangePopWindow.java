@@ -190,6 +190,8 @@ public class AccoutChangePopWindow extends BasePopWindow {
                     itemView.mView.setText(AppMain.getAppString(R.string.system_account_change_real, title));
                 } else if (title.startsWith(AppMain.getAppString(R.string.prefix_demo_account))) {
                     itemView.mView.setText(AppMain.getAppString(R.string.system_account_change_demo, title));
+                } else {
+                    itemView.mView.setText(title);
                 }
                 itemView.mView.setImageResource(detail.getInt("iconID"));
                 // The position is stored in the tag so that ItemView.onClick can look up the item.
