@@ -54,8 +54,10 @@ public class JumpPermissionManageDialog extends BaseDialog implements android.vi
      */
     public static void showJumpPermissionManageDialog(Activity act, String msg, boolean isShowTitle, BtnClickListener mBtnClickListener) {
         // Each call stores a new dialog in the shared mInstance, so the isShowing check below is
-        // always false. A dialog already on screen stays open but can no longer be reached through
-        // dissmissDialog.
+        // always false. A dialog of this kind already on screen is closed first.
+        if (mInstance instanceof JumpPermissionManageDialog && mInstance.isShowing()) {
+            mInstance.dismiss();
+        }
         mInstance = new JumpPermissionManageDialog(act, msg, isShowTitle, mBtnClickListener);
         // Not cancelable, so back cannot close it; only a button or dissmissDialog can.
         mInstance.setCancelable(false);
@@ -71,6 +73,9 @@ public class JumpPermissionManageDialog extends BaseDialog implements android.vi
      * @param isShowNeg,true同上；false 只显示 一个确定键 。
      */
     public static void showJumpPermissionManageDialog(Activity act, String msg, boolean isShowTitle, boolean isShowNeg,BtnClickListener mBtnClickListener) {
+        if (mInstance instanceof JumpPermissionManageDialog && mInstance.isShowing()) {
+            mInstance.dismiss();
+        }
         mInstance = new JumpPermissionManageDialog(act, msg, isShowTitle,isShowNeg, mBtnClickListener);
         mInstance.setCancelable(false);//禁止取消
         if (!mInstance.isShowing()) {
