@@ -42,10 +42,9 @@ public class OrderPopWindow {
 	}
 	
 	 /**
-	  * hidden() cancels and drops the timer, so each object is shown only once. Create and init a
-	  * new one for the next banner.
+	  * hidden() cancels and drops the timer. Create and init a new one for the next banner.
 	  */
-	 private Timer timer = new Timer();
+	 private Timer timer;
 	 /**
 	  * The timer runs on a background thread. Message 9 brings the hide back to the thread that
 	  * created this handler, which owns the window.
@@ -155,6 +154,9 @@ public class OrderPopWindow {
 	        }
 	    };
 		// Hides after 5000 ms.
+		if (timer == null) {
+			timer = new Timer();
+		}
 		timer.schedule(task, 5000);
 		
 	}
