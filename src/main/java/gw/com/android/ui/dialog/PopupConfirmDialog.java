@@ -152,10 +152,14 @@ public class PopupConfirmDialog extends BaseDialog {
             }
         }
         // With no content, mContentText stays null and the text view is cleared.
-        if (contentTV != null)
+        if (contentTV != null) {
             contentTV.setText(mContentText);
-        // This runs after the title branch, so the divider is hidden even when a title is shown.
-        divider.setVisibility(View.GONE);
+            if (contentGravity != Gravity.NO_GRAVITY)
+                contentTV.setGravity(contentGravity);
+        }
+        // This runs after the title branch and hides the divider only when no title is shown.
+        if (mTitleText == null || mTitleText.length() == 0)
+            divider.setVisibility(View.GONE);
         mBtnPos.setBackgroundResource(R.drawable.dialog_btn_bg_selector);
         mBtnPos.setOnClickListener(this);
     }
