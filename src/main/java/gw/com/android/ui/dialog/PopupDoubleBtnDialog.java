@@ -63,12 +63,14 @@ public class PopupDoubleBtnDialog extends BaseDialog {
     }
 
     /**
-     * contentGravity is accepted but not passed on, and the empty negative text keeps the default
+     * contentGravity is applied to the content text, and the empty negative text keeps the default
      * label.
      */
     public static PopupDoubleBtnDialog newInstance(Activity activity, String title, String content, String posBtn,
                                                    int contentGravity, BtnClickListener listener) {
-        return newInstance(activity, title, content, posBtn, "", listener);
+        PopupDoubleBtnDialog instance = newInstance(activity, title, content, posBtn, "", listener);
+        instance.contentGravity = contentGravity;
+        return instance;
     }
 
     public static PopupDoubleBtnDialog newInstance(Activity activity, int contentResId, int posBtnResId, int negBtnResId, BtnClickListener listener) {
@@ -164,10 +166,11 @@ public class PopupDoubleBtnDialog extends BaseDialog {
                         if (btnId == R.id.action_btn_pos) {
                             AppTerminal.instance().exitApp();
 
-                            Timer timer = new Timer();
+                            final Timer timer = new Timer();
                             timer.schedule(new TimerTask(){
                                 @Override
                                 public void run(){
+                                    timer.cancel();
                                     act.runOnUiThread(new Runnable(){
                                         @Override
                                         public void run(){
