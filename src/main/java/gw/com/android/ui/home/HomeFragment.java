@@ -304,7 +304,8 @@ public class HomeFragment extends PushMsgTabFragment implements PullDownScrollVi
     /**
      * Sends two independent requests. Type 135 is paged by mCurPage and pageSize and fills the
      * focus list. Type 136 always asks for page 1 with size 2 and fills the headline list. Only
-     * the type 135 callbacks end the pull-to-refresh animation, via loadFinish or onReqFailed.
+     * the type 135 callbacks end the pull-to-refresh animation: via loadFinish, or directly for a
+     * null result or a failure.
      */
     private void loadNewsData() {
         if (mHomeNewsRequest == null) {
@@ -336,6 +337,8 @@ public class HomeFragment extends PushMsgTabFragment implements PullDownScrollVi
             public void onReqSuccess(NewsBean result) {
                 if (result != null) {
                     loadFinish(result);
+                } else {
+                    refreshComplete();
                 }
                 mProgressView.setVisibility(View.GONE);
             }
