@@ -77,7 +77,7 @@ public class FXHuaweiOpenClickActivity extends BaseActivity {
     @Override
     protected void initLayoutView() {
         //获取华为平台附带的信息
-        String content = getIntent().getData().toString();
+        String content = getIntent().getData() != null ? getIntent().getData().toString() : null;
         Logger.i(TAG,"msg content is " + content);
         // An empty payload has nothing to route. The welcome screen starts only when no main
         // screen is registered, otherwise this just returns.
