@@ -66,6 +66,7 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 	private WebPresenter mWebPresenter;
 	private String mTitle;
 	private String mNewsUrl = "";
+	private boolean mLoadFailed;
 	private DataItemDetail mItem;
 
 	private SharePopWindow mSharePopwindow;
@@ -158,16 +159,22 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 			WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		}
 		if (mWebView != null) {
-			// When the page finishes, the timeout is cancelled and the progress or error state is
-			// swapped for the content.
-			NBSWebLoadInstrument.setWebViewClient(mWebView, new NBSWebViewClient() {
+			// When the page finishes, the timeout is cancelled and the progress state is swapped for
+			// the content, or for the error layout if the load failed.
+			NBSWebLoadInstrument.setWebViewClient(mWebView, new webViewClient() {
 				@Override
 				public void onPageFinished(WebView view, String url) {
 					cancelTask();
 					mProgressView.setVisibility(View.GONE);
-					mContentLayout.setVisibility(View.VISIBLE);
-					mErrorView.setVisibility(View.GONE);
+					mContentLayout.setVisibility(mLoadFailed ? View.GONE : View.VISIBLE);
+					mErrorView.setVisibility(mLoadFailed ? View.VISIBLE : View.GONE);
 					super.onPageFinished(view, url);
+				}
+
+				@Override
+				public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+					mLoadFailed = true;
+					super.onReceivedError(view, errorCode, description, failingUrl);
 				}
 			});
 			mNewsUrl = ConfigUtil.instance().getNewsUrl(ConfigType.HTML_NEWS_DETIAL_TAG, mItem);
@@ -222,6 +229,7 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 		}
 		if (mWebView != null) {
 			// The timeout is re-armed for the retry, just as on first load.
+			mLoadFailed = false;
 			initTimerTask();
 			mWebView.loadUrl(mNewsUrl);
 		}
@@ -265,7 +273,8 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 
 	@Override
 	public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-		mShareHandler.sendEmptyMessage(1011);
+		if (mShareHandler != null)
+			mShareHandler.sendEmptyMessage(1011);
 	}
 
 	@Override
@@ -274,12 +283,14 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 		Message message = new Message();
 		message.what = 1012;
 		message.obj = throwable.getMessage();
-		mShareHandler.sendMessage(message);
+		if (mShareHandler != null)
+			mShareHandler.sendMessage(message);
 	}
 
 	@Override
 	public void onCancel(Platform platform, int i) {
-		mShareHandler.sendEmptyMessage(1013);
+		if (mShareHandler != null)
+			mShareHandler.sendEmptyMessage(1013);
 	}
 
 	@Override
