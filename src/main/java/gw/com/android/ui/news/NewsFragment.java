@@ -209,7 +209,7 @@ public class NewsFragment extends PushMsgTabFragment implements XRecyclerView.Lo
                 if (msg.contains("pages") && msg.contains("total")) {
                     JSONObject object = NBSJSONObjectInstrumentation.init(msg);
                     JSONObject page = object.optJSONObject("pages");
-                    mTotalPage = page.optInt("total");
+                    mTotalPage = page != null ? page.optInt("total") : 1;
                 } else {
                     mTotalPage = 1;
                 }
