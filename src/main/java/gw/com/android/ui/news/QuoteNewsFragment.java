@@ -160,7 +160,7 @@ public class QuoteNewsFragment extends PushMsgTabFragment implements XRecyclerVi
                 //跳转新闻详情页
                 DataItemDetail item1 = new DataItemDetail();
                 String urlStr = item.getUrl();
-                if (!urlStr.contains("http:")) {
+                if (!urlStr.contains("http:") && !urlStr.contains("https:")) {
                     urlStr = "http:" + urlStr;
                 }
                 item1.setStringValue(ConfigType.CONFIG_TYPE_TYPE_URL_TAG, urlStr);
@@ -257,10 +257,10 @@ public class QuoteNewsFragment extends PushMsgTabFragment implements XRecyclerVi
 
         // The first page replaces the rows; later pages append to them.
         if (mCurPage == defalutPage) {
-            mAdapter.replaceData(requestValue.getList());
+            if (requestValue != null) mAdapter.replaceData(requestValue.getList());
             mListView.refreshComplete();
         } else {
-            mAdapter.addData(requestValue.getList());
+            if (requestValue != null) mAdapter.addData(requestValue.getList());
             mListView.loadMoreComplete();
             if (mCurPage >= mTotalPage) {
                 mListView.setNoMore(true);
