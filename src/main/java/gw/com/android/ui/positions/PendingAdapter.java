@@ -348,6 +348,9 @@ public class PendingAdapter extends RecylerListAdapter {
             // point at a different order.
             int position = (int) itemView.getTag();
             final DataItemDetail item = getItem(position);
+            if (item == null) {
+                return;
+            }
 
             Logger.i("content_layout按钮点击了");
             isClick = true;
@@ -386,7 +389,7 @@ public class PendingAdapter extends RecylerListAdapter {
             Logger.i("cancel_btn按钮点击了");
             // mOrder is nonzero while a cancel is outstanding, until the reply or the 5 s timer.
             // During that time any second cancel, on any order, only shows an error dialog.
-            if (mOrder != 0 || mOrder == mItem.getInt("Id")) {
+            if (mOrder != 0 || (mItem != null && mOrder == mItem.getInt("Id"))) {
                 PopupConfirmDialog.newInstance(mOwnerAct,
                         "",
                         AppMain.getAppString(R.string.error_data_process))
@@ -413,16 +416,22 @@ public class PendingAdapter extends RecylerListAdapter {
                                     return;
                                 }
                                 // If no reply arrives, this timer releases the lock and the reply
-                                // subscription after 5 s. It runs on the Timer's own thread, not
-                                // the main thread.
-                                Timer timer = new Timer();
+                                // subscription after 5 s. The Timer's own thread hands the release
+                                // to the main thread.
+                                final Timer timer = new Timer();
                                 TimerTask task = new TimerTask() {
                                     public void run() {
-                                        mOrder = 0;
-                                        if (rxBusRegister != null && !rxBusRegister.isDisposed()) {
-                                            rxBusRegister.dispose();
-                                            rxBusRegister = null;
-                                        }
+                                        timer.cancel();
+                                        AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                mOrder = 0;
+                                                if (rxBusRegister != null && !rxBusRegister.isDisposed()) {
+                                                    rxBusRegister.dispose();
+                                                    rxBusRegister = null;
+                                                }
+                                            }
+                                        });
                                     }
                                 };
                                 timer.schedule(task, 5 * 1000);
@@ -459,6 +468,7 @@ public class PendingAdapter extends RecylerListAdapter {
                                                 SensorsEventUtils.SensorsclickEvent(SensorsEventUtils.IncidentEvent.CANCEL_POSITIONS.getValue(),
                                                         "交易", false);
                                             }
+                                            timer.cancel();
                                             // One-shot: the subscription is dropped after the
                                             // first reply.
                                             if (rxBusRegister != null && !rxBusRegister.isDisposed()) {
