@@ -186,6 +186,7 @@ public class TradeReportAdapter extends RecylerListAdapter
         }
         else
         {
+            holderItem.prdnameV.setTextSize(14.0f);
             holderItem.prdnameV.setText(prdtype);
             holderItem.prdSubnameV.setText("");
             holderItem.prdSubnameV.setVisibility(View.GONE);
