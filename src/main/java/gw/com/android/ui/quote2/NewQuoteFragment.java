@@ -802,6 +802,10 @@ public class NewQuoteFragment  extends PushMsgTabFragment implements PresenterIm
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelTask();
+        if(timer != null){
+            timer.cancel();
+        }
         if(handler != null){
             // Drops a timeout message already queued, so it is not handled after destroy.
             handler.removeMessages(1);
