@@ -246,6 +246,7 @@ public class QuoteHotFragment extends PushMsgTabFragment {
     public void initTimerTask() {
         try {
             Logger.e("QuoteHotFragment 初始化定时器 is ");
+            cancelTask();
             task = new TimerTask() {
                 @Override
                 public void run() {
@@ -452,6 +453,14 @@ public class QuoteHotFragment extends PushMsgTabFragment {
     public void onPause() {
         NBSFragmentSession.getInstance().fragmentSessionPause(getClass().getName(), isVisible());
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        cancelTask();
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
