@@ -1,6 +1,7 @@
 package gw.com.android.ui.quote2;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -248,6 +249,8 @@ public class QuoteSelfListAdapter extends RecyclerView.Adapter {
             holder.tvProductType.setVisibility(View.INVISIBLE);
         }
 
+        holder.tvSellPrice.setTextColor(holder.sellPriceColors);
+        holder.tvBuyPrice.setTextColor(holder.buyPriceColors);
         // The zoomed price style needs all of these: a non-zero account type, a ZoomRule other
         // than "0#0", "#" or empty, and the priceFontBig setting. Otherwise plain text is shown.
         // The buy price below uses the same test.
@@ -335,6 +338,8 @@ public class QuoteSelfListAdapter extends RecyclerView.Adapter {
         public PriceTextView tvSellPrice;
         @BindView(R.id.buy_price)
         public PriceTextView tvBuyPrice;
+        private ColorStateList sellPriceColors;
+        private ColorStateList buyPriceColors;
 
         public  QuoteItemView(View view) {
             super(view);
@@ -344,6 +349,8 @@ public class QuoteSelfListAdapter extends RecyclerView.Adapter {
                 return;
             }
             ButterKnife.bind(this, view);
+            sellPriceColors = tvSellPrice.getTextColors();
+            buyPriceColors = tvBuyPrice.getTextColors();
             // A long press opens the same menu as the menu button.
             productItemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
