@@ -180,10 +180,10 @@ public class RecordActivity extends BaseActivity implements SurfaceHolder.Callba
                 }
             }
         });
-        recordLoading.setTextView(currentProgress + "");
-        recordLoading.show();
         // Reset so this upload's progress is compared from zero.
         currentProgress = 0;
+        recordLoading.setTextView(currentProgress + "");
+        recordLoading.show();
         call = httpPresenter.uploadVideoFile(this, cookie, videoFile, new ReqCallBack() {
             @Override
             public void onReqSuccess(Object result) {
@@ -424,6 +424,7 @@ public class RecordActivity extends BaseActivity implements SurfaceHolder.Callba
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e("RecordActivity", e);
+            stopMediaRecord();
         }
     }
 
@@ -435,7 +436,11 @@ public class RecordActivity extends BaseActivity implements SurfaceHolder.Callba
             Logger.e("RecordActivity stop");
             if (mRecorder != null) {
                 // stop recording and release resource
-                mRecorder.stop();
+                try {
+                    mRecorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 mRecorder.reset();
                 mRecorder.release();
                 mRecorder = null;
