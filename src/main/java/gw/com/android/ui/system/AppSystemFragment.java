@@ -386,8 +386,7 @@ public class AppSystemFragment extends PushMsgTabFragment implements PresenterIm
 
     /**
      * Sets hasCustomerInfoCompleted from the file-review statuses and redraws the list.
-     * getJSONObject throws when a key is absent, which drops to the catch and then to the
-     * "completed" default at the end.
+     * A file group with an absent key counts as passed.
      */
     private void validateCustomerFileInfo(String response){
         if(!TextUtils.isEmpty(response)) {
@@ -399,8 +398,8 @@ public class AppSystemFragment extends PushMsgTabFragment implements PresenterIm
                     if (responseObject != null) {
                         boolean isIDCardSuccess = true;
                         {
-                            JSONObject frontObject = responseObject.getJSONObject("FILE_TYPE_IDCARD_FRONT");
-                            JSONObject backObject = responseObject.getJSONObject("FILE_TYPE_IDCARD_BACK");
+                            JSONObject frontObject = responseObject.optJSONObject("FILE_TYPE_IDCARD_FRONT");
+                            JSONObject backObject = responseObject.optJSONObject("FILE_TYPE_IDCARD_BACK");
                             // ID cards fail only when neither front nor back is "APPROVAL". One
                             // approved side is enough.
                             if(frontObject!=null&&backObject!=null
@@ -411,9 +410,9 @@ public class AppSystemFragment extends PushMsgTabFragment implements PresenterIm
                         }
                         boolean isBankCardsuCcess_1 = false;
                         {
-                            JSONObject bankObject = responseObject.getJSONObject("FILE_TYPE_BANK_1");
-                            JSONObject bankFrontObject = responseObject.getJSONObject("FILE_TYPE_BANK_1_CARD_FRONT");
-                            JSONObject bankBackObject = responseObject.getJSONObject("FILE_TYPE_BANK_1_CARD_BACK");
+                            JSONObject bankObject = responseObject.optJSONObject("FILE_TYPE_BANK_1");
+                            JSONObject bankFrontObject = responseObject.optJSONObject("FILE_TYPE_BANK_1_CARD_FRONT");
+                            JSONObject bankBackObject = responseObject.optJSONObject("FILE_TYPE_BANK_1_CARD_BACK");
                             if(bankObject!=null&&bankFrontObject!=null&&bankBackObject!=null){
                                 boolean isA = false;
                                 boolean isB = false;
@@ -440,9 +439,9 @@ public class AppSystemFragment extends PushMsgTabFragment implements PresenterIm
 
                         boolean isBankCardsuCcess_2 = false;
                         {
-                            JSONObject bankObject = responseObject.getJSONObject("FILE_TYPE_BANK_2");
-                            JSONObject bankFrontObject = responseObject.getJSONObject("FILE_TYPE_BANK_2_CARD_FRONT");
-                            JSONObject bankBackObject = responseObject.getJSONObject("FILE_TYPE_BANK_2_CARD_BACK");
+                            JSONObject bankObject = responseObject.optJSONObject("FILE_TYPE_BANK_2");
+                            JSONObject bankFrontObject = responseObject.optJSONObject("FILE_TYPE_BANK_2_CARD_FRONT");
+                            JSONObject bankBackObject = responseObject.optJSONObject("FILE_TYPE_BANK_2_CARD_BACK");
                             if(bankObject!=null&&bankFrontObject!=null&&bankBackObject!=null){
                                 boolean isA = false;
                                 boolean isB = false;
@@ -466,9 +465,9 @@ public class AppSystemFragment extends PushMsgTabFragment implements PresenterIm
 
                         boolean isBankCardsuCcess_3 = false;
                         {
-                            JSONObject bankObject = responseObject.getJSONObject("FILE_TYPE_BANK_3");
-                            JSONObject bankFrontObject = responseObject.getJSONObject("FILE_TYPE_BANK_3_CARD_FRONT");
-                            JSONObject bankBackObject = responseObject.getJSONObject("FILE_TYPE_BANK_3_CARD_BACK");
+                            JSONObject bankObject = responseObject.optJSONObject("FILE_TYPE_BANK_3");
+                            JSONObject bankFrontObject = responseObject.optJSONObject("FILE_TYPE_BANK_3_CARD_FRONT");
+                            JSONObject bankBackObject = responseObject.optJSONObject("FILE_TYPE_BANK_3_CARD_BACK");
                             if(bankObject!=null&&bankFrontObject!=null&&bankBackObject!=null){
                                 boolean isA = false;
                                 boolean isB = false;
