@@ -138,7 +138,7 @@ public class AdvertiseHandler {
         // For example, link "/promo" with orderNo "42" becomes
         // "/promo?key=@encrypName@&orderNo=42" before getDealStrUrl. The result passes through
         // getDealStrUrl again when shared.
-        String originalReqUrl = item.getString("link") + "?key=@encrypName@&orderNo=" + orderNo;
+        String originalReqUrl = item.getString("link") + (item.getString("link").contains("?") ? "&" : "?") + "key=@encrypName@&orderNo=" + orderNo;
         String dealStrUrl = gw.com.android.model.ConfigUtil.instance().getDealStrUrl(originalReqUrl);
         final String link = dealStrUrl;
         final String url = item.getString("url");
@@ -279,7 +279,7 @@ public class AdvertiseHandler {
             return;
         String originalReqUrl;
         if (key) {
-            originalReqUrl = item.getString("link") + "?key=@encrypName@";
+            originalReqUrl = item.getString("link") + (item.getString("link").contains("?") ? "&" : "?") + "key=@encrypName@";
         } else {
             originalReqUrl = item.getString("link");
         }
