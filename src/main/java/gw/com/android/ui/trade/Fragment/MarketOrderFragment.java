@@ -554,7 +554,7 @@ public class MarketOrderFragment extends BaseOrderFragment {
         mDetail.setIntValue("mTradeDir", mTradeDir);
         // Records the formatted volume actually sent, not the raw field text.
         mDetail.setStringValue("mCurLot", jsonData.optString("Volume"));
-        mDetail.setStringValue("mPrice",jsonData.optString("OpenPrice"));
+        mDetail.setStringValue("mPrice",jsonData.optString("OrderPrice"));
         mDetail.setStringValue("rangePrice",m_deviationView.getText().toString());
         return true;
     }
