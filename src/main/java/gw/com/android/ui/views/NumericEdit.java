@@ -100,8 +100,8 @@ public class NumericEdit extends RelativeLayout {
         mBtnFastDec = (TintImageView) rootView.findViewById(com.fxmj01.fx.R.id.input_left_fast_btn);
         mBtnFineDec = (TintImageView) rootView.findViewById(com.fxmj01.fx.R.id.input_left_btn);
         mInputEdit = (NumberInput) rootView.findViewById(com.fxmj01.fx.R.id.number_input);
-        mBtnFineInc = (TintImageView) rootView.findViewById(com.fxmj01.fx.R.id.input_right_fast_btn);
-        mBtnFastInc = (TintImageView) rootView.findViewById(com.fxmj01.fx.R.id.input_right_btn);
+        mBtnFastInc = (TintImageView) rootView.findViewById(com.fxmj01.fx.R.id.input_right_fast_btn);
+        mBtnFineInc = (TintImageView) rootView.findViewById(com.fxmj01.fx.R.id.input_right_btn);
         mInputPoint = (TextView) rootView.findViewById(com.fxmj01.fx.R.id.input_point);
 
         mInputPoint.setVisibility(View.GONE);
