@@ -68,9 +68,8 @@ public class WarningSettingActivity extends BaseActivity {
             mUiCode = params.getInt("uiCode", 0);
             mFromType = params.getInt("fromType", 0);//跳转类型，是1时，需要更改提醒
             mDetail = (DataItemDetail) params.getParcelable("mDetail");
-            // A missing "warningtag" yields "". That matches none of the branches in
-            // initLayoutView, so no editor is shown.
-            mWarningTag = params.getString("warningtag", "");
+            // A missing "warningtag" yields "1", so initLayoutView shows the price editor.
+            mWarningTag = params.getString("warningtag", "1");
         }
     }
 
@@ -126,7 +125,7 @@ public class WarningSettingActivity extends BaseActivity {
 
     /**
      * Copies every parsed parameter back into the "params" bundle, so each fragment reads the same
-     * values the activity resolved, including "" for a missing tag.
+     * values the activity resolved, including "1" for a missing tag.
      */
     private Bundle getBundle() {
         Bundle bundle = getIntent().getBundleExtra("params");
