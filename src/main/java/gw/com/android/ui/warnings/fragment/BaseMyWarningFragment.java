@@ -69,8 +69,8 @@ public abstract class BaseMyWarningFragment<T extends BaseWarningPresenter> exte
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The presenter is created here, attached in onViewCreated, and detached and set to null
-        // in onDestroyView.
+        // The presenter is created here (and again in onViewCreated after the view was destroyed),
+        // attached in onViewCreated, and detached and set to null in onDestroyView.
         mPresenter = onLoadPresenter();
     }
 
@@ -89,6 +89,8 @@ public abstract class BaseMyWarningFragment<T extends BaseWarningPresenter> exte
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        if (mPresenter == null)
+            mPresenter = onLoadPresenter();
         if (mPresenter != null)
             mPresenter.attachView(this);
         // The flag is set before onDataLoad so a tab that is already visible loads straight away.
