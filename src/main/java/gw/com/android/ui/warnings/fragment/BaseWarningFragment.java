@@ -100,8 +100,11 @@ public abstract class BaseWarningFragment<T extends BaseWarningPresenter> extend
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        // Null once onDestroyView has run and onCreate has not run again since. In that case the
-        // view runs with no presenter attached.
+        // Null once onDestroyView has run and onCreate has not run again since. In that case a
+        // new presenter is loaded for the view.
+        if (mPresenter == null) {
+            mPresenter = onLoadPresenter();
+        }
         if (mPresenter != null) {
             mPresenter.attachView(this);
         }
