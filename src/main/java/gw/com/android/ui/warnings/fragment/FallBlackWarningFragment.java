@@ -274,8 +274,9 @@ public class FallBlackWarningFragment extends BaseWarningFragment<WarningSetPres
         ColorThemeUtil.instance().setPriceColor(mPrecentView, updown);
 
         // Input typed before any tick arrived was dropped, because mTickModel was null. This
-        // re-reads the current text so mFallBlackPriceValue catches up.
+        // re-reads the current text so mFallBlackPriceValue and mExceedPriceValue catch up.
         updateFallBlackPrice(mFallBlackPrice.getInputData());
+        updateExceedPrice(mExceedPrice.getInputData());
     }
 
     @Override
