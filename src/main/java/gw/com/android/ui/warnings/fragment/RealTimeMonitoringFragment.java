@@ -30,7 +30,7 @@ public class RealTimeMonitoringFragment extends BaseMyWarningFragment<MyWarningP
     RealTimeMonitoringAdapter mAdapter;
     private String sendStatus="";
     /**
-     * Holds the row from the most recent delete click and is -1 until then. onDelWarningSuccess
+     * Holds the row of the pending delete and is -1 when none is pending. onDelWarningSuccess
      * removes that row.
      */
     private int delPosition=-1;
@@ -73,6 +73,8 @@ public class RealTimeMonitoringFragment extends BaseMyWarningFragment<MyWarningP
                 @Override
                 public void OnDelBtnClick(DataItemDetail data, int position) {
                     if(null==mPresenter) return;
+                    if(delPosition!=-1) return;
+                    if(!NetworkMonitor.hasNetWork()) return;
                     // The position is stored before the request so the success callback removes
                     // the same row.
                     delPosition=position;
@@ -139,6 +141,7 @@ public class RealTimeMonitoringFragment extends BaseMyWarningFragment<MyWarningP
 
     @Override
     public void onWarningListFail(String errMsg) {
+        delPosition=-1;
         showErroView(true);
         showToastPopWindow(errMsg);
     }
@@ -146,7 +149,9 @@ public class RealTimeMonitoringFragment extends BaseMyWarningFragment<MyWarningP
     @Override
     public void onDelWarningSuccess() {
         if(mAdapter!=null){
-            mAdapter.removeData(delPosition);
+            int pos=delPosition;
+            delPosition=-1;
+            mAdapter.removeData(pos);
             // The empty view appears once the last row is deleted.
             if(mAdapter.getItemCount()<1){
                 showEmptyView(true);
@@ -157,6 +162,7 @@ public class RealTimeMonitoringFragment extends BaseMyWarningFragment<MyWarningP
 
     @Override
     public void onDelWarningFail(String errMsg) {
+        delPosition=-1;
         showToastPopWindow(errMsg);
     }
 
