@@ -273,9 +273,10 @@ public class ReboundWarningFragment extends BaseWarningFragment<WarningSetPresen
             }
             mPrecentView.setText(mTickModel.getString("Percent") + "%");
             ColorThemeUtil.instance().setPriceColor(mPrecentView, preCurPrice);
-            // Replays the rebound text, since updateReboundedPrice ignores input typed before a
-            // tick model existed.
+            // Replays the rebound and under price text, since both update methods ignore input
+            // typed before a tick model existed.
             updateReboundedPrice(mReboundedPrice.getInputData());
+            updateUnderPrice(mUnderPrice.getInputData());
         } else {
             mNewPriceView.setText("---");
             mPrecentView.setText("---");
