@@ -107,14 +107,18 @@ public class TriggeredTodayFragment extends BaseMyWarningFragment<MyWarningPrese
 
     @Override
     public void onWarningListSuccess(DataItemResult result) {
-        // A null result counts as zero. With no rows, the tip shows the count but the adapter
-        // keeps its earlier rows and no quotes are requested.
+        // A null result counts as zero. With no rows, the tip shows the count, an empty result
+        // clears the adapter, the empty view is shown and no quotes are requested.
         int dateCount = result == null ? 0 : result.getDataCount();
         if (result == null || dateCount < 1) {
             if (warningNumTips != null) {
                 warningNumTips.setVisibility(View.VISIBLE);
                 warningNumTips.setText(AppMain.getAppString(R.string.triggered_today_num, dateCount));
             }
+            if (mAdapter != null && result != null) {
+                mAdapter.refreshData(result);
+            }
+            showEmptyView(true);
             return;
         }
         if (warningNumTips != null) {
