@@ -20,8 +20,6 @@ import gw.com.android.app.GTConfig;
 
 public class WarningHelperDialog extends Dialog {
 
-    static WarningHelperDialog mInstance;
-
     private WarningHelperDialog(@NonNull Context context) {
         super(context, R.style.userhelp_Dialog);
 
@@ -33,8 +31,7 @@ public class WarningHelperDialog extends Dialog {
      */
     public static void showWarningHelperDialog(Context activity){
         if (!GTConfig.instance().getBooleanValue("warningHelpTag")) {
-            mInstance = new WarningHelperDialog(activity);
-            mInstance.show();
+            new WarningHelperDialog(activity).show();
         }
     }
 
