@@ -185,18 +185,22 @@ public class AppUpgradeService extends Service {
                 mListener.setReceiveTotalLength(receiveLenth);
 
                 InputStream is = new BufferedInputStream(url.openStream());
-
-                String fileName = GTConfig.instance().getRootDirectory() + "/" + AppMain.getAppString(R.string.apk_name);
-                FileOutputStream fos = new FileOutputStream(fileName);
-
-                byte[] buff = new byte[64];
-                int num = 0;
-                while ((num = is.read(buff)) > 0) {
-                    mListener.updateReceiveProgress(num);
-                    fos.write(buff, 0, num);
+                try {
+                    String fileName = GTConfig.instance().getRootDirectory() + "/" + AppMain.getAppString(R.string.apk_name);
+                    FileOutputStream fos = new FileOutputStream(fileName);
+                    try {
+                        byte[] buff = new byte[64];
+                        int num = 0;
+                        while ((num = is.read(buff)) > 0) {
+                            mListener.updateReceiveProgress(num);
+                            fos.write(buff, 0, num);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    is.close();
                 }
-                is.close();
-                fos.close();
                 isUpgradeing = false;
                 mListener.onSuccess();
 
