@@ -68,8 +68,8 @@ public class AppVersionCheck {
             try{
 
                 JSONObject mData =  NBSJSONObjectInstrumentation.init(responseResult).optJSONObject("data");
-                String newV = mData.optString("version").replace(".", "");
-                String url = mData.optString("url");
+                String newV = mData == null ? "" : mData.optString("version").replace(".", "");
+                String url = mData == null ? "" : mData.optString("url");
                 if (mData!= null && !TextUtils.isEmpty(newV) && DeviceUtil.instance().appVersionCode(AppMain.getApp()) < Integer.parseInt(newV)) {
                     isUpdate = true;
                     if (mData.optString("isForce").equals("0")) {
@@ -99,10 +99,14 @@ public class AppVersionCheck {
                     }
 
                 }
-                String upgradeMsg = mData.optString("comment").replaceAll("<p>", "").replaceAll("</p>", "");
+                String upgradeMsg = mData == null ? "" : mData.optString("comment").replaceAll("<p>", "").replaceAll("</p>", "");
                 onAppVersionCheckFinished(url,upgradeMsg);
             }catch (Exception e) {
                 e.printStackTrace();
+                isCheckingAppVersionNow = false;
+                if (isUserCheckAppVersion){
+                    ServerConnnectUtil.instance().connnectTimeOutToast(R.string.app_upgrade_error);
+                }
                 return;
             }
 
