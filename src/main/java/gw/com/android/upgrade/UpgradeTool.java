@@ -52,7 +52,9 @@ public class UpgradeTool implements AppVersionCheck.UpgradeAction {
      * false in the normal prompt.
      */
     public void forceUpgradeInfo(String url, String description) {
-
+        if (updateDialog != null) {
+            updateDialog.dismiss();
+        }
         updateDialog = new UpdateDialog(AppActivities.getSingleton().currentActivity(), description, url, mUpgradeHandler, true);
         updateDialog.show();
     }
