@@ -39,9 +39,8 @@ public class AppJsonUtil {
                 String key = (String) it.next();
                 int nt = toIntData(key);
                 if (nt != -1) {
-                    // A non-object value under a numeric key throws ClassCastException, which the
-                    // JSONException handler does not catch.
-                    JSONObject item = (JSONObject) json.opt(key);
+                    // A non-object value under a numeric key is skipped.
+                    JSONObject item = json.optJSONObject(key);
                     if (item != null) {
                         DataItemDetail detail = new DataItemDetail();
                         JsonUtil.toDataItemDetail(detail, item);
