@@ -22,8 +22,9 @@ public class FileUtils {
      */
     public static boolean zipFolder(String srcFolder, String destZipFile) {
         boolean result = false;
+        ZipOutputStream zip = null;
         try {
-            ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(destZipFile));
+            zip = new ZipOutputStream(new FileOutputStream(destZipFile));
             File folder = new File(srcFolder);
             orderByDate(folder);
             //调用递归函数
@@ -33,6 +34,13 @@ public class FileUtils {
             result = true;
         } catch (Exception e) {
             result = false;
+        } finally {
+            if (zip != null) {
+                try {
+                    zip.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return result;
     }
@@ -110,11 +118,7 @@ public class FileUtils {
 
     static class FileComparator implements Comparator<File> {
         public int compare(File file1, File file2) {
-            if (file1.lastModified() < file2.lastModified()) {
-                return 1;
-            } else {
-                return -1;
-            }
+            return Long.compare(file2.lastModified(), file1.lastModified());
         }
     }
 
@@ -148,11 +152,7 @@ public class FileUtils {
         Collections.sort(fileList, new Comparator<File>() {
             @Override
             public int compare(File file1, File file2) {
-                if (file1.lastModified() < file2.lastModified()) {
-                    return 1;
-                } else {
-                    return -1;
-                }
+                return Long.compare(file2.lastModified(), file1.lastModified());
             }
         });
 
