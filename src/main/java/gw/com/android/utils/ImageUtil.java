@@ -137,6 +137,9 @@ public class ImageUtil {
         // Same downsample and JPEG 40 encoding as bitmap2Bytes. Base64.DEFAULT wraps its output
         // with line breaks, so the receiver must accept multi-line Base64.
         Bitmap bm = getSmallBitmap(path);
+        if (bm == null) {
+            return null;
+        }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -175,7 +178,11 @@ public class ImageUtil {
             }
 
             FileOutputStream out = new FileOutputStream(newFile);
-            bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            } finally {
+                out.close();
+            }
 
         } catch (Exception e) {
         }
@@ -316,7 +323,7 @@ public class ImageUtil {
                 int height = view.getMeasuredHeight();
                 // Example: scaled height 1281 and view height 1000 give a trim of 140, so the crop
                 // is 1001 tall. An odd difference leaves one extra row.
-                int trimmedHeight = (scaledBitmap.getHeight() - height) / 2;
+                int trimmedHeight = Math.max(0, (scaledBitmap.getHeight() - height) / 2);
                 //as the picture would be centered and there's no point in showing the hidden areas (they're equal, like top and bottom)
                 //裁剪图片
                 final Bitmap croppedBitmap = Bitmap.createBitmap(scaledBitmap, 0, trimmedHeight, scaledBitmap.getWidth(), scaledBitmap.getHeight() - (trimmedHeight * 2));
