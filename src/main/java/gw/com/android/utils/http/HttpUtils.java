@@ -208,7 +208,13 @@ public class HttpUtils {
             public void onResponse(Call call, @NonNull Response response) throws IOException {
                 // The body is read in full before the status check, so error bodies are logged
                 // too; string() also closes the response.
-                String result = response.body().string();
+                String result;
+                try {
+                    result = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 Log.d(TAG, "http resp = " + result);
                 if (callBack != null) {
                     // Exceptions thrown by the callback are caught here so they do not reach
