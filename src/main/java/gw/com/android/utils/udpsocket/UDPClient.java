@@ -78,7 +78,7 @@ public class UDPClient {
      * blocks on an HTTP lookup.
      */
     private static String getMessage(PageType table, int pageSuccess, float time) {
-        message = new StringBuilder();
+        StringBuilder message = new StringBuilder();
         message.append(table.getValue())
                 .append(",business_unit=")
                 .append("fx")
@@ -96,7 +96,7 @@ public class UDPClient {
         if (0 < IP.length()) {
             message.append(IP);
         } else {
-            GetNetIp();
+            message.append(GetNetIp());
         }
         message.append(" errno=")
                 .append(pageSuccess)
@@ -117,6 +117,7 @@ public class UDPClient {
         StringBuilder logSb = new StringBuilder();
         DatagramPacket dPacket;
         InetAddress serverAddress = null;
+        DatagramSocket dSocket = null;
         // 解析服务器地址
         try {
             serverAddress=InetAddress.getByName(host());
@@ -144,10 +145,10 @@ public class UDPClient {
             len = Content.length();
 
         }
-        // 创建DatagramPacket对象
-        dPacket = new DatagramPacket(Content.getBytes(), len, serverAddress, port);
         // 发送消息
         try {
+            // 创建DatagramPacket对象
+            dPacket = new DatagramPacket(Content.getBytes(), len, serverAddress, port);
             // UDP gives no delivery confirmation. Success only means the datagram was handed to
             // the OS.
             dSocket.send(dPacket);
@@ -155,20 +156,23 @@ public class UDPClient {
             Log.d("tian","msg=="+Content+"dpackage="+dPacket.getData()+"dPacket.leng="+dPacket.getLength());
             logSb.append("UDPClient 消息发送成功!").append("/n");
             //发送消息异常
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             //添加日志记录
             logSb.append("UDPClient 消息发送失败.").append("/n");
         }
         // 关闭DatagramSocket对象
-        dSocket.close();
+        if (dSocket != null) {
+            dSocket.close();
+        }
         return logSb.toString();
     }
     // 得到ip地址，返回ip（结束）
     public static String GetNetIp() {
+        HttpURLConnection httpConnection = null;
         try {
             URL infoUrl = new URL("http://pv.sohu.com/cityjson?ie=utf-8");
-            HttpURLConnection httpConnection = (HttpURLConnection) NBSInstrumentation.openConnection(infoUrl.openConnection());
+            httpConnection = (HttpURLConnection) NBSInstrumentation.openConnection(infoUrl.openConnection());
 
             httpConnection.setUseCaches(false);
             int responseCode = httpConnection.getResponseCode();
@@ -180,6 +184,7 @@ public class UDPClient {
                 while ((line = reader.readLine()) != null) {
                     strBber.append(line + "\n");
                 }
+                reader.close();
                 Logger.e("GetNetIp = " + strBber.toString());
                 String str = strBber.toString();
                 String temStr = "";
@@ -201,6 +206,10 @@ public class UDPClient {
             // Clearing the cache on any failure makes the next message retry the lookup.
             IP = "";
             Log.e("提示", "获取IP地址时出现异常，异常信息是：" + e.toString());
+        } finally {
+            if (httpConnection != null) {
+                httpConnection.disconnect();
+            }
         }
         return IP;
     }
