@@ -70,6 +70,8 @@ public class UIAutoScaleTextUtil {
 
                 if (targetTextSize < mMinTextSize) {
                     targetTextSize = mMinTextSize;
+                    textPaint.setTextSize(targetTextSize);
+                    needWidth = textPaint.measureText(text, 0, textLength);
                 }
 
                 // Still too wide: squeeze horizontally, down to half scale
