@@ -60,10 +60,10 @@ public class UISpannableImage extends DynamicDrawableSpan {
         if (mUseGravity && Gravity.isVertical(mGravity)) {
             switch (mGravity) {
                 case Gravity.TOP:
-                    transY = 0;
+                    transY = top;
                     break;
                 case Gravity.CENTER_VERTICAL:
-                    transY = ((bottom - top) - b.getBounds().height()) / 2;
+                    transY = top + ((bottom - top) - b.getBounds().height()) / 2;
                     break;
             }
         } else {
