@@ -106,7 +106,7 @@ public class DMFastNewsFragment extends PushMsgTabFragment {
      * appends to it. Example: refresh asks for page 1, then two load-mores ask for pages 2 and 3.
      */
     private void loadFastNews(final boolean isRefresh) {
-
+        final int previousIndex = index;
         if (isRefresh) {
             index = 0;
         }
@@ -127,10 +127,6 @@ public class DMFastNewsFragment extends PushMsgTabFragment {
 
                             if (isRefresh) {
 
-                                // Clearing happens only on refresh, so load-more pages add to what
-                                // is already shown.
-                                mDataBeans.clear();
-
                                 // A refresh also ends any pending load-more spinner, so neither
                                 // indicator stays visible.
                                 recyclerView.refreshComplete();
@@ -142,6 +138,12 @@ public class DMFastNewsFragment extends PushMsgTabFragment {
                             }
 
                             FastNews fastNews = JsonUtils.fromJson(data, FastNews.class);
+
+                            // Clearing happens only on refresh, so load-more pages add to what
+                            // is already shown.
+                            if (isRefresh) {
+                                mDataBeans.clear();
+                            }
 
                             // Items are appended to the list the adapter holds, in server order
                             // after the existing ones.
@@ -162,7 +164,13 @@ public class DMFastNewsFragment extends PushMsgTabFragment {
 
             @Override
             public void onFailure(int errNo, String strMsg) {
-
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        index = previousIndex;
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
+                    }
+                });
             }
         });
 
