@@ -969,6 +969,7 @@ public class WebFragment extends PushMsgTabFragment implements PlatformActionLis
     public void initTimerTask() {
         try {
             isTimeOut = false;
+            cancelTask();
             task = new TimerTask() {
 
                 public void run() {
