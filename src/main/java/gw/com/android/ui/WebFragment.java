@@ -884,7 +884,8 @@ public class WebFragment extends PushMsgTabFragment implements PlatformActionLis
 
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-        mHandler.sendEmptyMessage(1011);
+        if (mHandler != null)
+            mHandler.sendEmptyMessage(1011);
     }
 
     @Override
@@ -893,12 +894,14 @@ public class WebFragment extends PushMsgTabFragment implements PlatformActionLis
         Message msg = new Message();
         msg.what = 1012;
         msg.obj = throwable.getMessage();
-        mHandler.sendMessage(msg);
+        if (mHandler != null)
+            mHandler.sendMessage(msg);
     }
 
     @Override
     public void onCancel(Platform platform, int i) {
-        mHandler.sendEmptyMessage(1013);
+        if (mHandler != null)
+            mHandler.sendEmptyMessage(1013);
     }
 
     @Override
