@@ -732,10 +732,16 @@ public class WebFragment extends PushMsgTabFragment implements PlatformActionLis
      * 日历设置
      */
     @android.webkit.JavascriptInterface
-    public void doCalendarReminder(String eventTitle, String date, String remindDate) {
+    public void doCalendarReminder(final String eventTitle, final String date, String remindDate) {
         Logger.e("日历设置doCalendarReminder ：eventTitle == " + eventTitle + ", date = " + date + ", minutes = " + remindDate);
         if (getActivity() != null && !getActivity().isFinishing()) {// 引用的Activity是否为空
-            requestCalendarPermission(eventTitle, date, Integer.parseInt(remindDate));
+            final int minutes = Integer.parseInt(remindDate);
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    requestCalendarPermission(eventTitle, date, minutes);
+                }
+            });
         }
     }
 
