@@ -214,7 +214,7 @@ public class BottomChangeAccountDialog extends Dialog {
                DataItemDetail item = getItem(position);
                String name = item.getString("title");
                // Phone-number names are shown as they are. Other names get the real or demo
-               // wording by prefix, and a name with neither prefix gets no setText call.
+               // wording by prefix, and a name with neither prefix is shown as it is.
                if (DeviceUtil.instance().isPhone(name)) {
                    view.mView.setText(name);
                } else {
@@ -222,6 +222,8 @@ public class BottomChangeAccountDialog extends Dialog {
                        view.mView.setText(AppMain.getAppString(R.string.system_account_change_real, name));
                    } else if (name.startsWith(AppMain.getAppString(R.string.prefix_demo_account))) {
                        view.mView.setText(AppMain.getAppString(R.string.system_account_change_demo, name));
+                   } else {
+                       view.mView.setText(name);
                    }
                }
                view.mView.setImageResource(item.getInt("iconID"));
