@@ -1,6 +1,7 @@
 package gw.com.android.ui.quote2;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -292,6 +293,8 @@ public class QuoteSelfListAdapter2 extends RecyclerView.Adapter {
                 } else if (tickModel.getString("Percent").startsWith("+")) {
                     flag = 1;
                 }
+                quoteItemView.tvPercentView.setTextColor(quoteItemView.percentColors);
+                quoteItemView.tvNewPrice.setTextColor(quoteItemView.newPriceColors);
                 quoteItemView.tvPercentView.setText(tickModel.getString("Percent") + "%");
                 quoteItemView.tvPercentView.setBackgroundResource(ColorThemeUtil.instance().getPriceBg(flag));
                 quoteItemView.tvNewPrice.setText(tickModel.getString("CurPrice"));
@@ -371,6 +374,8 @@ public class QuoteSelfListAdapter2 extends RecyclerView.Adapter {
         public TextView tvProductType;
         @BindView(R.id.new_price)
         public TextView tvNewPrice;
+        private ColorStateList percentColors;
+        private ColorStateList newPriceColors;
 
         /**
          * The footer view gets a holder with no bound fields, so its view fields stay null.
@@ -382,6 +387,8 @@ public class QuoteSelfListAdapter2 extends RecyclerView.Adapter {
                 return;
             }
             ButterKnife.bind(this, rootView);
+            percentColors = tvPercentView.getTextColors();
+            newPriceColors = tvNewPrice.getTextColors();
             productItemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
