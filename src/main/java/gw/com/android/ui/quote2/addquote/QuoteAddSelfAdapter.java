@@ -1,6 +1,7 @@
 package gw.com.android.ui.quote2.addquote;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -171,10 +172,12 @@ public class QuoteAddSelfAdapter extends RecyclerView.Adapter {
         public TextView tvProductType;
         @BindView(R.id.new_price)
         public TextView tvNewPrice;
+        private ColorStateList newPriceColors;
 
         public QuoteItemView(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            newPriceColors = tvNewPrice.getTextColors();
 
         }
 
@@ -268,6 +271,7 @@ public class QuoteAddSelfAdapter extends RecyclerView.Adapter {
         itemView.tvPercentView.setText(dataItem.getString("Percent") + "%");
         itemView.tvPercentView.setTextColor(ColorThemeUtil.instance().getPriceColor(priceType));
         itemView.tvNewPrice.setText(dataItem.getString("CurPrice"));
+        itemView.tvNewPrice.setTextColor(itemView.newPriceColors);
 
         int num = DataManager.instance().getPositionNum(dataItem.getInt("CodeId"));
         itemView.tvProductState.setText("" + num);
