@@ -227,7 +227,7 @@ public class HomeQuoteListAdapter extends RecyclerView.Adapter {
         } else if (itemDetail.getString("Percent").startsWith("+")){
         	ColorThemeUtil.instance().setPriceArrawColor(holder.tvPercentView, 1, 1, true);
         } else {
-            holder.tvPercentView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            ColorThemeUtil.instance().setPriceArrawColor(holder.tvPercentView, 0, 1, true);
         }
         holder.tvPercentView.setText(itemDetail.getString("Percent") + "%");
        
