@@ -462,6 +462,9 @@ public class PositionAdapter extends RecylerListAdapter {
 			}
 			final int position = (Integer)itemView.getTag();
 			final DataItemDetail item = getItem(position);
+			if (item == null) {
+				return;
+			}
 			Logger.i("content_layout按钮点击了");
 
 			isClick = true;
