@@ -20,10 +20,12 @@ import java.util.List;
 import gw.com.android.AppHost;
 import gw.com.android.app.GTConfig;
 import gw.com.android.model.ConfigType;
+import gw.com.android.terminal.GTSDataListener;
 import gw.com.android.ui.bulletin.BulletinDetailActivity;
 import gw.com.android.ui.dialog.PushAdsPopWindow;
 import gw.com.android.ui.jpush.FXHuaweiOpenClickActivity;
 import gw.com.android.ui.warnings.otherviews.WarningNotificationDialog;
+import www.com.library.app.ObjectSessionStore;
 import www.com.library.dialog.BasePopWindow;
 
 import static org.junit.Assert.assertEquals;
@@ -89,6 +91,16 @@ public class PushJobTest {
         PushAdsPopWindow ads = (PushAdsPopWindow) BasePopWindow.instance();
         assertSame(host.top(), ads.activity);
         assertTrue(AppHost.visibleText(ads.popWindow.getContentView()).contains(ALERT));
+    }
+
+    /** 应用未运行时，厂商通道点开一条不带数据的通知：从启动页起 */
+    @Test
+    public void vendorChannelTapWithoutDataStartsApp() {
+        AppHost host = new AppHost();
+        // no main screen is alive (an earlier test's is still registered)
+        ObjectSessionStore.removeObject(MainActivity.class.getSimpleName() + GTSDataListener.mainNum);
+        host.launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), FXHuaweiOpenClickActivity.class.getName()));
+        assertEquals(WelcomeActivity.class.getName(), AppHost.started().getComponent().getClassName());
     }
 
     /** 厂商通道点开通知：数据在 Intent 的 URI 里，appUrl 决定切到哪个页签 */
