@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import gw.com.android.AppHost;
 import gw.com.android.app.ActivityManager;
@@ -168,6 +169,16 @@ public class LoginActivityTest {
         tap(login, R.id.login_forgot_password);
         WebPageActivity forgot = host.waitTop(WebPageActivity.class);
         assertTrue(loadedUrl(forgot), loadedUrl(forgot).contains("/h5/forgetPwd.html"));
+    }
+
+    /** An older version kept demo and real accounts in lists of their own: at start they join the saved-account list. */
+    @Test
+    public void olderAccountListsJoinTheList() {
+        new AppHost();
+        RuntimeEnvironment.getApplication().getSharedPreferences(GTConfig.PREFERENCE_NAME, 0).edit().putString("NameListdemo", "60000001")
+                .putString("NameListreal", "80000002").putString("NameList", "80000003").commit();
+        ReflectionHelpers.setStaticField(GTConfig.class, "mOwnConfig", null);
+        assertEquals("[60000001, 80000002, 80000003]", GTConfig.instance().getLoginList().toString());
     }
 
     /** Job 40: the open-account link shows the real account page, its other tab the demo page. */
