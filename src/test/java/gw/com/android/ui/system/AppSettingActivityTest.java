@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -118,6 +119,14 @@ public class AppSettingActivityTest {
 
     private static boolean switchOf(Activity activity, String row) {
         return ((SwitchCompat) MeSteps.row(activity, row).findViewById(R.id.item_switch)).isChecked();
+    }
+
+    /** A first start on a device set to Traditional Chinese (Taiwan) is in Traditional Chinese. */
+    @Test
+    @Config(qualifiers = "zh-rTW")
+    public void taiwanDeviceStartsInTraditionalChinese() {
+        assertEquals("zh_TW", GTConfig.instance().getLanguage());
+        assertEquals("設定", AppMain.getAppString(R.string.system_set_up));
     }
 
     /**
