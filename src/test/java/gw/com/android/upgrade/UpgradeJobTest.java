@@ -109,6 +109,14 @@ public class UpgradeJobTest {
         assertEquals(5, got.size());
         assertFalse(check.hasCheckingVersion());
 
+        // a reply without version data: no upgrade, and the check is over
+        check.checkAppVersionByUser(action);
+        Bundle none = new Bundle();
+        none.putString("strObject", "{\"code\":0}");
+        check.onResultPresenter(none);
+        assertEquals(AppVersionCheck.VERSION_CHECK_STATUS.NO_VERSION_UPGRADE, got.get(5)[0]);
+        assertFalse(check.hasCheckingVersion());
+
         // 升级框：强制升级没有取消按钮、不可取消；普通升级可取消
         AppHost host = new AppHost();
         host.startMain();
