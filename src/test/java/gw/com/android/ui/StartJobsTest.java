@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1-7 of the start: each runs from the launcher (or the intent the app itself sends) through
+ * The start: each job runs from the launcher (or the intent the app itself sends) through
  * the app's own screens, with the stand-in servers answering.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job1_startRoutesFromWelcomeThroughAdvertToHomeTab() {
+    public void startRoutesFromWelcomeThroughAdvertToHomeTab() {
         WelcomeActivity welcome = host.launch(launcher());
         AdvertiseActivity advert = host.waitTop(AdvertiseActivity.class);
         assertTrue(welcome.isFinishing());
@@ -86,7 +86,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job2_openSwitchTurnsTheAppIntoTheH5Shell() throws Exception {
+    public void openSwitchTurnsTheAppIntoTheH5Shell() throws Exception {
         String url = "http://127.0.0.1:" + Integer.getInteger("standin.http.port", 18080) + "/h5/activity.html";
         // the switch file the stand-in serves for img.example/appconfig/ychq_android.json
         File served = new File(getClass().getClassLoader().getResource("standin/http/data/appconfig/ychq_android.json").toURI());
@@ -113,7 +113,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job3_advertCountsDownAndItsTapOpensTheAdvertPage() {
+    public void advertCountsDownAndItsTapOpensTheAdvertPage() {
         host.launch(launcher());
         AdvertiseActivity advert = host.waitTop(AdvertiseActivity.class);
         assertEquals("3 跳过", advert.skip.getText().toString());
@@ -130,7 +130,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job4_eachBottomTabShowsItsPage() {
+    public void eachBottomTabShowsItsPage() {
         MainActivity main = host.startMain();
         Map<String, Class<?>> pages = new HashMap<>();
         pages.put(ConfigType.TAB_HOME_TAG, HomeFragment.class);
@@ -154,7 +154,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job5_pushTagSwitchesTheMainTab() {
+    public void pushTagSwitchesTheMainTab() {
         MainActivity main = host.startMain();
         ActivityManager.showSplashActivity(main, ConfigType.TAB_MYSELF_TAG);
         Activity splash = host.launch(shadowOf(app).getNextStartedActivity());
@@ -194,7 +194,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job6_restoredScreenGoesThroughWelcomeFirst() {
+    public void restoredScreenGoesThroughWelcomeFirst() {
         // the system re-creates a screen in a new process: it hands over to the welcome screen
         MainActivity restored = host.launch(new Intent(app, MainActivity.class));
         assertTrue(restored.isFinishing());
@@ -212,7 +212,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job7_backAsksThenExitEndsTheApp() {
+    public void backAsksThenExitEndsTheApp() {
         MainActivity main = host.startMain();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog dialog = ShadowDialog.getLatestDialog();
