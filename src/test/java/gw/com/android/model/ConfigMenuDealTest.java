@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rows of the me menu and the settings screens built from the config (foundation rule of issue 10). */
+/** The rows of the me menu and the settings screens built from the config. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigMenuDealTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 45: customer service (ConfigSettingDeal.openContact and the contact rows). */
+/** Customer service (ConfigSettingDeal.openContact and the contact rows). */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigSettingDealTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 67: web to native commands, from the page's uiObject.pushNativePage and from intercepted links. */
+/** Web to native commands, from the page's uiObject.pushNativePage and from intercepted links. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityPresenterTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the home pop-up advert (ad seat_04), shown once a run, again after a pull-down that reloads the ads. */
+/** The home pop-up advert (ad seat_04), shown once a run, again after a pull-down that reloads the ads. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePresenterTest {
 

@@ -27,7 +27,7 @@ import static gw.com.android.AppHost.*;
 import static gw.com.android.ui.account.AccountSteps.*;
 import static org.junit.Assert.*;
 
-/** Jobs 35-37: logging in at start, the work after a login, switching to another saved account. */
+/** Logging in at start, the work after a login, switching to another saved account. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPresenterTest {
 
@@ -40,7 +40,7 @@ public class LoginPresenterTest {
     }
 
     /**
-     * Job 35: the last saved account and its remembered password log in by themselves at start
+     * The last saved account and its remembered password log in by themselves at start
      * (the password is kept in the preferences as typed, the AES classes are not on this path).
      */
     @Test
@@ -86,7 +86,7 @@ public class LoginPresenterTest {
     }
 
     /**
-     * Job 36: after a login the credentials, the session id, the user's settings file and the device-binding answer are kept;
+     * After a login the credentials, the session id, the user's settings file and the device-binding answer are kept;
      * the coupon check asks for the account (its encrypted name): with enough funds and no positions it claims none,
      * a coupon it holds has the day's message sent.
      */
@@ -112,7 +112,7 @@ public class LoginPresenterTest {
     }
 
     /**
-     * Job 37: the me tab's account row lists the other saved accounts that have a password; picking
+     * The me tab's account row lists the other saved accounts that have a password; picking
      * one logs it in. The quote tab's real/demo bar switches back to the saved real account.
      */
     @Test

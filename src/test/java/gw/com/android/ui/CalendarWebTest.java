@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 69 (calendar tab, when the config lists it) and job 58: a reminder the calendar page asks for. */
+/** The calendar tab (when the config lists it), and a reminder the calendar page asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarWebTest {
 

@@ -8,7 +8,7 @@ import gw.com.android.AppHost;
 
 import static org.junit.Assert.assertNull;
 
-/** Job 55: a page's face check (uiObject.megLive): the liveness licence is refused, so no camera screen opens and the user is told. */
+/** A page's face check (uiObject.megLive): the liveness licence is refused, so no camera screen opens and the user is told. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceLivenessWebTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: a downloaded function config with HomeFuction 2 makes the home tab the web page "home". */
+/** A downloaded function config with HomeFuction 2 makes the home tab the web page "home". */
 @RunWith(RobolectricTestRunner.class)
 public class HomeWebFragmentTest {
 

@@ -22,7 +22,7 @@ import www.com.library.model.DataItemDetail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 68 and 69: single-sign-on pages (LoginWebFragment) and the live-video tab. */
+/** Single-sign-on pages (LoginWebFragment) and the live-video tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWebFragmentTest {
 

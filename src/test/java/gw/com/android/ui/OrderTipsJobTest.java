@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 28: the terminal reports a fill of the held buy limit; the open screen shows the banner,
+ * The terminal reports a fill of the held buy limit; the open screen shows the banner,
  * rings and vibrates. A manual close's deal shows nothing. (A fill comes when the random market
  * crosses the order, so the report is handed to the listener the way the terminal sends it.)
  */

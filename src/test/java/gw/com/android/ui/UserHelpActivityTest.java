@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 44: the user guide pages (UserHelpActivity with UserHelpPresenter). */
+/** The user guide pages (UserHelpActivity with UserHelpPresenter). */
 @RunWith(RobolectricTestRunner.class)
 public class UserHelpActivityTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 66: the in-app web page (WebPageActivity with WebFragment): its address, local copy, links and back key. */
+/** The in-app web page (WebPageActivity with WebFragment): its address, local copy, links and back key. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageJobTest {
 

@@ -9,7 +9,7 @@ import www.com.library.model.DataItemResult;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 3's base as the news and bulletin lists use it: the terminal's JSON replies parsed into DataItemResult/DataItemDetail. */
+/** The terminal's JSON replies parsed into DataItemResult/DataItemDetail, as the news and bulletin lists use them. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJsonTest {
 

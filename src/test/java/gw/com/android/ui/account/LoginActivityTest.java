@@ -29,7 +29,7 @@ import static gw.com.android.AppHost.*;
 import static gw.com.android.ui.account.AccountSteps.*;
 import static org.junit.Assert.*;
 
-/** Jobs 33, 34 and 40: logging in by account or phone, binding by phone, the login screen's links. */
+/** Logging in by account or phone, binding by phone, the login screen's links. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -48,7 +48,7 @@ public class LoginActivityTest {
         return host.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
     }
 
-    /** Job 33: from the me tab's login button, a real account and its password log in. */
+    /** From the me tab's login button, a real account and its password log in. */
     @Test
     public void logsInByAccountFromTheMeTab() {
         AppHost host = new AppHost();
@@ -103,7 +103,7 @@ public class LoginActivityTest {
         assertTrue(loadedUrl(contact), loadedUrl(contact).contains("/h5/serviceCenter.html"));
     }
 
-    /** Job 33 by phone: a phone bound to a real and a demo account logs in with the real one. */
+    /** By phone: a phone bound to a real and a demo account logs in with the real one. */
     @Test
     public void logsInByPhoneNumber() {
         AppHost host = new AppHost();
@@ -116,7 +116,7 @@ public class LoginActivityTest {
         assertEquals("80000001", GTConfig.instance().getPhoneLoginInfo("13800000001", GTConfig.ACC_TYPE_REAL));
     }
 
-    /** Job 34: a phone with an unbound account asks for that account's password, binds it and logs in. */
+    /** A phone with an unbound account asks for that account's password, binds it and logs in. */
     @Test
     public void phoneLoginBindsTheUnboundAccount() {
         AppHost host = new AppHost();
@@ -181,7 +181,7 @@ public class LoginActivityTest {
         assertEquals("[60000001, 80000002, 80000003]", GTConfig.instance().getLoginList().toString());
     }
 
-    /** Job 40: the open-account link shows the real account page, its other tab the demo page. */
+    /** The open-account link shows the real account page, its other tab the demo page. */
     @Test
     public void opensRealOrDemoAccountPages() {
         AppHost host = new AppHost();

@@ -22,7 +22,7 @@ import static gw.com.android.AppHost.*;
 import static gw.com.android.ui.account.AccountSteps.*;
 import static org.junit.Assert.*;
 
-/** Job 39: changing the password from the settings screen. */
+/** Changing the password from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPassActivityTest {
 

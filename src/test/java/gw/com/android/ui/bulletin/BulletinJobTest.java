@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 49: the message centre (BulletinActivity → BulletinFragment → BulletinDetailActivity) over the terminal's bulletins. */
+/** The message centre (BulletinActivity → BulletinFragment → BulletinDetailActivity) over the terminal's bulletins. */
 @RunWith(RobolectricTestRunner.class)
 public class BulletinJobTest {
     static final String NOTICE = "系统维护通知";

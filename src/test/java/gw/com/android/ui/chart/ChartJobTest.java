@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 20: the product chart from a quote row tap. Minute and K-line series come from the terminal's
+ * The product chart from a quote row tap. Minute and K-line series come from the terminal's
  * bars, moving averages from those bars, the period tabs and pop-up switch the bars, K-line type,
  * watch-list toggle, product switcher with the web block, and landscape.
  */

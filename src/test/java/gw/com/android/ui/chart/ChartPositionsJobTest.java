@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 20, the chart's position panel (demo account with one EURUSD position): close and modify
+ * The chart's position panel (demo account with one EURUSD position): close and modify
  * open their order screens, one-tap close closes at once; the buy button opens an order; the
  * warning button is for real accounts.
  */

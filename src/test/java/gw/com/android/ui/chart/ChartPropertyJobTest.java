@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 20 for a real CNY account with margin tiers: the warning button opens the smart-warning page
+ * The chart for a real CNY account with margin tiers: the warning button opens the smart-warning page
  * for the product, and the chart menu's property sheet converts the tier margins to CNY at the
  * USDCNH price (the USD rows are PropertyActivityTest's, from the quote menu).
  */

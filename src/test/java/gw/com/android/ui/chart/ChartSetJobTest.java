@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 21: the indicator parameter editor, opened from the K-line chart's "参数". Out-of-range values
+ * The indicator parameter editor, opened from the K-line chart's "参数". Out-of-range values
  * are refused, a saved value is read back from the terminal and redraws the chart's indicator,
  * reset restores the shipped defaults.
  */

@@ -25,7 +25,7 @@ import static gw.com.android.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 19: the product property sheet, from the quote row menu, with tiered margins. */
+/** The product property sheet, from the quote row menu, with tiered margins. */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyActivityTest {
 

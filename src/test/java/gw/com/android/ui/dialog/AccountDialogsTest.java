@@ -23,7 +23,7 @@ import static gw.com.android.AppHost.*;
 import static gw.com.android.ui.account.AccountSteps.*;
 import static org.junit.Assert.*;
 
-/** Jobs 38 and 41: logging out to guest, and the notice when the account logs in elsewhere. */
+/** Logging out to guest, and the notice when the account logs in elsewhere. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDialogsTest {
 
@@ -31,7 +31,7 @@ public class AccountDialogsTest {
         return AppMain.getAppString(id);
     }
 
-    /** Job 38: settings → log out asks, then the app runs as a guest and the next start stays a guest. */
+    /** Settings → log out asks, then the app runs as a guest and the next start stays a guest. */
     @Test
     public void logsOutToGuest() {
         AppHost host = new AppHost();
@@ -54,7 +54,7 @@ public class AccountDialogsTest {
         assertTrue(main.findViewById(R.id.login_btn).isShown());
     }
 
-    /** Job 41: when the account logs in on another device, the notice shows and its button leads to the login screen. */
+    /** When the account logs in on another device, the notice shows and its button leads to the login screen. */
     @Test
     public void kickedOutNotice() {
         AppHost host = new AppHost();

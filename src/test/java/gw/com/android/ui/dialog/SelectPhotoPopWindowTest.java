@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 56: a web form's file input: the sheet (camera, album, cancel) and what the page gets back. */
+/** A web form's file input: the sheet (camera, album, cancel) and what the page gets back. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectPhotoPopWindowTest {
 

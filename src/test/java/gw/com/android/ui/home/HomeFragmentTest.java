@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the native home page, from the app's start. */
+/** The native home page, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

@@ -20,7 +20,7 @@ import www.com.library.view.XRecyclerView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 46 and 48: the news page (MainNewsFragment → NewsFragment → NewsDetailActivity) over the terminal's news lists. */
+/** The news page (MainNewsFragment → NewsFragment → NewsDetailActivity) over the terminal's news lists. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobTest {
     static final String FIRST = "美联储维持利率不变，鲍威尔称降息需更多信心";
@@ -75,7 +75,7 @@ public class NewsJobTest {
         AppHost.waitFor("page 2 again", 10000, () -> rows(list) == 12);
     }
 
-    /** Job 48: a web page's native command "news" opens the news page. */
+    /** A web page's native command "news" opens the news page. */
     @Test
     public void webCommandOpensNewsPage() {
         AppHost host = new AppHost();

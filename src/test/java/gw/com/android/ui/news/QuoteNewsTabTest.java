@@ -22,7 +22,7 @@ import www.com.library.view.XRecyclerView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 47: the quote-news tab (QuoteNewsFragment over HomeNewsRequest), when the function config has it. */
+/** The quote-news tab (QuoteNewsFragment over HomeNewsRequest), when the function config has it. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteNewsTabTest {
     static final String FIRST = "交易提示：本周五非农数据公布前后注意风险";

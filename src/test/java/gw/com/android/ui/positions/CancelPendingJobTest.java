@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 27: a pending order's cancel button → confirm → the order leaves the list. */
+/** A pending order's cancel button → confirm → the order leaves the list. */
 @RunWith(RobolectricTestRunner.class)
 public class CancelPendingJobTest {
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import gw.com.android.app.GTConfig;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 24: the close-mode window switches to one-tap close; the row's button then closes at once. */
+/** The close-mode window switches to one-tap close; the row's button then closes at once. */
 @RunWith(RobolectricTestRunner.class)
 public class OneTapCloseJobTest {
 

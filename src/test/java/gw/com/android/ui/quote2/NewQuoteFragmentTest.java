@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: the quote tab's watch list and category lists, in both display modes. */
+/** The quote tab's watch list and category lists, in both display modes. */
 @RunWith(RobolectricTestRunner.class)
 public class NewQuoteFragmentTest {
 

@@ -25,7 +25,7 @@ import static gw.com.android.AppHost.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: the hot-quote rankings (speed, rise, fall) behind the quote tab's right title tab. */
+/** The hot-quote rankings (speed, rise, fall) behind the quote tab's right title tab. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteHotFragmentTest {
 

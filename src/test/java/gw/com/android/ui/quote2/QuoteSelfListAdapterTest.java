@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: a quote row's tap (chart) and its long-press menu (buy/sell, add/remove watch list). */
+/** A quote row's tap (chart) and its long-press menu (buy/sell, add/remove watch list). */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteSelfListAdapterTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 43: the settings screens (AppSettingActivity over ConfigSettingDeal). */
+/** The settings screens (AppSettingActivity over ConfigSettingDeal). */
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingActivityTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 42: the tab "me" (AppSystemFragment). */
+/** The tab "me" (AppSystemFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class AppSystemFragmentTest {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23: a position's close button → close form filled with the whole volume → the position is closed. */
+/** A position's close button → close form filled with the whole volume → the position is closed. */
 @RunWith(RobolectricTestRunner.class)
 public class CloseOrderJobTest {
 

@@ -17,7 +17,7 @@ import static gw.com.android.ui.trade.OrderFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22 (market): a quote row's menu → buy opens the order form; the order becomes a position. */
+/** A market order: a quote row's menu → buy opens the order form; the order becomes a position. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketOrderJobTest {
 

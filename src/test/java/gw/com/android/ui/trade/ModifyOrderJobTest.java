@@ -16,7 +16,7 @@ import static gw.com.android.ui.trade.OrderFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 25: a position's modify button → set a take-profit → the position carries it, stop-loss kept. */
+/** A position's modify button → set a take-profit → the position carries it, stop-loss kept. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyOrderJobTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 29 and margin refusal: 30 lots of gold exceed a 10000 USD real account's margin; the failure page offers a deposit. */
+/** A margin refusal: 30 lots of gold exceed a 10000 USD real account's margin; the failure page offers a deposit. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFailJobTest {
 

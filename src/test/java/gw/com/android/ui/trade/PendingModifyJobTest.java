@@ -16,7 +16,7 @@ import static gw.com.android.ui.trade.OrderFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 26: a pending order's modify button → new price → the order is moved. */
+/** A pending order's modify button → new price → the order is moved. */
 @RunWith(RobolectricTestRunner.class)
 public class PendingModifyJobTest {
 

@@ -16,7 +16,7 @@ import static gw.com.android.ui.trade.OrderFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22 (pending): the trade tab's order button, pending tab: a buy limit below the market becomes a pending order. */
+/** A pending order: the trade tab's order button, pending tab: a buy limit below the market becomes a pending order. */
 @RunWith(RobolectricTestRunner.class)
 public class PendingOrderJobTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: the floating red envelope of the home and me tabs (seats 05/06 and 07/09) and the
+ * The floating red envelope of the home and me tabs (seats 05/06 and 07/09) and the
  * in-flow ad of the order screen (seat 10, not for guests).
  */
 @RunWith(RobolectricTestRunner.class)

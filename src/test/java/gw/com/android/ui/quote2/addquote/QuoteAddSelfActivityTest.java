@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: adding products from the category lists and from the search, with the search history. */
+/** Adding products from the category lists and from the search, with the search history. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteAddSelfActivityTest {
 

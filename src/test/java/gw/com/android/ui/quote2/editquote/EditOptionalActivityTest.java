@@ -31,7 +31,7 @@ import static gw.com.android.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 16: editing the watch list (drag, move to top, bulk delete) and the order it keeps. */
+/** Editing the watch list (drag, move to top, bulk delete) and the order it keeps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class EditOptionalActivityTest {

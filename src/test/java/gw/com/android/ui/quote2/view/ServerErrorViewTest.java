@@ -24,7 +24,7 @@ import static gw.com.android.AppHost.tap;
 import static gw.com.android.AppHost.tapText;
 import static org.junit.Assert.assertEquals;
 
-/** Job 18: connection status on the quote tab, reconnect, and the server error page. */
+/** Connection status on the quote tab, reconnect, and the server error page. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerErrorViewTest {
 

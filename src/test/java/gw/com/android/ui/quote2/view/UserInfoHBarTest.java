@@ -25,7 +25,7 @@ import static gw.com.android.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: the quote tab's account bar: login, open account, deposit, switch real/demo. */
+/** The quote tab's account bar: login, open account, deposit, switch real/demo. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoHBarTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 50: the warning centre from the me tab: its two tabs, the list of my alerts, modify and delete;
+ * The warning centre from the me tab: its two tabs, the list of my alerts, modify and delete;
  * an alert the price meets moves to today's triggers, whose 去交易 opens the product's order.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 51: an alert of each kind set from the warning centre (with notifications off, the saved
+ * An alert of each kind set from the warning centre (with notifications off, the saved
  * dialog offers the system's notification settings), listed with what was sent, and modified.
  */
 @RunWith(RobolectricTestRunner.class)

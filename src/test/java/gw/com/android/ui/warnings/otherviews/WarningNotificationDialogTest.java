@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 52: the pop-up of a triggered alert's push: what it tells, and 去交易 to the order (after a login for a guest). */
+/** The pop-up of a triggered alert's push: what it tells, and 去交易 to the order (after a login for a guest). */
 @RunWith(RobolectricTestRunner.class)
 public class WarningNotificationDialogTest {
     private static final int XAUUSD = 3226001;
