@@ -48,10 +48,6 @@ public class UDPClient {
      */
     private static int port = ConfigUtil.instance().mConfigObject.optInt(ConfigType.UDP_CLIENT_PORT);
 
-    private static StringBuilder message;
-
-    private static DatagramSocket dSocket;
-
     public enum PageType {
         INDEXT_PAGE("visit_index_page"),
         CHAT_PAGE("visit_chat_page"),
