@@ -84,8 +84,10 @@ public class IntelligentWarningActivityTest {
         WarningSteps.rowButton(centre, 0, "删除");
         assertTrue(AppHost.dialogText(), AppHost.dialogText().contains("确定要删除该预警吗？"));
         AppHost.confirmDialog();
-        AppHost.waitFor("the alert deleted", 5000, () -> WarningSteps.rows(centre).isEmpty());
+        AppHost.waitFor("the alert deleted", 5000,
+                () -> WarningSteps.monitorList(centre.getWindow().getDecorView()).getAdapter().getItemCount() == 0);
         assertTrue(AppHost.visibleText(centre).contains("暂无预警"));
+        assertEquals(0, WarningSteps.rows(centre).size());
     }
 
     @Test
