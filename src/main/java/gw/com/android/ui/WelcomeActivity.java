@@ -229,13 +229,19 @@ public class WelcomeActivity extends BaseActivity {
                         if (sharedPreferencesUtils.getSwitchStatus()) {
                             if(!TextUtils.isEmpty(sharedPreferencesUtils.getH5Url())){
                                 String h5Url = sharedPreferencesUtils.getH5Url();
-                                Intent intent1 = new Intent(WelcomeActivity.this, WebPageActivity2.class);
+                                final Intent intent1 = new Intent(WelcomeActivity.this, WebPageActivity2.class);
                                 intent1.putExtra("url", h5Url);
                                 intent1.putExtra("title", "");
-                                // All other activities are finished first, so the web page is left
-                                // as the only screen.
-                                AppActivities.getSingleton().finishAllActivities();
-                                startActivity(intent1);
+                                // All other activities are finished first, on the UI thread so that
+                                // a page forward() already opened is among them, and the web page
+                                // is left as the only screen.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        AppActivities.getSingleton().finishAllActivities();
+                                        startActivity(intent1);
+                                    }
+                                });
                             }else{
                                 WelcomeActivity.this.forward();
                             }
@@ -260,6 +266,10 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void onInitCompleted(long initDuration) {
+        // A splash the user already left neither waits for the advert nor forwards.
+        if (isFinishing()) {
+            return;
+        }
         Logger.i("AdvertisePresenter", "init duration = " + initDuration);
         long delay = DELAY;
         // A negative remainder is clamped to 0. For example, 3000 - 4200 = -1200 becomes 0.
@@ -288,7 +298,12 @@ public class WelcomeActivity extends BaseActivity {
         AppMain.getApp().getHandler().postDelayed(forwardTask, delay);
     }
 
-    private void forward() {
+    private synchronized void forward() {
+        // The switch reply (on OkHttp's thread), the delayed task and the advert listener can each
+        // call this; only the first call forwards, as every path finishes this activity.
+        if (isFinishing()) {
+            return;
+        }
         // Read fresh on each call so that values written by the config callback take effect.
         sharedPreferencesUtils = new SharedPreferencesUtils(this);
         // Decision order: switch on with a URL opens the web page; audit mode opens the main tab;

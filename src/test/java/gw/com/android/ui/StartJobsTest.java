@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,6 +33,7 @@ import gw.com.android.app.GTConfig;
 import gw.com.android.model.ConfigType;
 import gw.com.android.model.ConfigUtil;
 import gw.com.android.presenter.HttpPresenter;
+import gw.com.android.terminal.GTSDataListener;
 import gw.com.android.ui.bulletin.BulletinDetailActivity;
 import gw.com.android.ui.home.HomeFragment;
 import gw.com.android.ui.positions.TradeLoginFragment;
@@ -109,6 +111,42 @@ public class StartJobsTest {
             }
         } finally {
             Files.write(served.toPath(), closed);
+        }
+    }
+
+    @Test
+    public void changedSwitchForwardsOnlyOnce() throws Exception {
+        // an earlier run stored the switch on without a page; the served switch is off, so its
+        // reply forwards at once, and the welcome screen's own wait must not forward again
+        SharedPreferencesUtils stored = new SharedPreferencesUtils(app);
+        stored.setSwitchStatus(true);
+        int mains = GTSDataListener.mainNum;
+        host.launch(launcher());
+        AppHost.waitFor("the switch reply", 10000, () -> !stored.getSwitchStatus());
+        settle();
+        assertTrue(host.top() instanceof MainActivity);
+        assertEquals(mains + 1, GTSDataListener.mainNum);
+    }
+
+    @Test
+    public void backOnTheWelcomeScreenOpensNothingLater() throws Exception {
+        int mains = GTSDataListener.mainNum;
+        // the user leaves while the welcome worker still waits for the app's assets
+        synchronized (app.getAssets()) {
+            host.launch(launcher()).onBackPressed();
+            host.followStarts();
+        }
+        settle();
+        assertEquals(Collections.emptyList(), host.stack());
+        assertEquals(mains, GTSDataListener.mainNum);
+    }
+
+    /** Lets a second of real time and ten of the app's pass, following what the app starts. */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            AppHost.idle(1000);
+            host.followStarts();
         }
     }
 
