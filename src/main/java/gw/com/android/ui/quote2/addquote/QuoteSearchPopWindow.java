@@ -587,6 +587,8 @@ public class QuoteSearchPopWindow extends BasePopWindow {
                 itemView.tvProductType.setVisibility(View.INVISIBLE);
             }
 
+            // A recycled holder may have had the button hidden by setEmptyView
+            itemView.tvProductAdd.setVisibility(View.VISIBLE);
             if (item.getInt("IsSelf") == 1) { // 选中状态
                 itemView.tvProductAdd.setImageResource(R.mipmap.a_quote_editchoose);
                 itemView.tvProductAdd.setColorValue(ColorThemeUtil.instance().color_k, ColorThemeUtil.instance().color_k);
@@ -606,8 +608,8 @@ public class QuoteSearchPopWindow extends BasePopWindow {
         }
 
         /**
-         * Placeholder for rows without usable data. It hides the add button, and updateViews never
-         * shows that button again.
+         * Placeholder for rows without usable data. It hides the add button until updateViews
+         * shows it again.
          */
         private void setEmptyView(QuoteItemView itemView) {
             itemView.tvProductName.setText("---");

@@ -85,6 +85,16 @@ public class QuoteAddSelfActivityTest {
         RecyclerView results = content.findViewById(R.id.pop_list);
         View gold = results.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("XAUUSD", text(gold, R.id.product_sub_name));
+        // 没有报价的行藏起加号；这一行再绑有报价的产品时加号又显示
+        ((DataItemDetail) gold.getTag()).setStringValue("BuyPrice", "0.0");
+        results.getAdapter().notifyDataSetChanged();
+        AppHost.idle(0);
+        gold = results.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.GONE, gold.findViewById(R.id.add_view).getVisibility());
+        keyword.setText("金");
+        AppHost.idle(0);
+        gold = results.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, gold.findViewById(R.id.add_view).getVisibility());
         // 伦敦金已在自选：点一下取消，再点加入，并记入搜索历史
         tap(gold.findViewById(R.id.add_view));
         assertFalse(DataManager.instance().isSelfPro(3226001));
