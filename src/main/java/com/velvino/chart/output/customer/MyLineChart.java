@@ -164,10 +164,11 @@ public class MyLineChart extends LineChart {
             float value = mIndicesToHighlight[i].getValue();
             String time;
             MinutesBean data;
-            minuteHelper.getProductCode();
-            // The time label comes from the helper's data at the same x index. If the lookup or
-            // cast fails, all remaining markers are skipped for this frame, not just this one.
+            // The time label comes from the helper's data at the same x index. If the helper is
+            // missing or the lookup or cast fails, all remaining markers are skipped for this
+            // frame, not just this one.
             try {
+                minuteHelper.getProductCode();
                 data = (MinutesBean) minuteHelper.getDatas().get(
                         mIndicesToHighlight[i].getXIndex());
                 time = data.time;
