@@ -3,6 +3,8 @@ package gw.com.android.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import gw.com.android.app.AppMain;
+
 /**
  * Reads and writes typed values in the preferences file FILE_NAME, which is "share_date" unless
  * the String constructor sets another name. Every write uses commit, which saves synchronously and
@@ -18,6 +20,7 @@ public class SharedPreferencesUtils {
     }
 
     public SharedPreferencesUtils(String mFile_name) {
+        context = AppMain.getApp();
         FILE_NAME = mFile_name;
     }
 
